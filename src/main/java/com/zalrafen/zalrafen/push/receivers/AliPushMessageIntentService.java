@@ -1,0 +1,200 @@
+package com.zalrafen.zalrafen.push.receivers;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+import com.google.gson.Gson;
+import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.model.MessageType;
+import com.zalrafen.zalrafen.model.ReceiverMsgObject;
+import com.zalrafen.zalrafen.utils.Config;
+import com.zalrafen.zalrafen.utils.PushHandler;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * "阿里云移动推送" SDK提供的接收消息的类.
+ * <p>
+ * 1. 继承AliyunMessageIntentService
+ * 2. 覆写onNotification, onMessage, onNotificationOpened, onNotificationClickedWithNoAction, onNotificationReceivedInApp
+ * onNotificationRemoved等方法
+ */
+public class AliPushMessageIntentService extends AliyunMessageIntentService {
+
+    private Gson gson = new Gson();
+
+    /**
+     * 推送通知的回调方法
+     * @param context
+     * @param title
+     * @param summary
+     * @param extraMap
+     */
+    @Override
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+        // Subscribers get event code 107 with the raw extras before the system notification is
+        // built.
+        EventBus.getDefault().post(new MessageType(107, extraMap));
+        setNotification(context, title, summary, extraMap);
+    }
+
+    /**
+     * 通知点击的回调方法
+     * @param context
+     * @param title
+     * @param summary
+     * @param extraMap
+     */
+    @Override
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+    }
+
+    /**
+     * 无动作通知点击回调。
+     *
+     * @param context
+     * @param title
+     * @param summary
+     * @param extraMap
+     */
+    @Override
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+    }
+
+    /**
+     * 应用处于前台时通知到达回调。
+     *
+     * @param context
+     * @param title
+     * @param summary
+     * @param extraMap
+     * @param openType
+     * @param openActivity
+     * @param openUrl
+     */
+    @Override
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
+    }
+
+    /**
+     * 通知删除回调
+     *
+     * @param messageId 已删除的推送通知Id。
+     */
+    @Override
+    protected void onNotificationRemoved(Context context, String messageId) {
+    }
+
+    /**
+     * 阿里云推送透传消息
+     *
+     * @param context
+     * @param message
+     */
+    @Override
+    protected void onMessage(Context context, CPushMessage message) {
+
+    }
+
+    /**
+     *
+     * @param context
+     * @param extraMap
+     * @return true：显示通知。
+     *         false：不显示通知。
+     */
+    @Override
+    public boolean showNotificationNow(Context context, Map<String, String> extraMap) {
+        // Defers to the SDK's own decision on whether to show the notification.
+        return super.showNotificationNow(context, extraMap);
+    }
+
+    private void setNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+        Intent intent = new PushHandler(context).getHandleIntent(gson.toJson(extraMap));
+        // The id comes from the SDK extras; parseInt throws if the key is missing or not numeric.
+        // The id also serves as the PendingIntent request code, so each notification keeps its own
+        // intent.
+        int id = Integer.parseInt(extraMap.get("_ALIYUN_NOTIFICATION_ID_"));
+
+        //Android12或更高版本上，PendingIntent必须指定PendingIntent.FLAG_MUTABLE或PendingIntent.FLAG_IMMUTABLE
+        PendingIntent pendingIntent;
+        // From Android 12 a mutability flag is required, and FLAG_UPDATE_CURRENT is not passed on
+        // that path.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_MUTABLE);
+        } else{
+            pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        // Fixed channel id, also used as the channel description.
+        String notificationId = "99999801";
+        String notificationChannelName = "花娃";
+        Notification.Builder builder;
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(notificationId,
+                    notificationChannelName, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription(notificationId);
+            notificationChannel.enableVibration(true);
+            notificationChannel.enableLights(true);
+            //自定义声音
+            notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getVoicePath(extraMap)), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            // Vibration pattern alternates off and on durations in milliseconds: wait 100, vibrate
+            // 200, wait 300, and so on.
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            // Creating a channel whose id already exists leaves its sound and vibration as first
+            // set, so the sound chosen from these extras only applies the first time the channel
+            // is created.
+            notificationManager.createNotificationChannel(notificationChannel);
+            builder = new Notification.Builder(context, notificationId);
+        } else {
+            // Before Android 8 there are no channels, so priority, lights and vibration are set on
+            // each notification. The lights stay on 1000 ms with an off time of 0.
+            builder = new Notification.Builder(context).setPriority(Notification.PRIORITY_MAX)
+                    .setLights(Color.RED, 1000, 0)
+                    .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        }
+        // Auto-cancel removes the notification once the user taps it.
+        builder.setCategory(Notification.CATEGORY_RECOMMENDATION)
+                .setContentText(summary)
+                .setContentTitle(title)
+                .setSmallIcon(R.mipmap.icon)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
+
+        Notification notification = builder.build();
+        // Posting with the SDK id replaces any notification already shown under that id.
+        notificationManager.notify(id, notification);
+    }
+
+    /**
+     * Returns a raw resource id that becomes the last segment of the android.resource sound URI.
+     * The default sound is used when the extras convert to null or carry an empty video field.
+     */
+    private int getVoicePath(Map<String, String> extraMap) {
+        Gson gson = new Gson();
+        // Serializing the map and parsing it back copies the extra keys onto the fields of
+        // ReceiverMsgObject.
+        ReceiverMsgObject receiverMsg = gson.fromJson(gson.toJson(extraMap), ReceiverMsgObject.class);
+        if(receiverMsg==null){
+            return R.raw.youyigehuawaxiaoxi;
+        }
+        if(!TextUtils.isEmpty(receiverMsg.getVideo())){
+            int voiceRawId = Config.getVoiceRawId(receiverMsg.getVideo(), R.raw.youyigehuawaxiaoxi);
+            return voiceRawId;
+        }else{
+            return R.raw.youyigehuawaxiaoxi;
+        }
+    }
+}
