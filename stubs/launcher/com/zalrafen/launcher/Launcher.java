@@ -1,0 +1,598 @@
+// Stand-in for the phone and the JS side: boots the app under Robolectric from its manifest and
+// reads one command a line on standard input (see README.md, "The start").
+package com.zalrafen.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static PrintStream out = System.out;
+
+    /** Running activities, front last; each with the intent and request code that started it. */
+    final Deque<Running> stack = new ArrayDeque<>();
+    /** Commands that other parts of the host add (push, im), by name. */
+    static final Map<String, Command> EXTRA_COMMANDS = new HashMap<>();
+    String lastToast;
+
+    interface Command {
+        void run(Launcher launcher, String argument) throws Exception;
+    }
+
+    static final class Running {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Running parent;
+
+        Running(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Running parent) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.parent = parent;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(Launcher.class, "session"));
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        ReactContext.setJSCallListener((module, method, args) -> {
+            if (args.length == 3 && args[1] instanceof String) {
+                print("event " + args[1] + " " + json(args[2]));
+            } else {
+                print("event " + args[0] + " " + json(args.length > 1 ? args[1] : null));
+            }
+        });
+        startServers();
+        Intent launch = getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
+        if (launch != null) {
+            startActivity(launch, -1, null);
+        }
+        settle();
+        print("ready " + describeFront());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 2);
+            String argument = parts.length > 1 ? parts[1] : "";
+            if (parts[0].equals("quit")) {
+                break;
+            }
+            try {
+                execute(parts[0], argument);
+            } catch (Throwable e) {
+                Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                print("error " + cause);
+            }
+            settle();
+        }
+        print("bye");
+    }
+
+    /** Starts the stand-in servers that the app talks to, where they are in the build. */
+    static void startServers() {
+        try {
+            Class.forName("com.zalrafen.server.ApiServer").getMethod("startForApp").invoke(null);
+        } catch (ClassNotFoundException e) {
+            // no server stand-in in the build yet
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    void execute(String command, String argument) throws Exception {
+        switch (command) {
+            case "call":
+                call(argument);
+                break;
+            case "view":
+                view(argument);
+                break;
+            case "start":
+                start(argument);
+                break;
+            case "intent":
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(argument));
+                intent.setPackage(getApplication().getPackageName());
+                deliver(intent);
+                break;
+            case "screen":
+                screen();
+                break;
+            case "shot":
+                shot(argument);
+                break;
+            case "click":
+                click(argument);
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                waitFor(Long.parseLong(argument));
+                break;
+            default:
+                Command extra = EXTRA_COMMANDS.get(command);
+                if (extra == null) {
+                    print("error unknown command " + command + " (not in the build yet?)");
+                } else {
+                    extra.run(this, argument);
+                }
+        }
+    }
+
+    // ---- JS side --------------------------------------------------------------------------
+
+    ReactInstanceManager reactInstanceManager() {
+        ReactInstanceManager manager = ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
+        if (manager.getCurrentReactContext() == null) {
+            manager.createReactContextInBackground(front());
+        }
+        return manager;
+    }
+
+    /** call Module.method [json args]: Callback and Promise parameters take no JSON argument. */
+    void call(String argument) throws Exception {
+        String[] parts = argument.split("\\s+", 2);
+        String[] name = parts[0].split("\\.", 2);
+        List<Object> args = parts.length > 1 ? GSON.fromJson(parts[1], new TypeToken<List<Object>>() { }.getType()) : new ArrayList<>();
+        NativeModule module = reactInstanceManager().getModule(name[0]);
+        if (module == null) {
+            print("error no module " + name[0] + " registered");
+            return;
+        }
+        Method method = null;
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(name[1]) && m.isAnnotationPresent(ReactMethod.class)) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            print("error " + name[0] + " has no method " + name[1]);
+            return;
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Callback.class) {
+                values[i] = (Callback) results -> print("callback " + json(results));
+            } else if (types[i] == Promise.class) {
+                values[i] = new PrintingPromise();
+            } else {
+                values[i] = convert(next < args.size() ? args.get(next) : null, types[i]);
+                next++;
+            }
+        }
+        method.invoke(module, values);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object convert(Object value, Class<?> type) {
+        if (type == int.class || type == Integer.class) {
+            return value == null ? 0 : ((Number) value).intValue();
+        } else if (type == double.class || type == Double.class) {
+            return value == null ? 0d : ((Number) value).doubleValue();
+        } else if (type == float.class || type == Float.class) {
+            return value == null ? 0f : ((Number) value).floatValue();
+        } else if (type == long.class || type == Long.class) {
+            return value == null ? 0L : ((Number) value).longValue();
+        } else if (type == boolean.class || type == Boolean.class) {
+            return value != null && (Boolean) value;
+        } else if (type == ReadableMap.class) {
+            return value == null ? null : JavaOnlyMap.from((Map<String, ?>) value);
+        } else if (type == ReadableArray.class) {
+            return value == null ? null : JavaOnlyArray.from((List<?>) value);
+        } else if (type == String.class) {
+            return value == null ? null : value instanceof String ? value : GSON.toJson(value);
+        }
+        return value;
+    }
+
+    static final class PrintingPromise implements Promise {
+        @Override
+        public void resolve(Object value) {
+            print("resolve " + json(value));
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            print("reject " + code + " " + message);
+        }
+
+        @Override
+        public void reject(String code, Throwable throwable) {
+            print("reject " + code + " " + throwable);
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable throwable) {
+            print("reject " + code + " " + message);
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            print("reject error " + throwable);
+        }
+    }
+
+    /** view ViewName {props}: the manager makes the view with the props, shown on the front activity. */
+    void view(String argument) {
+        String[] parts = argument.split("\\s+", 2);
+        Map<String, Object> props = parts.length > 1 ? GSON.fromJson(parts[1], new TypeToken<Map<String, Object>>() { }.getType()) : new LinkedHashMap<>();
+        Activity activity = front();
+        View view = reactInstanceManager().createView(parts[0], activity, props);
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        print("view " + parts[0] + " " + view.getClass().getName());
+    }
+
+    // ---- Phone side -----------------------------------------------------------------------
+
+    static Application getApplication() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    Activity front() {
+        return stack.isEmpty() ? null : stack.peekLast().activity();
+    }
+
+    /** start .Activity {extras} */
+    void start(String argument) {
+        String[] parts = argument.split("\\s+", 2);
+        String name = parts[0].startsWith(".") ? getApplication().getPackageName() + parts[0] : parts[0];
+        Intent intent = new Intent().setComponent(new ComponentName(getApplication(), name));
+        if (parts.length > 1) {
+            putExtras(intent, GSON.fromJson(parts[1], new TypeToken<Map<String, Object>>() { }.getType()));
+        }
+        deliver(intent);
+    }
+
+    public static void putExtras(Intent intent, Map<String, Object> extras) {
+        for (Map.Entry<String, Object> e : extras.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof Boolean) {
+                intent.putExtra(e.getKey(), (Boolean) v);
+            } else if (v instanceof Double && (Double) v == Math.rint((Double) v)) {
+                intent.putExtra(e.getKey(), ((Double) v).intValue());
+            } else if (v instanceof Number) {
+                intent.putExtra(e.getKey(), ((Number) v).doubleValue());
+            } else if (v != null) {
+                intent.putExtra(e.getKey(), v instanceof String ? (String) v : GSON.toJson(v));
+            }
+        }
+    }
+
+    /** An intent from outside: to the running instance of a single-task activity, else a new one. */
+    public void deliver(Intent intent) {
+        ComponentName component = resolve(intent);
+        if (component == null) {
+            print("intent-out " + intent);
+            return;
+        }
+        for (Running running : stack) {
+            if (running.activity().getClass().getName().equals(component.getClassName())
+                    && running.activity().getIntent().getComponent() != null
+                    && isSingle(component)) {
+                running.controller.newIntent(intent);
+                return;
+            }
+        }
+        startActivity(intent, -1, null);
+    }
+
+    boolean isSingle(ComponentName component) {
+        try {
+            int mode = getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+            return mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    ComponentName resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        ResolveInfo info = getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null
+                || !info.activityInfo.packageName.equals(getApplication().getPackageName())) {
+            return null;
+        }
+        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    void startActivity(Intent intent, int requestCode, Running parent) {
+        ComponentName component = resolve(intent);
+        if (component == null) {
+            print("intent-out " + intent);
+            return;
+        }
+        try {
+            String target = component.getClassName();
+            try {
+                target = getApplication().getPackageManager().getActivityInfo(component, 0).targetActivity;
+                target = target != null ? target : component.getClassName();
+            } catch (Exception ignored) {
+                // not an alias
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.addLast(new Running(controller, intent, requestCode, parent));
+            controller.setup();
+            print("started " + cls.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            print("error activity " + component.getClassName() + " is not in the build yet");
+        }
+    }
+
+    /** Runs what is due on the main looper, starts what the app started, ends what finished. */
+    void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(getApplication()).getNextStartedActivity()) != null) {
+                Running parent = stack.peekLast();
+                int requestCode = -1;
+                if (parent != null) {
+                    org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                            shadowOf(parent.activity()).getNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(next)) {
+                        requestCode = forResult.requestCode;
+                    }
+                }
+                startActivity(next, requestCode, parent);
+                changed = true;
+            }
+            for (Running running : new ArrayList<>(stack)) {
+                if (running.activity().isFinishing()) {
+                    finish(running);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            print("toast " + toast);
+        }
+        lastToast = toast;
+    }
+
+    void finish(Running running) {
+        stack.remove(running);
+        Activity activity = running.activity();
+        if (running.parent != null && running.requestCode >= 0 && stack.contains(running.parent)) {
+            shadowOf(running.parent.activity()).receiveResult(running.intent,
+                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        running.controller.pause().stop().destroy();
+        print("finished " + activity.getClass().getSimpleName());
+        if (!stack.isEmpty()) {
+            stack.peekLast().controller.resume();
+        }
+    }
+
+    Dialog frontDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    View frontWindow() {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity activity = front();
+        return activity == null ? null : activity.getWindow().getDecorView();
+    }
+
+    String describeFront() {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
+            return dialog.getClass().getName();
+        }
+        Activity activity = front();
+        return activity == null ? "(nothing)" : activity.getClass().getName();
+    }
+
+    void screen() {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(frontWindow(), texts);
+        print("screen " + describeFront() + texts);
+    }
+
+    static void collectTexts(View view, StringBuilder texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "(" + ((EditText) view).getHint() + ")";
+            }
+            if (text.length() > 0) {
+                texts.append(" | ").append(text.toString().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    void shot(String file) throws Exception {
+        View root = frontWindow();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        print("shot " + file + " " + width + "x" + height);
+    }
+
+    void click(String target) {
+        View root = frontWindow();
+        View found = null;
+        int id = getApplication().getResources().getIdentifier(target, "id", getApplication().getPackageName());
+        if (id != 0 && root != null) {
+            found = root.findViewById(id);
+        }
+        if (found == null) {
+            found = findByText(root, target);
+        }
+        if (found == null) {
+            print("error nothing to click named " + target);
+            return;
+        }
+        View clickable = found;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        (clickable.isClickable() ? clickable : found).performClick();
+        print("clicked " + target);
+    }
+
+    static View findByText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    void back() {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (front() != null) {
+            front().onBackPressed();
+        }
+    }
+
+    /** Lets background work run for ms of real time while the main looper's clock follows. */
+    void waitFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            long step = Math.min(50, end - System.currentTimeMillis());
+            Thread.sleep(Math.max(step, 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(step, 1)));
+        }
+    }
+
+    // ---- Output ---------------------------------------------------------------------------
+
+    static String json(Object value) {
+        return GSON.toJson(plain(value));
+    }
+
+    static Object plain(Object value) {
+        if (value instanceof ReadableMap) {
+            return ((ReadableMap) value).toHashMap();
+        }
+        if (value instanceof ReadableArray) {
+            return ((ReadableArray) value).toArrayList();
+        }
+        if (value instanceof Object[]) {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (Object[]) value) {
+                list.add(plain(o));
+            }
+            return list;
+        }
+        return value;
+    }
+
+    public static synchronized void print(String line) {
+        out.println(line);
+        out.flush();
+    }
+}
