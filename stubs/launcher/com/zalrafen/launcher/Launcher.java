@@ -110,6 +110,7 @@ public class Launcher {
             }
         });
         startServers();
+        PushCommands.register();
         Intent launch = getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
         if (launch != null) {
             startActivity(launch, -1, null);
