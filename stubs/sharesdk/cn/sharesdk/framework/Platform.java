@@ -1,0 +1,111 @@
+// Stand-in for ShareSDK's Platform: a share and login platform that works through its client app
+// (WeChat, QQ, Weibo); no such app is on this phone, and then every request ends in onError.
+package cn.sharesdk.framework;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import java.util.HashMap;
+
+public class Platform {
+    private static final int ACTION_AUTHORIZING = 1;
+    private static final int ACTION_SHARE = 9;
+
+    private final String name;
+    private final String clientPackage;
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+
+    public Platform(String name, String clientPackage) {
+        this.name = name;
+        this.clientPackage = clientPackage;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** What an authorization stored: token, user name and icon. */
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    /** Whether the platform's client app is installed. */
+    public boolean isClientValid() {
+        try {
+            ActivityThread.currentApplication().getPackageManager().getPackageInfo(clientPackage, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void authorize() {
+        request(ACTION_AUTHORIZING);
+    }
+
+    public void share(ShareParams params) {
+        request(ACTION_SHARE);
+    }
+
+    /**
+     * Hands the request to the client app, which answers when the user comes back from it. Without
+     * the client the listener hears onError, from another thread, as from the SDK.
+     */
+    private void request(int action) {
+        Context context = ActivityThread.currentApplication();
+        Intent client = context.getPackageManager().getLaunchIntentForPackage(clientPackage);
+        if (client != null) {
+            context.startActivity(client.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
+        final PlatformActionListener l = listener;
+        if (l != null) {
+            Throwable error = new IllegalStateException(name + " client is not installed");
+            new Thread(() -> l.onError(this, action, error)).start();
+        }
+    }
+
+    /** What a share sends. */
+    public static class ShareParams {
+        private final HashMap<String, Object> params = new HashMap<>();
+
+        public void setShareType(int shareType) {
+            params.put("shareType", shareType);
+        }
+
+        public void setTitle(String title) {
+            params.put("title", title);
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            params.put("titleUrl", titleUrl);
+        }
+
+        public void setText(String text) {
+            params.put("text", text);
+        }
+
+        public void setUrl(String url) {
+            params.put("url", url);
+        }
+
+        public void setImageUrl(String imageUrl) {
+            params.put("imageUrl", imageUrl);
+        }
+
+        public void setSite(String site) {
+            params.put("site", site);
+        }
+
+        public void setSiteUrl(String siteUrl) {
+            params.put("siteUrl", siteUrl);
+        }
+    }
+}
