@@ -30,13 +30,13 @@ public class BaseFragment extends Fragment {
         mPermissionListener = listener;
         List<String> permissionList = new ArrayList<>();
         for (String str : permission) {
-            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), str) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), str) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(str);
             }
         }
         if (!permissionList.isEmpty()) {
             // Request code 1 has to match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getLifecycleActivity(), permissionList.toArray(new String[permissionList.size()]), 1);
+            ActivityCompat.requestPermissions(getActivity(), permissionList.toArray(new String[permissionList.size()]), 1);
         } else {
             listener.onGranted();
         }

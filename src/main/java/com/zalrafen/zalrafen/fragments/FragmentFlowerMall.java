@@ -167,7 +167,7 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
-            view = View.inflate(getLifecycleActivity(), R.layout.fragment_flowermall, null);
+            view = View.inflate(getActivity(), R.layout.fragment_flowermall, null);
         }
         mAttachActivity = ReactManagerUtils.getInstance().getmCurrentActivity();
         initViews(view);
@@ -637,8 +637,8 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
         PackageInfo packageInfo = null;
         String str = null;
         try {
-            packageManager = getLifecycleActivity().getPackageManager();
-            packageInfo = packageManager.getPackageInfo(getLifecycleActivity().getPackageName(), 0);
+            packageManager = getActivity().getPackageManager();
+            packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
             str = packageInfo.versionName;
         } catch (Exception e) {
 

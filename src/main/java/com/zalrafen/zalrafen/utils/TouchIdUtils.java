@@ -162,7 +162,7 @@ public class TouchIdUtils {
                }
            });
        } else {
-           callbakc.call(false);
+           callbakc.call(false, false);
        }
     }
 
