@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static PrintStream out = System.out;
@@ -71,6 +73,8 @@ public class Launcher {
     /** Commands that other parts of the host add (push, im), by name. */
     static final Map<String, Command> EXTRA_COMMANDS = new HashMap<>();
     String lastToast;
+    final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     interface Command {
         void run(Launcher launcher, String argument) throws Exception;
@@ -181,6 +185,10 @@ public class Launcher {
                 break;
             case "wait":
                 waitFor(Long.parseLong(argument));
+                break;
+            case "grant":
+            case "deny":
+                answerPermissions(command.equals("grant"));
                 break;
             default:
                 Command extra = EXTRA_COMMANDS.get(command);
@@ -379,8 +387,8 @@ public class Launcher {
             print("intent-out " + intent);
             return;
         }
+        String target = component.getClassName();
         try {
-            String target = component.getClassName();
             try {
                 target = getApplication().getPackageManager().getActivityInfo(component, 0).targetActivity;
                 target = target != null ? target : component.getClassName();
@@ -393,7 +401,7 @@ public class Launcher {
             controller.setup();
             print("started " + cls.getSimpleName());
         } catch (ClassNotFoundException e) {
-            print("error activity " + component.getClassName() + " is not in the build yet");
+            print("error activity " + target + " is not in the build yet");
         }
     }
 
@@ -424,6 +432,13 @@ public class Launcher {
             }
             if (!changed) {
                 break;
+            }
+        }
+        for (Running running : stack) {
+            Object request = shadowOf(running.activity()).getLastRequestedPermission();
+            if (request != null && seenRequests.add(request)) {
+                print("permission-request " + String.join(",",
+                        shadowOf(running.activity()).getLastRequestedPermission().requestedPermissions) + " (answer: grant or deny)");
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
@@ -499,6 +514,10 @@ public class Launcher {
 
     void shot(String file) throws Exception {
         View root = frontWindow();
+        if (root == null) {
+            print("error nothing on screen");
+            return;
+        }
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -557,6 +576,25 @@ public class Launcher {
         } else if (front() != null) {
             front().onBackPressed();
         }
+    }
+
+    /** Plays the user at the system's permission dialog of the front activity. */
+    void answerPermissions(boolean grant) {
+        Activity activity = front();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answeredRequests.add(request)) {
+            print("error no permission request");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(getApplication()).denyPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        print((grant ? "granted " : "denied ") + String.join(",", request.requestedPermissions));
     }
 
     /** Lets background work run for ms of real time while the main looper's clock follows. */
