@@ -1,0 +1,10 @@
+package com.zalrafen.zalrafen.interfaces;
+
+/**
+ * The answer of a two-button dialog.
+ */
+public interface DialogCallBack {
+    void cancelCallBack();
+
+    void okCallBack();
+}

@@ -1,0 +1,5 @@
+package com.zalrafen.zalrafen.interfaces;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int position);
+}
