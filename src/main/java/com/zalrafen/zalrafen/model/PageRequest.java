@@ -1,0 +1,7 @@
+package com.zalrafen.zalrafen.model;
+
+/**
+ * Base of paged requests to the micro API.
+ */
+public class PageRequest {
+}
