@@ -45,7 +45,8 @@ public class ToastUtil {
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.setView(view);
                             toast.show();
-                            oneTime = System.currentTimeMillis();
+                            oldMsg = msg;
+                            twoTime = System.currentTimeMillis();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

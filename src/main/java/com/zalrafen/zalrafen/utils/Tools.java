@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.zalrafen.zalrafen.model.PointBean;
 import com.zalrafen.zalrafen.network.Act;
 import com.zalrafen.zalrafen.network.request.BaseRequest;
 
@@ -22,6 +23,24 @@ public class Tools {
 
     public static boolean isKuaisongApi(String url) {
         return !TextUtils.isEmpty(url) && (url.startsWith("http://micro.service.example"));
+    }
+
+    private static final double X_PI = Math.PI * 3000.0 / 180.0;
+
+    /** GCJ-02 (AMap) to BD-09 (Baidu). */
+    public static PointBean AMapToBMap(PointBean point) {
+        double x = point.getLongitude(), y = point.getLatitude();
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
+        return new PointBean(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+    }
+
+    /** BD-09 (Baidu) to GCJ-02 (AMap). */
+    public static PointBean BMaptoAMap(PointBean point) {
+        double x = point.getLongitude() - 0.0065, y = point.getLatitude() - 0.006;
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
+        return new PointBean(z * Math.sin(theta), z * Math.cos(theta));
     }
 
 

@@ -33,7 +33,7 @@ public class UrlUtils {
         if (url.equals(""))
             return entity;
         //根据"?"来切割字符串，获得url中的参数集
-        String[] strs = url.split("\\?");
+        String[] strs = url.split("\\?", 2);
         //0代表的是基础地址，1代表的是参数，如果没有就是参数为null，之后会有判断
         entity.baseUrl = strs[0];
         if (strs.length == 1)
@@ -42,7 +42,7 @@ public class UrlUtils {
         entity.params = new HashMap<String, Object>();
         for (String s :
                 strs) {
-            String[] keyvalue = s.split("=");
+            String[] keyvalue = s.split("=", 2);
             entity.params.put(keyvalue[0], keyvalue[1]);
         }
         return entity;
@@ -164,7 +164,7 @@ public class UrlUtils {
                     String[] s = url.split("&");
                     temp = s[0];
                 }
-                String[] split1 = temp.split("huawaapp://base?act=");
+                String[] split1 = temp.split("huawaapp://base\\?act=");
                 String urlstr = split1[split1.length - 1];
                 if (urlstr.contains("=")) {
                     String[] split = urlstr.split("=");
