@@ -157,7 +157,7 @@ public class TimePickDialog2 {
     private String getTitle() {
         if(mode_type == MODE_DATE){
             return "选择日期";
-        }else if (mode_type ==MODE_DATE){
+        }else if (mode_type ==MODE_TIME){
             return "选择时间";
         }
         return "选择送达时间";

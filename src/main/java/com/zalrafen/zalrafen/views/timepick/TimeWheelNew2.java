@@ -31,8 +31,7 @@ public class TimeWheelNew2{
 	private long timeInterval  = 1000 * 60 * 15;
 	private long timeQuantum  = 1000 * 60 * 15;//时间间隔的最小值
 	/**
-	 * Both stay 0 until initTimeLimit runs, and initialize does not call it. With both at 0,
-	 * maxTimeMarker is (0 - 900000) / 900000 = -1, so the start list is empty.
+	 * Set by initTimeLimit: the day's first start time and 24:00.
 	 */
 	private long minTime;
 	private long maxTime;
@@ -81,6 +80,7 @@ public class TimeWheelNew2{
 
 	public void initialize(View view) {
 		initView(view);
+		initTimeLimit();
 		initHour();
 		initMinute();
 		updateStartHour();
