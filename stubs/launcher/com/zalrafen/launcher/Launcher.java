@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
@@ -179,6 +180,9 @@ public class Launcher {
                 break;
             case "click":
                 click(argument);
+                break;
+            case "set":
+                set(argument);
                 break;
             case "back":
                 back();
@@ -548,6 +552,26 @@ public class Launcher {
         }
         (clickable.isClickable() ? clickable : found).performClick();
         print("clicked " + target);
+    }
+
+    /** set <id-name> <value>: where the user leaves a slider, the text a field holds, a pager's or wheel's item. */
+    void set(String argument) throws Exception {
+        String[] parts = argument.split("\\s+", 2);
+        String value = parts.length > 1 ? parts[1] : "";
+        View root = frontWindow();
+        int id = getApplication().getResources().getIdentifier(parts[0], "id", getApplication().getPackageName());
+        View view = id != 0 && root != null ? root.findViewById(id) : null;
+        if (view instanceof ProgressBar) {
+            ((ProgressBar) view).setProgress(Integer.parseInt(value));
+        } else if (view instanceof TextView) {
+            ((TextView) view).setText(value);
+        } else if (view != null) {
+            view.getClass().getMethod("setCurrentItem", int.class).invoke(view, Integer.parseInt(value));
+        } else {
+            print("error nothing to set named " + parts[0]);
+            return;
+        }
+        print("set " + parts[0] + " " + value);
     }
 
     static View findByText(View view, String text) {
