@@ -181,8 +181,8 @@ public class Launcher {
             case "click":
                 click(argument);
                 break;
-            case "set":
-                set(argument);
+            case "input":
+                input(argument);
                 break;
             case "back":
                 back();
@@ -554,8 +554,8 @@ public class Launcher {
         print("clicked " + target);
     }
 
-    /** set <id-name> <value>: where the user leaves a slider, the text a field holds, a pager's or wheel's item. */
-    void set(String argument) throws Exception {
+    /** input <id-name> <value>: where the user leaves a slider, the text a field holds, a pager's or wheel's item. */
+    void input(String argument) throws Exception {
         String[] parts = argument.split("\\s+", 2);
         String value = parts.length > 1 ? parts[1] : "";
         View root = frontWindow();
@@ -568,10 +568,10 @@ public class Launcher {
         } else if (view != null) {
             view.getClass().getMethod("setCurrentItem", int.class).invoke(view, Integer.parseInt(value));
         } else {
-            print("error nothing to set named " + parts[0]);
+            print("error nothing to input named " + parts[0]);
             return;
         }
-        print("set " + parts[0] + " " + value);
+        print("input " + parts[0] + " " + value);
     }
 
     static View findByText(View view, String text) {
