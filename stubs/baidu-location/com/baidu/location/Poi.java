@@ -1,0 +1,20 @@
+// Stand-in for Baidu Location SDK's Poi: a place near the location.
+package com.baidu.location;
+
+public class Poi {
+    private final String name;
+    private final String tags;
+
+    Poi(String name, String tags) {
+        this.name = name;
+        this.tags = tags;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Baidu Map SDK's UiSettings: which gestures and controls the map allows.
+package com.baidu.mapapi.map;
+
+public class UiSettings {
+    boolean scrollGestures = true;
+    boolean zoomGestures = true;
+    boolean rotateGestures = true;
+    boolean overlookingGestures = true;
+    boolean compass = true;
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+        scrollGestures = enabled;
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGestures = enabled;
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGestures = enabled;
+    }
+
+    public void setOverlookingGesturesEnabled(boolean enabled) {
+        overlookingGestures = enabled;
+    }
+
+    public void setCompassEnabled(boolean enabled) {
+        compass = enabled;
+    }
+}
