@@ -232,7 +232,7 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
                     if (!isMapClick) {
                         final WritableMap event = Arguments.createMap();
                         WritableMap mapPiont = Arguments.createMap();
-                        PointBean point = Tools.BMaptoAMap(new PointBean(latLng.latitude, latLng.longitude));
+                        PointBean point = Tools.AMapToBMap(new PointBean(latLng.latitude, latLng.longitude));
                         mapPiont.putDouble("latitude", point.getLatitude());
                         mapPiont.putDouble("longitude", point.getLongitude());
                         event.putMap("data", mapPiont);

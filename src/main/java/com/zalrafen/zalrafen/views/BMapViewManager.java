@@ -335,8 +335,8 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
         if (state != null && state.mBaiduMap != null) {
             // 以该级别设置地图缩放
             MapStatus mapStatus = new MapStatus.Builder().zoom(minZoomLevel).build();
-            // The status carries only a zoom value, which becomes the current zoom level.
-            state.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
+            // The status carries only a zoom value, which becomes the lowest level the map zooms out to.
+            state.mBaiduMap.setMaxAndMinZoomLevel(state.mBaiduMap.getMaxZoomLevel(), mapStatus.zoom);
         }
     }
 
@@ -404,6 +404,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
             }
             state.pointAnnotations.clear();
             state.markerDataMap.clear();
+            state.riderMarker = null;
         }
         // Positions are fixed: index 0 is the sender, 1 the receiver and 2 the rider. A shorter
         // array simply omits the later markers.
