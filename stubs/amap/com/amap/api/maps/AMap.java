@@ -131,8 +131,12 @@ public class AMap {
                 return;
             }
         }
+        tapMap(marker.getPosition());
+    }
+
+    void tapMap(LatLng point) {
         if (mapClickListener != null) {
-            mapClickListener.onMapClick(marker.getPosition());
+            mapClickListener.onMapClick(point);
         }
     }
 }

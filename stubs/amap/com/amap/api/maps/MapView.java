@@ -1,6 +1,7 @@
 // Stand-in for AMap SDK's MapView. The SDK draws its 3D map through native libraries built for
 // phones; here the view lists what the map shows, one text line each: the centre and zoom, the
-// phone's position when shown, then each marker (with its icon; a tap on it taps the marker).
+// phone's position when shown, then each marker (with its icon; a tap on it taps the marker). A
+// tap on the first line is a tap on the map at its centre.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -45,7 +46,8 @@ public class MapView extends FrameLayout {
             return;
         }
         lines.removeAllViews();
-        addLine(String.format(Locale.US, "map centred on %s, zoom %.1f", map.camera.target, map.camera.zoom));
+        addLine(String.format(Locale.US, "map centred on %s, zoom %.1f", map.camera.target, map.camera.zoom))
+                .setOnClickListener(v -> map.tapMap(map.camera.target));
         if (map.showsMyLocation()) {
             addLine("my location " + map.myLocation);
         }

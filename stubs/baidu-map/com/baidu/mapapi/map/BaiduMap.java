@@ -156,8 +156,14 @@ public class BaiduMap {
     /** A tap on a marker goes to the marker listener; one it doesn't take is a tap on the map there. */
     void tapMarker(Marker marker) {
         OnMarkerClickListener listener = markerListener;
-        if ((listener == null || !listener.onMarkerClick(marker)) && mapClickListener != null) {
-            mapClickListener.onMapClick(marker.position);
+        if (listener == null || !listener.onMarkerClick(marker)) {
+            tapMap(marker.position);
+        }
+    }
+
+    void tapMap(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Baidu Map SDK's MapView. The SDK draws map tiles with a native engine; here the
 // view lists what the map shows, one text line each: its type, centre and zoom, then each overlay
-// (a marker shows its icon and can be tapped) and the info window.
+// (a marker shows its icon and can be tapped) and the info window. A tap on the first line is a
+// tap on the map at its centre.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -83,7 +84,7 @@ public class MapView extends FrameLayout {
         addLine(String.format(Locale.US, "%s centred on %s, zoom %.1f%s%s%s", type, map.status.target, map.status.zoom,
                 customStyle != null ? ", style " + customStyle : "",
                 map.myLocationEnabled ? ", my location shown" : "",
-                zoomControls ? ", zoom controls" : ""));
+                zoomControls ? ", zoom controls" : "")).setOnClickListener(v -> map.tapMap(map.status.target));
         for (Overlay overlay : map.overlays) {
             TextView line = addLine(overlay.describe());
             if (overlay instanceof Marker) {
