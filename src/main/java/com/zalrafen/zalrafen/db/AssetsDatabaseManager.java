@@ -25,8 +25,9 @@ public class AssetsDatabaseManager {
         this.context = context.getApplicationContext();
     }
 
+    /** One manager per application (under tests each test has its own application). */
     public static synchronized void initManager(Context context) {
-        if (manager == null) {
+        if (manager == null || manager.context != context.getApplicationContext()) {
             manager = new AssetsDatabaseManager(context);
         }
     }
