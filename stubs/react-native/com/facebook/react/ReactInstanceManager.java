@@ -27,6 +27,8 @@ public class ReactInstanceManager {
     private ReactApplicationContext mCurrentReactContext;
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
     private final Map<String, ViewManager> mViewManagers = new LinkedHashMap<>();
+    /** React tags, as RN gives every view it makes an id of its own. */
+    private int mNextTag = 2;
 
     ReactInstanceManager(Context applicationContext, List<ReactPackage> packages) {
         mApplicationContext = applicationContext;
@@ -97,6 +99,7 @@ public class ReactInstanceManager {
             throw new IllegalArgumentException("No view manager named " + name);
         }
         View view = manager.createView(new ThemedReactContext(mCurrentReactContext, activity));
+        view.setId(mNextTag++);
         manager.updateProperties(view, props);
         return view;
     }
