@@ -186,6 +186,11 @@ public class Launcher {
             case "wait":
                 waitFor(Long.parseLong(argument));
                 break;
+            case "set":
+                String[] setting = argument.split("\\s+", 2);
+                System.setProperty(setting[0], setting.length > 1 ? setting[1] : "");
+                print("set " + setting[0]);
+                break;
             case "grant":
             case "deny":
                 answerPermissions(command.equals("grant"));
