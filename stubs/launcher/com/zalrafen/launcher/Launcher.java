@@ -33,6 +33,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -70,6 +71,11 @@ public class Launcher {
     final Deque<Running> stack = new ArrayDeque<>();
     /** Commands that other parts of the host add (push, im), by name. */
     static final Map<String, Command> EXTRA_COMMANDS = new HashMap<>();
+
+    static {
+        // im {json}: the IM server pushes a message or an event (the IM stand-in documents the JSON)
+        EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
+    }
     String lastToast;
 
     interface Command {

@@ -357,6 +357,7 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                             deliveryDateView.setVisibility(View.GONE);
                             deliveryTimeView.setText(customZalraFenOrderMessageBean.getDelivery_date());
                         } else {
+                            deliveryDateView.setVisibility(View.VISIBLE);
                             deliveryDateView.setText(TimeUtil.dateToStamp(customZalraFenOrderMessageBean.getDelivery_date()));
                             deliveryTimeView.setText(TimeUtil.getRealTime(customZalraFenOrderMessageBean.getDelivery_time()));
                         }
@@ -376,6 +377,7 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
 
                     // The payment amount is preferred over the order amount. The price view is
                     // hidden only when both are empty.
+                    paymentAmount.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(customZalraFenOrderMessageBean.getOrader_amount()) && TextUtils.isEmpty(customZalraFenOrderMessageBean.getPayment_amount())) {
                         paymentAmount.setVisibility(View.GONE);
                     } else if (!TextUtils.isEmpty(customZalraFenOrderMessageBean.getPayment_amount())) {
@@ -525,6 +527,9 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                     ImageView shareImageUrl = flowerMallRootView.findViewById(R.id.flowerMall_image_url);
                     TextView shareContent = flowerMallRootView.findViewById(R.id.flowerMall_content);
                     TextView shareDesc = flowerMallRootView.findViewById(R.id.flowerMall_des);
+                    shareTitle.setVisibility(View.GONE);
+                    shareContent.setVisibility(View.GONE);
+                    shareDesc.setVisibility(View.GONE);
 
                     if (!TextUtils.isEmpty(customZalraFenOrderMessageBean.getTitle())) {
                         shareTitle.setVisibility(View.VISIBLE);
@@ -552,7 +557,7 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                     // With no hcOrderModel, the text views are cleared explicitly so no text
                     // remains from an earlier binding.
                     if (customZalraFenOrderMessageBean.hcOrderModel != null && !TextUtils.isEmpty(customZalraFenOrderMessageBean.hcOrderModel.descriptions)) {
-                        descTextView.setText(customZalraFenOrderMessageBean.hcOrderModel.description);
+                        descTextView.setText(customZalraFenOrderMessageBean.hcOrderModel.descriptions);
                     } else {
                         descTextView.setText("");
                     }

@@ -1,0 +1,11 @@
+// Stand-in for TUICore's ScreenUtil: density-independent pixels to pixels.
+package com.tencent.qcloud.tuicore.util;
+
+import android.content.res.Resources;
+
+public class ScreenUtil {
+
+    public static int dip2px(float dpValue) {
+        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
