@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMConversationManager {
-    public static final long V2TIM_CONVERSATION_MARK_TYPE_STAR = 1;
     public static final long V2TIM_CONVERSATION_MARK_TYPE_UNREAD = 1 << 1;
     public static final long V2TIM_CONVERSATION_MARK_TYPE_FOLD = 1 << 2;
     public static final long V2TIM_CONVERSATION_MARK_TYPE_HIDE = 1 << 3;
@@ -138,13 +137,12 @@ public class V2TIMConversationManager {
         boolean isNew = c == null;
         if (isNew) {
             c = new V2TIMConversation(msg);
-            c.showName = msg.getGroupID() != null ? msg.getGroupID() : msg.getSender();
+            c.showName = msg.getGroupID();
             all.put(c.conversationID, c);
         }
-        if (msg.getGroupID() == null && msg.getNickName() != null && !msg.getNickName().isEmpty()) {
-            c.showName = msg.getNickName();
-        }
-        if (msg.getGroupID() == null && msg.getFaceUrl() != null && !msg.getFaceUrl().isEmpty()) {
+        if (msg.getGroupID() == null) {
+            // A one-to-one conversation shows the peer's profile: nickname, else user ID.
+            c.showName = msg.getNickName().isEmpty() ? msg.getSender() : msg.getNickName();
             c.faceUrl = msg.getFaceUrl();
         }
         c.messages.add(msg);

@@ -7,7 +7,8 @@
 //   {"from":"u2","text":"hi"}            a text message from user u2
 //   {"from":"u2","custom":{...}}          a custom message; its data is the UTF-8 text of the JSON
 //                                         object (a string value is taken as that text itself)
-//     optional with a message: "nick" and "face" (the sender's nickname and avatar URL),
+//     optional with a message: "nick" and "face" (the sender's nickname and avatar URL, kept as
+//     the sender's profile for the later messages),
 //     "group":"g1" (sent in group g1), "fold":true (the conversation is marked folded, as another
 //     client of this user would mark it)
 //   {"event":"kicked"}                    the user logged in on another device
@@ -25,7 +26,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
@@ -46,6 +49,9 @@ public class V2TIMManager {
     private final List<V2TIMSimpleMsgListener> simpleListeners = new CopyOnWriteArrayList<>();
     private volatile int status = V2TIM_STATUS_LOGOUT;
     private volatile String loginUser;
+    /** Users' profiles as the IM server keeps them: nickname and avatar URL by user ID. */
+    private final Map<String, String> nickNames = new HashMap<>();
+    private final Map<String, String> faceUrls = new HashMap<>();
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -145,7 +151,7 @@ public class V2TIMManager {
                 if (from.isEmpty()) {
                     return "ignored: no \"from\"";
                 }
-                MESSAGES.notifyC2CReadReceipt(from);
+                MESSAGES.notifyC2CReadReceipt();
                 return "read receipt";
             case "":
                 break;
@@ -158,13 +164,19 @@ public class V2TIMManager {
         V2TIMCustomElem custom = in.has("custom")
                 ? new V2TIMCustomElem(String.valueOf(in.opt("custom")).getBytes(StandardCharsets.UTF_8)) : null;
         V2TIMTextElem text = custom == null ? new V2TIMTextElem(in.optString("text")) : null;
+        if (in.has("nick")) {
+            nickNames.put(from, in.optString("nick"));
+        }
+        if (in.has("face")) {
+            faceUrls.put(from, in.optString("face"));
+        }
         String group = in.optString("group");
-        V2TIMMessage msg = new V2TIMMessage(from, in.optString("nick", from), in.optString("face"),
+        V2TIMMessage msg = new V2TIMMessage(from, nickNames.getOrDefault(from, ""), faceUrls.getOrDefault(from, ""),
                 group.isEmpty() ? null : group, from.equals(loginUser), text, custom);
         CONVERSATIONS.receive(msg, in.optBoolean("fold"));
         MESSAGES.notifyNewMessage(msg);
         if (msg.getGroupID() == null) {
-            V2TIMUserInfo sender = new V2TIMUserInfo(from, msg.getNickName(), msg.getFaceUrl());
+            V2TIMUserInfo sender = new V2TIMUserInfo();
             post(() -> {
                 for (V2TIMSimpleMsgListener l : simpleListeners) {
                     if (custom != null) {

@@ -22,7 +22,6 @@ public class V2TIMMessage {
     private final boolean self;
     private final V2TIMTextElem textElem;
     private final V2TIMCustomElem customElem;
-    volatile boolean peerRead;
 
     V2TIMMessage(String sender, String nickName, String faceUrl, String groupID, boolean self,
                  V2TIMTextElem textElem, V2TIMCustomElem customElem) {
@@ -69,11 +68,6 @@ public class V2TIMMessage {
 
     public boolean isSelf() {
         return self;
-    }
-
-    /** Whether the one-to-one peer has read this own message. */
-    public boolean isPeerRead() {
-        return peerRead;
     }
 
     public int getElemType() {

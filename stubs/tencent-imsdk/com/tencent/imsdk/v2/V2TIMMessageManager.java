@@ -91,15 +91,8 @@ public class V2TIMMessageManager {
         });
     }
 
-    void notifyC2CReadReceipt(String userID) {
-        V2TIMConversation c = V2TIMManager.getConversationManager().conversations().get("c2c_" + userID);
-        if (c != null) {
-            for (V2TIMMessage m : c.messages) {
-                m.peerRead |= m.isSelf();
-            }
-        }
-        List<V2TIMMessageReceipt> receipts = Collections.singletonList(
-                new V2TIMMessageReceipt(userID, System.currentTimeMillis() / 1000));
+    void notifyC2CReadReceipt() {
+        List<V2TIMMessageReceipt> receipts = Collections.singletonList(new V2TIMMessageReceipt());
         V2TIMManager.post(() -> {
             for (V2TIMAdvancedMsgListener l : listeners) {
                 l.onRecvC2CReadReceipt(receipts);

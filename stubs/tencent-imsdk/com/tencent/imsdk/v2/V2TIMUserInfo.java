@@ -1,26 +1,6 @@
-// Stand-in for Tencent IM SDK's V2TIMUserInfo: a user's ID, nickname and avatar.
+// Stand-in for Tencent IM SDK's V2TIMUserInfo: the sender that the simple-message listener is
+// handed. No caller reads its profile, so it carries none.
 package com.tencent.imsdk.v2;
 
 public class V2TIMUserInfo {
-    private final String userID;
-    private final String nickName;
-    private final String faceUrl;
-
-    V2TIMUserInfo(String userID, String nickName, String faceUrl) {
-        this.userID = userID;
-        this.nickName = nickName;
-        this.faceUrl = faceUrl;
-    }
-
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public String getFaceUrl() {
-        return faceUrl;
-    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for TUIChat's TUIChatConfigs: chat UI settings; the general one says whether own
-// messages show whether the peer read them.
+// messages show whether the peer read them. The chat stand-in sends no messages, so it has no own
+// messages to mark: the setting is only kept.
 package com.tencent.qcloud.tuikit.tuichat.config;
 
 public class TUIChatConfigs {
@@ -19,10 +20,6 @@ public class TUIChatConfigs {
 
         public void setShowRead(boolean showRead) {
             this.showRead = showRead;
-        }
-
-        public boolean isShowRead() {
-            return showRead;
         }
     }
 }

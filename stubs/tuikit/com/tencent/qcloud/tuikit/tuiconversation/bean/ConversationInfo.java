@@ -15,7 +15,6 @@ public class ConversationInfo {
     private final String id;
     private final boolean group;
     private final String title;
-    private final String iconUrl;
     private final int unRead;
     private final boolean top;
     private final boolean markFold;
@@ -26,19 +25,18 @@ public class ConversationInfo {
         this(conversation.getConversationID(),
                 conversation.getType() == V2TIMConversation.V2TIM_GROUP ? conversation.getGroupID() : conversation.getUserID(),
                 conversation.getType() == V2TIMConversation.V2TIM_GROUP, conversation.getShowName(),
-                conversation.getFaceUrl(), conversation.getUnreadCount(), conversation.isPinned(),
+                conversation.getUnreadCount(), conversation.isPinned(),
                 conversation.getMarkList().contains(V2TIMConversationManager.V2TIM_CONVERSATION_MARK_TYPE_FOLD),
                 conversation.getMarkList().contains(V2TIMConversationManager.V2TIM_CONVERSATION_MARK_TYPE_UNREAD),
                 conversation.getLastMessage());
     }
 
-    private ConversationInfo(String conversationId, String id, boolean group, String title, String iconUrl, int unRead,
+    private ConversationInfo(String conversationId, String id, boolean group, String title, int unRead,
                              boolean top, boolean markFold, boolean markUnread, V2TIMMessage lastMessage) {
         this.conversationId = conversationId;
         this.id = id;
         this.group = group;
         this.title = title;
-        this.iconUrl = iconUrl;
         this.unRead = unRead;
         this.top = top;
         this.markFold = markFold;
@@ -56,7 +54,7 @@ public class ConversationInfo {
                 last = info.lastMessage;
             }
         }
-        return new ConversationInfo(FOLDED_CONVERSATION_ID, "", true, "折叠的群聊", null,
+        return new ConversationInfo(FOLDED_CONVERSATION_ID, "", true, "折叠的群聊",
                 showUnread ? unread : 0, false, true, false, last);
     }
 
@@ -75,10 +73,6 @@ public class ConversationInfo {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
     }
 
     public int getUnRead() {

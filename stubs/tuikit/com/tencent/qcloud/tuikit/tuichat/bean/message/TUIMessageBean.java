@@ -5,20 +5,14 @@ package com.tencent.qcloud.tuikit.tuichat.bean.message;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 public abstract class TUIMessageBean {
-    private V2TIMMessage v2TIMMessage;
     private String extra;
     private long messageTime;
     private boolean self;
 
     public void setV2TIMMessage(V2TIMMessage v2TIMMessage) {
-        this.v2TIMMessage = v2TIMMessage;
         messageTime = v2TIMMessage.getTimestamp();
         self = v2TIMMessage.isSelf();
         onProcessMessage(v2TIMMessage);
-    }
-
-    public V2TIMMessage getV2TIMMessage() {
-        return v2TIMMessage;
     }
 
     /** The preview text: what a conversation list or a notification shows for this message. */

@@ -16,7 +16,6 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMMessageReceipt;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
@@ -44,11 +43,6 @@ public class TUIChatActivity extends Activity {
                 messageList.addMessage(ChatMessageParser.parseMessage(msg));
                 markRead();
             }
-        }
-
-        @Override
-        public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {
-            messageList.refresh();
         }
     };
 

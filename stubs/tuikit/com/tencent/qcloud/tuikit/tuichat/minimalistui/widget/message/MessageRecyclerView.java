@@ -25,7 +25,8 @@ public class MessageRecyclerView extends RecyclerView {
     private static final int TYPE_CUSTOM = 1;
 
     private final List<TUIMessageBean> messages = new ArrayList<>();
-    private OnItemClickListener onItemClickListener = new OnItemClickListener() {
+    /** The chat page handles no taps of its own: the app's callbacks aren't in this tree. */
+    private final OnItemClickListener onItemClickListener = new OnItemClickListener() {
     };
     private Object memberInfo;
 
@@ -46,15 +47,6 @@ public class MessageRecyclerView extends RecyclerView {
         messages.add(message);
         getAdapter().notifyItemInserted(messages.size() - 1);
         scrollToEnd();
-    }
-
-    /** Redraws every row, e.g. after a read receipt. */
-    public void refresh() {
-        getAdapter().notifyDataSetChanged();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
     }
 
     public void setMemberInfo(Object memberInfo) {

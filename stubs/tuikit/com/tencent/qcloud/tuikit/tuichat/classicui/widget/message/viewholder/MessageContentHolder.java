@@ -1,7 +1,7 @@
 // Stand-in for TUIChat's classic MessageContentHolder: a message row with the sender's avatar on
-// the left (others) or right (self), a bubble that holds the message's own layout, and, under own
-// one-to-one messages, whether the peer read them. The project's customisation: memberInfo, the
-// logged-in member's info (JSON text with member_id) that the list hands every row.
+// the left (others) or right (self) and a bubble that holds the message's own layout. The
+// project's customisation: memberInfo, the logged-in member's info (JSON text with member_id) that
+// the list hands every row.
 package com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder;
 
 import android.content.Context;
@@ -13,25 +13,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuicore.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
-import com.tencent.qcloud.tuikit.tuichat.config.TUIChatConfigs;
 
 public abstract class MessageContentHolder extends MessageBaseHolder {
     private static final String TAG_LEFT_ICON = "left_user_icon";
     private static final String TAG_RIGHT_ICON = "right_user_icon";
     private static final String TAG_CONTENT = "msg_content_fl";
-    private static final String TAG_READ_STATUS = "read_status";
 
     protected ImageView leftUserIcon;
     protected ImageView rightUserIcon;
     protected FrameLayout msgContentFrame;
-    private final TextView readStatus;
     public Object memberInfo;
 
     public MessageContentHolder(View itemView) {
@@ -39,7 +34,6 @@ public abstract class MessageContentHolder extends MessageBaseHolder {
         leftUserIcon = itemView.findViewWithTag(TAG_LEFT_ICON);
         rightUserIcon = itemView.findViewWithTag(TAG_RIGHT_ICON);
         msgContentFrame = itemView.findViewWithTag(TAG_CONTENT);
-        readStatus = itemView.findViewWithTag(TAG_READ_STATUS);
         if (getVariableLayout() != 0) {
             LayoutInflater.from(itemView.getContext()).inflate(getVariableLayout(), msgContentFrame);
         }
@@ -56,13 +50,6 @@ public abstract class MessageContentHolder extends MessageBaseHolder {
         leftUserIcon.setVisibility(self ? View.GONE : View.VISIBLE);
         rightUserIcon.setVisibility(self ? View.VISIBLE : View.GONE);
         msgArea.setGravity(self ? Gravity.END : Gravity.START);
-        V2TIMMessage message = msg.getV2TIMMessage();
-        boolean showRead = self && message != null && message.getGroupID() == null
-                && TUIChatConfigs.getConfigs().getGeneralConfig().isShowRead();
-        readStatus.setVisibility(showRead ? View.VISIBLE : View.GONE);
-        if (showRead) {
-            readStatus.setText(message.isPeerRead() ? "已读" : "未读");
-        }
         layoutVariableViews(msg, position);
     }
 
@@ -78,10 +65,6 @@ public abstract class MessageContentHolder extends MessageBaseHolder {
         FrameLayout content = new FrameLayout(context);
         content.setTag(TAG_CONTENT);
         area.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView status = new TextView(context);
-        status.setTag(TAG_READ_STATUS);
-        status.setTextColor(Color.GRAY);
-        area.addView(status);
         row.addView(avatar(context, TAG_LEFT_ICON, Color.rgb(0x99, 0xBB, 0xDD)));
         row.addView(area, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         row.addView(avatar(context, TAG_RIGHT_ICON, Color.rgb(0x99, 0xDD, 0xAA)));
