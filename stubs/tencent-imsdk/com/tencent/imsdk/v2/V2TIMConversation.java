@@ -74,6 +74,6 @@ public class V2TIMConversation {
 
     long lastSeq() {
         V2TIMMessage last = getLastMessage();
-        return last == null ? 0 : last.seq;
+        return last == null ? 0 : last.getSeq();
     }
 }

@@ -101,6 +101,10 @@ public class V2TIMManager {
         loginUser = userID;
         status = V2TIM_STATUS_LOGINING;
         post(() -> {
+            if (status != V2TIM_STATUS_LOGINING || !userID.equals(loginUser)) {
+                callback.onError(ERR_SDK_NOT_LOGGED_IN, "the login was ended by another login or a logout");
+                return;
+            }
             for (V2TIMSDKListener l : sdkListeners) {
                 l.onConnecting();
             }

@@ -11,7 +11,7 @@ public class V2TIMMessage {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
     /** Arrival order, also for messages of the same second. */
-    final long seq = NEXT_ID.getAndIncrement();
+    private final long seq = NEXT_ID.getAndIncrement();
     private final String msgID = "msg-" + seq;
     private final String sender;
     private final String nickName;
@@ -64,6 +64,11 @@ public class V2TIMMessage {
     /** Seconds since the epoch. */
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /** The message's sequence: later messages have greater ones. */
+    public long getSeq() {
+        return seq;
     }
 
     public boolean isSelf() {

@@ -75,7 +75,7 @@ public class V2TIMMessageManager {
         if (c != null) {
             for (int i = c.messages.size() - 1; i >= 0 && page.size() < count; i--) {
                 V2TIMMessage m = c.messages.get(i);
-                if (lastMsg == null || m.seq < lastMsg.seq) {
+                if (lastMsg == null || m.getSeq() < lastMsg.getSeq()) {
                     page.add(m);
                 }
             }

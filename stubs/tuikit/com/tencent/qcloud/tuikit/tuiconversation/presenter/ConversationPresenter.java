@@ -25,7 +25,7 @@ public class ConversationPresenter {
     /** Only the folded conversations. */
     public static final int SHOW_TYPE_FOLDED_LIST = 2;
 
-    /** The folded item's state, shared by every list: hidden or read up to a last-message time. */
+    /** The folded item's state, shared by every list: hidden or read up to a message sequence. */
     private static long foldHiddenUpTo = -1;
     private static long foldReadUpTo = -1;
 
@@ -42,7 +42,7 @@ public class ConversationPresenter {
     private int showType = SHOW_TYPE_CONVERSATION_LIST;
     private ConversationListAdapter adapter;
     private V2TIMConversationListener conversationListener;
-    private long latestFoldedTime;
+    private long latestFoldedSeq;
 
     public void setShowType(int showType) {
         this.showType = showType;
@@ -123,15 +123,14 @@ public class ConversationPresenter {
                 rows.add(info);
             }
         }
-        if (folded.isEmpty()) {
+        latestFoldedSeq = 0;
+        for (ConversationInfo info : folded) {
+            latestFoldedSeq = Math.max(latestFoldedSeq, info.getLastMessage() == null ? 0 : info.getLastMessage().getSeq());
+        }
+        if (folded.isEmpty() || latestFoldedSeq <= foldHiddenUpTo) {
             return rows;
         }
-        ConversationInfo item = ConversationInfo.foldedItem(folded, true);
-        latestFoldedTime = item.getLastMessageTime();
-        if (latestFoldedTime <= foldHiddenUpTo) {
-            return rows;
-        }
-        item = ConversationInfo.foldedItem(folded, latestFoldedTime > foldReadUpTo);
+        ConversationInfo item = ConversationInfo.foldedItem(folded, latestFoldedSeq > foldReadUpTo);
         // The folded item sits after the pinned rows, by the time of its latest message.
         int at = 0;
         while (at < rows.size() && (rows.get(at).isTop() || rows.get(at).getLastMessageTime() > item.getLastMessageTime())) {
@@ -143,13 +142,13 @@ public class ConversationPresenter {
 
     /** The folded item shows no unread count until a folded conversation gets a new message. */
     public void clearFoldUnread() {
-        foldReadUpTo = latestFoldedTime;
+        foldReadUpTo = latestFoldedSeq;
         loadConversation();
     }
 
     /** Hides the folded item until a folded conversation gets a new message, or shows it again. */
     public void hideFoldedItem(boolean hide) {
-        foldHiddenUpTo = hide ? latestFoldedTime : -1;
+        foldHiddenUpTo = hide ? latestFoldedSeq : -1;
         loadConversation();
     }
 
