@@ -132,6 +132,18 @@ public class V2TIMManager {
         return status == V2TIM_STATUS_LOGOUT ? null : loginUser;
     }
 
+    /** Sets the logged-in user's own profile (nickname, avatar URL) as the IM server keeps it. */
+    public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
+        String self = getLoginUser();
+        if (status != V2TIM_STATUS_LOGINED || self == null) {
+            fail(callback, ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        nickNames.put(self, info.getNickName());
+        faceUrls.put(self, info.getFaceUrl());
+        post(callback::onSuccess);
+    }
+
     /** Stand-in only: see the top of this file. */
     public String deliverIncoming(String json) {
         JSONObject in;

@@ -56,7 +56,7 @@ public class NetModule extends ReactContextBaseJavaModule {
 
     }
 
-    @ReactMethod
+    // Not exported: React Native takes one method of a name; request("1", action, ...) sends this.
     public void request(String action, ReadableMap params, String m, final Callback callback) {
 
         HashMap<String, Object> parmsMap = null;
@@ -246,12 +246,12 @@ public class NetModule extends ReactContextBaseJavaModule {
         String filePath = "";
 
         if (path.contains("content://com.zalrafen.zalrafen.provider/root")) {
-            filePath = path.substring(39, path.length());
+            filePath = path.substring(45, path.length());
         } else if (path.contains("file:///data/user/0/com.zalrafen.zalrafen/cache/")) {
-            filePath = mContext.getCacheDir() + "/" + path.substring(42, path.length());
+            filePath = mContext.getCacheDir() + "/" + path.substring(48, path.length());
         }
 
-        if (!TextUtils.isEmpty(filePath)) {
+        if (TextUtils.isEmpty(filePath)) {
             filePath = UrlUtils.getRealFilePath(mContext, Uri.parse(path));
         }
 

@@ -45,6 +45,28 @@ public class Config {
     public static final String suffix = ".apk";
     public static final String suffix_tmp = ".tmp";
 
+    /** The micro API's hosts (HttpUrl.getNewMicroUrl; APIHelper.request type "3" names the same). */
+    public static final String PRO_API_MICRO = "http://microapi.prod-host.example";
+    public static final String ENV_API_MICRO = "http://microapi.test-host.example";
+
+    // Keys of the traffic the app signs and encrypts; the API server holds the same ones.
+    /** SignTools: MD5 over the sorted params and this key. */
+    public static final String SIGN_KEY = "gJKsVyqGA3pnc8q5";
+    /** Act: AES/CBC of the main API's datas, key header and ks data. */
+    public static final String ACT_KEY = "EQmpsCjHhm8qvZKi";
+    public static final String ACT_IV = "DyXKwvDzDPbbVvgw";
+    /** AescUtils: AES/CBC of the micro API's bodies. */
+    public static final String MICRO_AES_KEY = "LHJ95ExmmZBgDxc3";
+    public static final String MICRO_AES_IV = "cX3CQfrNmrxBRqGS";
+    /** EncryptUtilsO and RESUtilsO: AES/ECB of the micro shop API's param and data (micro_encode=1). */
+    public static final String MICRO_ENCODE_KEY = "MZmGF4tqhSHry658";
+    /** SignUtils.getOldAesData: AES/ECB of the old Kuaisong API's param. */
+    public static final String KUAISONG_AES_KEY = "rNuBRYz3KgBsQAGd";
+    /** RSAUtils: the server's public key (X.509, Base64) until the server hands out another. */
+    public static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDVsZNAIGozdP/FfoaULa6uNcLy9X+hDArAI/Cv7o2WWH2C3aAE" +
+            "xJk4TsSwCOcxNf8+IzgXb6p43q+VR32uG//4tmBAW6vjBupAqokPNahrm1aNiMzFrc7KuhGaWRg7JUlGovgZ3kNV" +
+            "fEbEU6Gz+GS3ROf2K2rTtWhCSwgUvJrLiwIDAQAB";
+
     static {
         applyDebugEnvironment(isdebug);
     }
