@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalrafen.zalrafen.network.Act;
 import com.zalrafen.zalrafen.network.AescUtils;
 import com.zalrafen.zalrafen.network.RESUtilsO;
+import com.zalrafen.zalrafen.utils.Config;
 import com.zalrafen.zalrafen.utils.EncryptUtilsO;
 import com.zalrafen.zalrafen.utils.SignTools;
 
@@ -89,7 +90,7 @@ public class ApiServer {
         start();
     }
 
-    /** Starts the server unless this JVM has one, points the app at it; its base URL. */
+    /** Starts the server unless this JVM has one and points the app (Config) at it; its base URL. */
     public static synchronized String start() {
         Map<String, Object> state = state();
         synchronized (state) {
@@ -112,6 +113,7 @@ public class ApiServer {
             }
             String base = (String) state.get("base");
             System.setProperty("zalrafen.api.base", base + "/");
+            Config.applyDebugEnvironment(Config.isdebug);
             return base;
         }
     }
@@ -289,8 +291,9 @@ public class ApiServer {
         if (sign == null) {
             return params.equals(Collections.singletonMap("aaa", "hello"));
         }
-        long age = System.currentTimeMillis() / 1000 - Long.parseLong(String.valueOf(params.get("timestamp")));
-        return Math.abs(age) < 600 && SignTools.getSign(params).equals(sign);
+        String timestamp = String.valueOf(params.get("timestamp"));
+        return timestamp.matches("\\d+") && Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(timestamp)) < 600
+                && SignTools.getSign(params).equals(sign);
     }
 
     /** RSAUtils' blocks decrypted with the private key. */

@@ -96,12 +96,6 @@ final class Routes {
         return Reply.ok("短信已发送", map("code_auth", codeAuth));
     }
 
-    /** The code last sent to the mobile (what the phone's owner would read), or null. */
-    static String smsCode(String mobile) {
-        Object sent = ApiServer.table("sms").get(mobile);
-        return sent == null ? null : sent.toString().split(":")[0];
-    }
-
     /**
      * Mobile (or user_name) with password, or mobile with an SMS code; a mobile seen the first time
      * becomes a new member. Each login hands out new tokens.

@@ -1,0 +1,123 @@
+package com.zalrafen.zalrafen.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.google.gson.Gson;
+import com.zalrafen.server.ApiServer;
+import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.cookie.ShareCookie;
+import com.zalrafen.zalrafen.model.UserBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetModuleTest {
+    private NetModule module;
+
+    @Before
+    public void setUp() {
+        ApiServer.start();
+        ReactInstanceManager manager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground(null);
+        module = (NetModule) manager.getModule("APIHelper");
+    }
+
+    @Test
+    public void aRequestReachesTheServerAndJsGetsItsAnswer() {
+        Object[] answer = request("0", "login/index", "mobile", "13900000001", "password", "pw");
+        assertEquals(true, answer[0]);
+        JSONObject member = JSON.parseObject((String) answer[1]).getJSONObject("data").getJSONObject("member_info");
+        assertEquals("13900000001", member.getString("member_mobile"));
+
+        answer = request("0", "login/index", "mobile", "13900000001", "password", "other");
+        assertEquals(false, answer[0]);
+        assertEquals("账号或密码错误", JSON.parseObject((String) answer[1]).getString("msg"));
+    }
+
+    @Test
+    public void aRouteTheServerRefusesAnswersWithTheAppsFailureText() {
+        Object[] answer = request("1", "act=order_list", "page", "1");
+        assertEquals(false, answer[0]);
+        assertEquals("网络异常，请检查网络", JSON.parseObject((String) answer[1]).getString("msg"));
+    }
+
+    @Test
+    public void aRequestThatBringsItsOwnSignIsSentUnsignedAndRefused() {
+        Object[] answer = request("0", "login/index", "mobile", "13900000002", "password", "pw", "sign", "forged");
+        assertEquals("签名错误", JSON.parseObject((String) answer[1]).getString("msg"));
+    }
+
+    @Test
+    public void microApisEncryptBothWaysWithTheServer() {
+        Map<?, ?> member = JSON.parseObject((String) request("0", "login/index", "mobile", "13900000003", "password", "pw")[1])
+                .getJSONObject("data").getJSONObject("member_info");
+        ShareCookie.saveUserInfo(new Gson().fromJson(JSON.toJSONString(member), UserBean.class));
+
+        assertEquals(true, request("3", "im/add", "content", "马上送到")[0]);
+        Object[] list = request("3", "im/list");
+        assertEquals("马上送到", JSON.parseObject((String) list[1]).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content"));
+
+        Object[] shop = request("2", "weshop/open", "store_id", "8");
+        String data = JSON.parseObject((String) shop[1]).getString("data");
+        assertEquals(ApiServer.start() + "/pages/shop-8.html", JSON.parseObject(data).getString("micro_url"));
+
+        ShareCookie.saveUserInfo(null);
+        assertEquals("请先登录", JSON.parseObject((String) request("3", "im/list")[1]).getString("msg"));
+    }
+
+    @Test
+    public void uploadFileSendsTheFileAProviderUriNames() throws Exception {
+        File file = new File(MainApplication.getInstance().getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "送花".getBytes(StandardCharsets.UTF_8));
+        List<Object> answers = new ArrayList<>();
+        module.uploadFile("content://com.zalrafen.zalrafen.provider/root" + file.getAbsolutePath(), 1.0, args -> answers.add(args[0]));
+        await(answers);
+        JSONObject uploaded = JSON.parseObject((String) answers.get(0)).getJSONObject("data");
+        assertEquals("note.txt", uploaded.getString("file_name"));
+        try (InputStream in = new URL(uploaded.getString("url")).openStream()) {
+            assertEquals("送花", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private Object[] request(String type, String url, Object... params) {
+        JavaOnlyMap map = new JavaOnlyMap();
+        for (int i = 0; i < params.length; i += 2) {
+            map.putString((String) params[i], (String) params[i + 1]);
+        }
+        List<Object[]> answers = new ArrayList<>();
+        module.request(type, url, map, "", answers::add);
+        await(answers);
+        return answers.get(0);
+    }
+
+    public static void await(List<?> answers) {
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertEquals(1, answers.size());
+    }
+}
