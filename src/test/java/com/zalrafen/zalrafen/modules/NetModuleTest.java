@@ -13,7 +13,12 @@ import com.google.gson.Gson;
 import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
+import com.zalrafen.zalrafen.model.UpdateImageEntity;
 import com.zalrafen.zalrafen.model.UserBean;
+import com.zalrafen.zalrafen.network.HttpCallBack;
+import com.zalrafen.zalrafen.network.HttpClientAsync;
+import com.zalrafen.zalrafen.network.HttpParams;
+import com.zalrafen.zalrafen.network.HttpUrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +72,7 @@ public class NetModuleTest {
     }
 
     @Test
-    public void microApisEncryptBothWaysWithTheServer() {
+    public void microApisEncryptBothWaysWithTheServer() throws Exception {
         Map<?, ?> member = JSON.parseObject((String) request("0", "login/index", "mobile", "13900000003", "password", "pw")[1])
                 .getJSONObject("data").getJSONObject("member_info");
         ShareCookie.saveUserInfo(new Gson().fromJson(JSON.toJSONString(member), UserBean.class));
@@ -75,6 +80,29 @@ public class NetModuleTest {
         assertEquals(true, request("3", "im/add", "content", "马上送到")[0]);
         Object[] list = request("3", "im/list");
         assertEquals("马上送到", JSON.parseObject((String) list[1]).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content"));
+
+        File photo = new File(MainApplication.getInstance().getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        HttpParams file = new HttpParams();
+        file.put("file", photo, "photo.jpg", "image/jpeg");
+        List<Object> uploaded = new ArrayList<>();
+        HttpClientAsync.getInstance().postNewMicro(HttpUrl.getNewMicroUrl("/client_api/common/upload"), file, new HttpCallBack() {
+            @Override
+            public void onHttpStarted() {
+            }
+
+            @Override
+            public void onHttpSuccess(Object result) {
+                uploaded.add(((UpdateImageEntity) result).getData().getFile_name());
+            }
+
+            @Override
+            public void onHttpFailure(Exception e, String msg) {
+                uploaded.add(msg);
+            }
+        }, UpdateImageEntity.class);
+        await(uploaded);
+        assertEquals("photo.jpg", uploaded.get(0));
 
         Object[] shop = request("2", "weshop/open", "store_id", "8");
         String data = JSON.parseObject((String) shop[1]).getString("data");
