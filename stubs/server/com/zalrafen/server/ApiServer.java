@@ -4,7 +4,8 @@
 // AES micro bodies, plain forms), hands it to a route of Routes and answers in the envelope the
 // app's parser expects. Unknown routes get HTTP 404. The app finds it through the system property
 // zalrafen.api.base (Config) and, for the hosts the code names literally, through this JVM's
-// proxy selector.
+// proxy selector. Its settings are system properties zalrafen.server.<name> (the launcher's set
+// command): version_code, version_name, description, force_update of the update it offers.
 package com.zalrafen.server;
 
 import android.util.Base64;
@@ -78,11 +79,6 @@ public class ApiServer {
     @SuppressWarnings("unchecked")
     static <V> Map<String, V> table(String name) {
         return (Map<String, V>) state().computeIfAbsent(name, k -> new ConcurrentHashMap<String, V>());
-    }
-
-    /** A server-side setting (e.g. version_code), as tests or the launcher set it. */
-    public static void setting(String key, Object value) {
-        table("settings").put(key, value);
     }
 
     /** Called by the launcher before the app reads Config. */

@@ -142,7 +142,7 @@ final class Routes {
 
     // ---- App ------------------------------------------------------------------------------
 
-    /** An update when the app's version code is below the server's version_code setting. */
+    /** An update when the app's version code is below the server's version_code setting (default 1). */
     private static Reply upgrade(Req r) {
         int latest = Integer.parseInt(setting("version_code", "1"));
         String name = setting("version_name", "1.0.0");
@@ -390,8 +390,7 @@ final class Routes {
     }
 
     private static String setting(String key, String fallback) {
-        Object value = ApiServer.table("settings").get(key);
-        return value == null ? fallback : String.valueOf(value);
+        return System.getProperty("zalrafen.server." + key, fallback);
     }
 
     private static int counter(String name, int start) {
