@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import java.util.HashMap;
 
 public class Platform {
+    /** Share types: a web page link; a WeChat mini program. */
+    public static final int SHARE_WEBPAGE = 4;
+    public static final int SHARE_WXMINIPROGRAM = 11;
     private static final int ACTION_AUTHORIZING = 1;
     private static final int ACTION_SHARE = 9;
 
@@ -98,6 +101,22 @@ public class Platform {
 
         public void setImageUrl(String imageUrl) {
             params.put("imageUrl", imageUrl);
+        }
+
+        public void setImagePath(String imagePath) {
+            params.put("imagePath", imagePath);
+        }
+
+        public void setWxUserName(String userName) {
+            params.put("wxUserName", userName);
+        }
+
+        public void setWxPath(String path) {
+            params.put("wxPath", path);
+        }
+
+        public void setWxMiniProgramType(int type) {
+            params.put("wxMiniProgramType", type);
         }
 
         public void setSite(String site) {

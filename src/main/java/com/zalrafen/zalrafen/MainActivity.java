@@ -923,6 +923,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     // ikey "2" reruns the version check without a toast; every other intent is handled as a type 2
     // message directly on this thread.
     if(!TextUtils.isEmpty(intent.getStringExtra("ikey")) && TextUtils.equals("2",intent.getStringExtra("ikey"))){
@@ -1448,7 +1449,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
   }
 
   private void requestIMLogin() {
-    if (CommonAction.shouldSkipIMLogin()) {
+    if (IMLoginHelper.shouldSkipIMLogin()) {
       // Both paths ask for an IM login; the skip path also drops the message listener so no
       // banners or alerts appear.
       IMLoginHelper.ensureIMLoggedIn((Runnable) null);
@@ -1662,7 +1663,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
     @Override
     public void onRecvNewMessage(V2TIMMessage msg) {
       super.onRecvNewMessage(msg);
-      if (mainActivity == null || (mainActivity.isFinishing() && mainActivity.isDestroyed())) {
+      if (mainActivity == null || (mainActivity.isFinishing() || mainActivity.isDestroyed())) {
         return;
       }
       if (msg != null && TextUtils.equals(msg.getSender(), "hw_" + ShareCookie.getUserId())) {
@@ -1670,7 +1671,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
         return;
       }
       if (msg.getCustomElem() != null) {
-        String data = msg.getCustomElem().getData();
+        byte[] data = msg.getCustomElem().getData();
         if (ChatMessageParser.isTyping(data)) {
           return;
         }

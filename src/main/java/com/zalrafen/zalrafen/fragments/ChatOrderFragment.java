@@ -180,8 +180,8 @@ public class ChatOrderFragment extends Fragment {
                     timOrderMoadl.setType("order");
                     Intent dataIntent = new Intent();
                     dataIntent.putExtra("data", gson.toJson(timOrderMoadl));
-                    getLifecycleActivity().setResult(getLifecycleActivity().RESULT_OK, dataIntent);
-                    getLifecycleActivity().finish();
+                    getActivity().setResult(getActivity().RESULT_OK, dataIntent);
+                    getActivity().finish();
                 }
             });
             TIMOrderMoadl timOrderMoadl = orders.get(position);

@@ -1608,13 +1608,13 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     @Deprecated
     public void chat(String type, String clang, String id) {
         // Uses the application context held by the module, not the current activity.
-        CommonAction.toChat(mContext, type, clang, id);
+        CommonAction.toChat(mContext, "", id, "");
     }
 
     @ReactMethod
     @Deprecated
     public void chatByOrder(final String phone, String order_title, String type, String order_id) {
-        CommonAction.toChat(mContext, phone, order_title, type, order_id);
+        CommonAction.toChat(mContext, "", phone, order_id);
     }
 
 
@@ -2513,7 +2513,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                 // An empty path skips the share, but the snapshot has already been
                                 // taken.
                                 if (!"".equals(path)) {
-                                    CommonAction.shareMiniProgram(id, path, p, back, title, "");
+                                    CommonAction.shareMiniProgram(id, path, back, title, p, "");
                                 }
                             }
                         });
@@ -2561,10 +2561,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                             @Override
                             public void call(Object... objects) {
                                 String p = (String) objects[0];
-                                // An empty back skips the share. The snapshot path is passed as
-                                // the second argument.
+                                // An empty back skips the share. The snapshot is the
+                                // link's picture.
                                 if (!"".equals(back)) {
-                                    CommonAction.shareLinkWithUrl(back, p, type, title, "", null);
+                                    CommonAction.shareLinkWithUrl(title, "", back, p, type, null);
                                 }
                             }
                         });
