@@ -41,6 +41,13 @@ final class Routes {
         ROUTES.put("api4/index/index", Routes::publicKey);
         ROUTES.put("api4/login/new_send_sms", Routes::sendSms);
         ROUTES.put("api4/login/index", Routes::login);
+        ROUTES.put("api4/login/token_login", Routes::tokenLogin);
+        ROUTES.put("api4/login_vali/validation", Routes::issueValidation);
+        ROUTES.put("api4/login_vali/login", Routes::validationLogin);
+        ROUTES.put("api4/member/open_fingerprint", r -> fingerprint(r, true));
+        ROUTES.put("api4/member/close_fingerprint", r -> fingerprint(r, false));
+        ROUTES.put("api4/index/app_config", Routes::appConfig);
+        ROUTES.put("api4/app_log/push", Routes::appLog);
         ROUTES.put("api4/upgrade/init", Routes::upgrade);
         ROUTES.put("api4/upload/file", Routes::upload);
         ROUTES.put("api4/device/push", Routes::pushAlias);
@@ -97,8 +104,9 @@ final class Routes {
     }
 
     /**
-     * Mobile (or user_name) with password, or mobile with an SMS code; a mobile seen the first time
-     * becomes a new member. Each login hands out new tokens.
+     * Mobile (or user_name) with password, or mobile with an SMS code, or member_id and account_id
+     * of the logged-in member; a mobile seen the first time becomes a new member. Each login hands
+     * out new tokens.
      */
     private static Reply login(Req r) {
         String mobile = first(r, "mobile", "user_name");
@@ -106,6 +114,15 @@ final class Routes {
         String code = r.get("code");
         Map<String, String> mobiles = ApiServer.table("mobiles");
         Map<String, Object> user = mobiles.containsKey(mobile) ? users().get(mobiles.get(mobile)) : null;
+        if (mobile.isEmpty() && !r.get("member_id").isEmpty()) {
+            // one of the logged-in member's accounts (selectAccountLogin)
+            Map<String, Object> current = user(r);
+            if (current == null || !r.get("member_id").equals(current.get("member_id"))) {
+                return Reply.fail("请先登录");
+            }
+            current.put("account_id", r.get("account_id").isEmpty() ? "0" : r.get("account_id"));
+            return session(current);
+        }
         if (mobile.isEmpty()) {
             return Reply.fail("请输入手机号");
         } else if (!code.isEmpty()) {
@@ -127,6 +144,11 @@ final class Routes {
             users().put(String.valueOf(id), user);
             mobiles.put(mobile, String.valueOf(id));
         }
+        return session(user);
+    }
+
+    /** New tokens for the member; the login reply with the member's info. */
+    private static Reply session(Map<String, Object> user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         user.put("token", token);
         user.put("hc_token", "hc" + token.substring(0, 16));
@@ -138,6 +160,69 @@ final class Routes {
         info.remove("password");
         return Reply.ok("登录成功", map("member_info", info, "token", token, "hc_token", user.get("hc_token"),
                 "hy_token", token, "hy_org_id", "0"));
+    }
+
+    /** The member of a session token (an agent's or the member's own): the login reply, same tokens. */
+    private static Reply tokenLogin(Req r) {
+        Object id = ApiServer.table("tokens").get(r.get("token"));
+        if (id == null) {
+            return Reply.fail("登录已过期，请重新登录");
+        }
+        Map<String, Object> info = new LinkedHashMap<>(users().get(id));
+        info.remove("password");
+        return Reply.ok("登录成功", map("member_info", info, "token", info.get("token"), "hc_token", info.get("hc_token"),
+                "hy_token", info.get("token"), "hy_org_id", "0"));
+    }
+
+    /** A logged-in device vouches for a new one: a one-time token the new device logs in with. */
+    private static Reply issueValidation(Req r) {
+        Map<String, Object> user = user(r);
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        String token = "vali" + UUID.randomUUID().toString().replace("-", "");
+        ApiServer.table("validations").put(token, user.get("member_id"));
+        return Reply.ok("", map("validation_token", token));
+    }
+
+    /** The new device's login with the validation token (its Authorization); the token is used up. */
+    private static Reply validationLogin(Req r) {
+        Object id = r.token == null ? null : ApiServer.table("validations").remove(r.token);
+        return id == null ? Reply.fail("设备验证已失效") : session(users().get(id));
+    }
+
+    private static Reply fingerprint(Req r, boolean open) {
+        Map<String, Object> user = user(r);
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        if (open && r.get("signature").isEmpty()) {
+            return Reply.fail("指纹签名无效");
+        }
+        user.put("is_open_fingerprint", open ? "1" : "0");
+        ApiServer.table("fingerprints").put(user.get("member_id") + "@" + r.get("device_id"), open ? r.get("signature") : "");
+        return Reply.ok(open ? "指纹支付已开启" : "指纹支付已关闭", null);
+    }
+
+    // ---- App ------------------------------------------------------------------------------
+
+    /** The app's switches (server settings config.NAME), and the member's avatar when logged in. */
+    private static Reply appConfig(Req r) {
+        Map<String, Object> user = user(r);
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String key : new String[]{"is_hcsc", "is_hyxy", "is_kuaisong", "is_open_newchat", "is_put_away_aliPay"}) {
+            data.put(key, setting("config." + key, "1"));
+        }
+        data.put("avatar_ico", user == null ? "" : user.get("avatar"));
+        return Reply.ok("", data);
+    }
+
+    /** Keeps an event of the app's log; answers how many of that event the device sent. */
+    private static Reply appLog(Req r) {
+        if (r.get("event").isEmpty()) {
+            return Reply.fail("缺少事件");
+        }
+        return Reply.ok("", map("count", counter("log:" + r.get("event") + ":" + r.get("device_id"), 0)));
     }
 
     // ---- App ------------------------------------------------------------------------------
