@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.zalrafen.zalrafen.packages.BMapViewPackage;
 import com.zalrafen.zalrafen.packages.NativeApiPackage;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             List<ReactPackage> packages = new ArrayList<>();
             packages.add(new NativeApiPackage());
+            packages.add(new BMapViewPackage());
             return packages;
         }
     };

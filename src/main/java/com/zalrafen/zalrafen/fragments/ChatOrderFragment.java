@@ -141,9 +141,8 @@ public class ChatOrderFragment extends Fragment {
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    // When getMsg() is empty, the text comes from getMessage(). Otherwise the
-                    // fixed failure text is shown.
-                    emptyView.setEmptyText(TextUtils.isEmpty(orderModel.getMsg())?orderModel.getMessage():"获取数据失败");
+                    // The server message is shown when present, otherwise the fixed failure text.
+                    emptyView.setEmptyText(!TextUtils.isEmpty(orderModel.getMsg())?orderModel.getMsg():"获取数据失败");
                 }
 
             }
@@ -180,8 +179,8 @@ public class ChatOrderFragment extends Fragment {
                     timOrderMoadl.setType("order");
                     Intent dataIntent = new Intent();
                     dataIntent.putExtra("data", gson.toJson(timOrderMoadl));
-                    getLifecycleActivity().setResult(getLifecycleActivity().RESULT_OK, dataIntent);
-                    getLifecycleActivity().finish();
+                    getActivity().setResult(getActivity().RESULT_OK, dataIntent);
+                    getActivity().finish();
                 }
             });
             TIMOrderMoadl timOrderMoadl = orders.get(position);

@@ -4,13 +4,17 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.velrezo.nestedscroll.NestedScrollViewManager;
+import com.zalrafen.zalrafen.modules.BMapTraceModule;
 import com.zalrafen.zalrafen.modules.NetModule;
+import com.zalrafen.zalrafen.views.AMapViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registers the app's own modules that no other package does: APIHelper (NetModule).
+ * Registers the app's own modules and view managers that no other package does: APIHelper
+ * (NetModule), BMapTraceManager, AMapView and NestedScrollView.
  */
 public class NativeApiPackage implements ReactPackage {
 
@@ -18,11 +22,15 @@ public class NativeApiPackage implements ReactPackage {
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     List<NativeModule> modules = new ArrayList<>();
     modules.add(new NetModule(reactContext));
+    modules.add(new BMapTraceModule(reactContext));
     return modules;
   }
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return new ArrayList<>();
+    List<ViewManager> managers = new ArrayList<>();
+    managers.add(new AMapViewManager());
+    managers.add(new NestedScrollViewManager());
+    return managers;
   }
 }
