@@ -1,0 +1,68 @@
+package com.zalrafen.zalrafen.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.model.PointBean;
+import com.zalrafen.zalrafen.utils.Tools;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AMapViewTest {
+
+    @After
+    public void tearDown() {
+        ReactContext.setJSCallListener(null);
+    }
+
+    @Test
+    public void annotationsShowTheMarkersInAMapCoordinatesAndATapAnswersInBaiduOnes() {
+        List<Object[]> events = new ArrayList<>();
+        ReactContext.setJSCallListener((jsModule, method, args) -> events.add(args));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ReactInstanceManager react = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        react.createReactContextInBackground(activity);
+        MapView map = (MapView) react.createView("AMapView", activity, Collections.singletonMap("annotations",
+                Arrays.asList(point("30.000000"), point("30.010000"), point("30.020000"))));
+
+        ViewGroup lines = (ViewGroup) map.getChildAt(0);
+        assertEquals(4, lines.getChildCount());
+        PointBean sender = Tools.BMaptoAMap(new PointBean(30.0, 120.0));
+        TextView senderLine = (TextView) lines.getChildAt(1);
+        assertEquals(String.format(Locale.US, "marker %.6f,%.6f", sender.getLatitude(), sender.getLongitude()), senderLine.getText());
+
+        lines.getChildAt(0).performClick();
+        ReadableMap tapped = ((ReadableMap) events.get(0)[2]).getMap("data");
+        assertEquals("onMapBgClickBlock", events.get(0)[1]);
+        assertEquals(30.02, tapped.getDouble("latitude"), 1e-5);
+        assertEquals(120.0, tapped.getDouble("longitude"), 1e-5);
+    }
+
+    private static Map<String, Object> point(String latitude) {
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("latitude", latitude);
+        point.put("longitude", "120.000000");
+        return point;
+    }
+}
