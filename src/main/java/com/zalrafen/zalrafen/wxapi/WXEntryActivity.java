@@ -58,6 +58,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         if (!api.isWXAppInstalled()) {
             ToastUtil.showMessage("请检查是否安装微信或设置了应用锁");
             finish();
+            return;
         }
         // With a path, the mini program launch is sent before the pay request; both branches
         // handle the intent before paying.
