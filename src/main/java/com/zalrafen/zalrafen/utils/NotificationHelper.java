@@ -81,11 +81,11 @@ public class NotificationHelper {
             }
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { // Android 12 (API 31)
-                flags = PendingIntent.FLAG_MUTABLE; // 改用 FLAG_MUTABLE 标志
+                flags |= PendingIntent.FLAG_MUTABLE; // 加上 FLAG_MUTABLE 标志
             }
 
-            // Every notification from this helper uses request code 0.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flags);
+            // The notification ID is the request code, so each notification keeps its own extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, flags);
 
             // 构建通知
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "99999802" : null)

@@ -179,7 +179,7 @@ public class FlowerMallView extends LinearLayout {
             isLoginOutEnable=false;
             isLoginEnable=true;
         }
-
+        flowerWebView.loadUrl(flowerJS);
     }
     private  void initWebSetting(){
         if(!SonicEngine.isGetInstanceAllowed()) {
@@ -242,6 +242,7 @@ public class FlowerMallView extends LinearLayout {
         flowerWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         intent.putExtra("loadUrlTime", System.currentTimeMillis());
         //加载js脚本，同包下name也要一致
+        mJsInterface = new SonicHYScriptInterface(mAttachActivity, flowerWebView, mHandler, null, intent, null);
         flowerWebView.addJavascriptInterface(mJsInterface,"hy");
         flowerWebView.getSettings().setAllowContentAccess(true);
         flowerWebView.getSettings().setDatabaseEnabled(true);
