@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.zalrafen.zalrafen.interfaces.ForegroundCallbacks;
+import com.zalrafen.zalrafen.packages.BMapViewPackage;
 import com.zalrafen.zalrafen.packages.NativeApiPackage;
 import com.zalrafen.zalrafen.push.receivers.AliPushMessageIntentService;
 import com.zalrafen.zalrafen.utils.Config;
@@ -31,6 +32,7 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             List<ReactPackage> packages = new ArrayList<>();
             packages.add(new NativeApiPackage());
+            packages.add(new BMapViewPackage());
             return packages;
         }
     };

@@ -141,9 +141,8 @@ public class ChatOrderFragment extends Fragment {
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    // When getMsg() is empty, the text comes from getMessage(). Otherwise the
-                    // fixed failure text is shown.
-                    emptyView.setEmptyText(TextUtils.isEmpty(orderModel.getMsg())?orderModel.getMessage():"获取数据失败");
+                    // The server message is shown when present, otherwise the fixed failure text.
+                    emptyView.setEmptyText(!TextUtils.isEmpty(orderModel.getMsg())?orderModel.getMsg():"获取数据失败");
                 }
 
             }
