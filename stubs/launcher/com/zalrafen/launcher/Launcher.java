@@ -122,6 +122,12 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
+        android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         Intent launch = getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
         if (launch != null) {
             startActivity(launch, -1, null);
