@@ -528,6 +528,9 @@ public class Launcher {
                 texts.append(" | ").append(text.toString().replace('\n', ' '));
             }
         }
+        if (view instanceof android.webkit.WebView) {
+            texts.append(" | page ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -9,7 +9,9 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.zalrafen.zalrafen.interfaces.ForegroundCallbacks;
 import com.zalrafen.zalrafen.packages.BMapViewPackage;
+import com.zalrafen.zalrafen.packages.FlowerMallPackage;
 import com.zalrafen.zalrafen.packages.NativeApiPackage;
+import com.zalrafen.zalrafen.packages.TUIConverstationPackage;
 import com.zalrafen.zalrafen.push.receivers.AliPushMessageIntentService;
 import com.zalrafen.zalrafen.utils.Config;
 import com.zalrafen.zalrafen.utils.LogUtils;
@@ -33,6 +35,8 @@ public class MainApplication extends Application implements ReactApplication {
             List<ReactPackage> packages = new ArrayList<>();
             packages.add(new NativeApiPackage());
             packages.add(new BMapViewPackage());
+            packages.add(new FlowerMallPackage());
+            packages.add(new TUIConverstationPackage());
             return packages;
         }
     };
