@@ -1,0 +1,63 @@
+package com.zalrafen.zalrafen.push.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.zalrafen.zalrafen.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushArrivalTest {
+
+    @After
+    public void tearDown() {
+        ReactContext.setJSCallListener(null);
+    }
+
+    @Test
+    public void anOrderPushReachesJsPostsItsNotificationAndATapOpensTheOrder() throws Exception {
+        Map<String, ReadableMap> events = new LinkedHashMap<>();
+        ReactContext.setJSCallListener((module, method, args) -> events.put((String) args[0], (ReadableMap) args[1]));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("act", "1");
+        extras.put("id", "123");
+        extras.put("voice_num", "2");
+        PushServiceFactory.getCloudPushService().deliverNotification(controller.get(), "新订单", "您有一个新订单", extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("123", events.get("EventName_ReceivePush").getString("id"));
+
+        NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        assertEquals(1, posted.size());
+        assertEquals("新订单", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        controller.newIntent(tapped);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadableMap page = events.get("EventName_NativePush");
+        assertEquals("1", page.getString("ikey"));
+        assertEquals("123", JSON.parseObject(page.getString("url")).getString("order_id"));
+    }
+}
