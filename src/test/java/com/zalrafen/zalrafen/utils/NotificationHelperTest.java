@@ -1,0 +1,55 @@
+package com.zalrafen.zalrafen.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIChatActivity;
+import com.zalrafen.zalrafen.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationHelperTest {
+
+    @Test
+    public void chatMessagesInTheBackgroundPostANotificationEachThatOpensItsOwnChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.rebindIMListenersIfNeeded();
+        TUILogin.login(app, "hw_10001", "sig", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+
+        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u2\",\"nick\":\"Rose\",\"text\":\"hi\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u3\",\"nick\":\"Lily\",\"text\":\"hello\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, String> chats = new HashMap<>();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            chats.put(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
+                    shadowOf(n.contentIntent).getSavedIntent().getStringExtra(TUIChatActivity.CHAT_ID));
+        }
+        assertEquals("{Lily=u3, Rose=u2}", new java.util.TreeMap<>(chats).toString());
+    }
+}
