@@ -36,7 +36,8 @@ public class PopupPushActivity extends AndroidPopupActivity {
         // Builds the target intent the same way the receivers do, from the extras serialized to
         // JSON.
         Intent intent = new PushHandler(this).getHandleIntent(gson.toJson(extraMap));
-        // Starts the target activity directly from this popup activity.
+        // Starts the target activity directly from this popup activity, which then closes.
         startActivity(intent);
+        finish();
     }
 }

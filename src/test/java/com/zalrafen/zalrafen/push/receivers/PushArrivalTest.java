@@ -1,6 +1,7 @@
 package com.zalrafen.zalrafen.push.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -59,5 +60,15 @@ public class PushArrivalTest {
         ReadableMap page = events.get("EventName_NativePush");
         assertEquals("1", page.getString("ikey"));
         assertEquals("123", JSON.parseObject(page.getString("url")).getString("order_id"));
+    }
+
+    @Test
+    public void aTappedVendorChannelNotificationOpensItsPageAndLeavesNoBlankScreen() {
+        Intent popup = new Intent(Intent.ACTION_VIEW).putExtra("title", "新订单").putExtra("act", "1").putExtra("id", "9");
+        PopupPushActivity activity = Robolectric.buildActivity(PopupPushActivity.class, popup).setup().get();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("9", page.getStringExtra("order_id"));
+        assertTrue(activity.isFinishing());
     }
 }
