@@ -1032,22 +1032,22 @@ public class CommonAction {
     }
 
     /**
-     * Through MediaStore into Pictures/zalrafen (Movies/zalrafen for videos); where the phone has
-     * no media store, a copy in that public folder that the media scanner is told of.
+     * A copy in the public Pictures/zalrafen (Movies/zalrafen for videos) that the media scanner is
+     * told of; Android 10 alone lets apps add there only through MediaStore.
      */
     private static boolean saveToAlbum(Context context, File file) {
         String mime = URLConnection.guessContentTypeFromName(file.getName());
         boolean video = mime != null && mime.startsWith("video");
         String folder = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
-        try {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, mime == null ? "image/jpeg" : mime);
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + "/zalrafen");
-            Uri uri = context.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri != null) {
-                try (OutputStream os = context.getContentResolver().openOutputStream(uri); InputStream in = new FileInputStream(file)) {
+        try (InputStream in = new FileInputStream(file)) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mime == null ? "image/jpeg" : mime);
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + "/zalrafen");
+                Uri uri = context.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
                     copy(in, os);
                 }
                 return true;
@@ -1055,7 +1055,7 @@ public class CommonAction {
             File dir = new File(Environment.getExternalStoragePublicDirectory(folder), "zalrafen");
             dir.mkdirs();
             File copy = new File(dir, file.getName());
-            try (InputStream in = new FileInputStream(file); OutputStream os = new FileOutputStream(copy)) {
+            try (OutputStream os = new FileOutputStream(copy)) {
                 copy(in, os);
             }
             MediaScannerConnection.scanFile(context, new String[]{copy.getAbsolutePath()}, null, null);
@@ -1086,7 +1086,7 @@ public class CommonAction {
         String name = map.hasKey("name") && !TextUtils.isEmpty(map.getString("name")) ? map.getString("name")
                 : Uri.parse(url).getLastPathSegment();
         new Thread(() -> {
-            File file = new File(activity.getCacheDir(), System.currentTimeMillis() + "_" + name);
+            File file = new File(activity.getCacheDir(), name);
             boolean saved = false;
             try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                 if (response.isSuccessful() && response.body() != null) {
