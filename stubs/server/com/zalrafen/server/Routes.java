@@ -166,7 +166,7 @@ final class Routes {
     private static Reply tokenLogin(Req r) {
         Object id = ApiServer.table("tokens").get(r.get("token"));
         if (id == null) {
-            return Reply.fail("登录已过期，请重新登录");
+            return Reply.fail("token无效");
         }
         Map<String, Object> info = new LinkedHashMap<>(users().get(id));
         info.remove("password");

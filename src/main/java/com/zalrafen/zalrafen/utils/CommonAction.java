@@ -172,7 +172,7 @@ public class CommonAction {
                     callback.call(false, "登录失败");
                     return;
                 }
-                saveLogin(model.getData(), false);
+                saveLogin(model.getData(), false, true);
                 callback.call(true);
             }
 
@@ -236,7 +236,8 @@ public class CommonAction {
                     resolveLogin(promise, false, "登录失败");
                     return;
                 }
-                saveLogin(model.getData(), agent);
+                // a refresh (no promise) of the same member is no login change
+                saveLogin(model.getData(), agent, promise != null);
                 resolveLogin(promise, true, null);
             }
 
@@ -261,8 +262,8 @@ public class CommonAction {
         promise.resolve(map);
     }
 
-    /** Keeps the member and the session's tokens, then tells the app (loginEvent). */
-    private static void saveLogin(UserModel.Data data, boolean agent) {
+    /** Keeps the member and the session's tokens, then tells the app (loginEvent) when announce. */
+    private static void saveLogin(UserModel.Data data, boolean agent, boolean announce) {
         UserBean user = data.getMember_info();
         if (!TextUtils.isEmpty(data.getToken())) {
             user.setToken(data.getToken());
@@ -273,7 +274,9 @@ public class CommonAction {
         new SharedPreferencesUtils().putString(AGENT_LOGIN, agent ? "1" : null);
         ShareCookie.setToken(user.getToken());
         ShareCookie.saveUserInfo(user);
-        loginEvent(true);
+        if (announce) {
+            loginEvent(true);
+        }
     }
 
     /** Tells MainActivity the login state changed: it logs IM in or out and tells JS. */
