@@ -417,9 +417,6 @@ public class Launcher {
                 // not an alias
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
-            if (java.lang.reflect.Modifier.isAbstract(cls.getModifiers())) {
-                throw new ClassNotFoundException(target + " (a placeholder in src/pending)");
-            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.addLast(new Running(controller, intent, requestCode, parent));
             controller.setup();
