@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,9 +38,10 @@ public class NotificationHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
 
-        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u2\",\"nick\":\"Rose\",\"text\":\"hi\"}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u3\",\"nick\":\"Lily\",\"text\":\"hello\"}");
+        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u7\",\"nick\":\"Rose\",\"text\":\"hi\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100); // the notification id is the message time in seconds
+        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u8\",\"nick\":\"Lily\",\"text\":\"hello\"}");
         shadowOf(Looper.getMainLooper()).idle();
 
         Map<String, String> chats = new HashMap<>();
@@ -50,6 +50,6 @@ public class NotificationHelperTest {
             chats.put(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
                     shadowOf(n.contentIntent).getSavedIntent().getStringExtra(TUIChatActivity.CHAT_ID));
         }
-        assertEquals("{Lily=u3, Rose=u2}", new java.util.TreeMap<>(chats).toString());
+        assertEquals("{Lily=u8, Rose=u7}", new java.util.TreeMap<>(chats).toString());
     }
 }
