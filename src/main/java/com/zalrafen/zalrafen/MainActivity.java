@@ -1587,6 +1587,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
           break;
         case 110:
           if (pushNotificationDialog != null && msg.obj != null) {
+            pushNotificationTimeHandle();
             pushNotificationDialog.setData((PushOrderInfo) msg.obj);
           }
           break;
