@@ -80,6 +80,8 @@ public class Launcher {
         EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
     }
     String lastToast;
+    int startIds;
+    final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -206,6 +208,9 @@ public class Launcher {
                 String[] setting = argument.split("\\s+", 2);
                 System.setProperty(setting[0], setting.length > 1 ? setting[1] : "");
                 print("set " + setting[0]);
+                break;
+            case "shortcut":
+                shortcut(argument);
                 break;
             case "grant":
             case "deny":
@@ -369,15 +374,22 @@ public class Launcher {
             print("intent-out " + intent);
             return;
         }
+        if (!toRunning(intent, component)) {
+            startActivity(intent, -1, null);
+        }
+    }
+
+    /** To the running instance of a single-task activity, if there is one. */
+    boolean toRunning(Intent intent, ComponentName component) {
         for (Running running : stack) {
             if (running.activity().getClass().getName().equals(component.getClassName())
                     && running.activity().getIntent().getComponent() != null
                     && isSingle(component)) {
                 running.controller.newIntent(intent);
-                return;
+                return true;
             }
         }
-        startActivity(intent, -1, null);
+        return false;
     }
 
     boolean isSingle(ComponentName component) {
@@ -418,6 +430,9 @@ public class Launcher {
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                stack.peekLast().controller.pause(); // the one below leaves the front
+            }
             stack.addLast(new Running(controller, intent, requestCode, parent));
             controller.setup();
             print("started " + cls.getSimpleName());
@@ -442,8 +457,23 @@ public class Launcher {
                         requestCode = forResult.requestCode;
                     }
                 }
-                startActivity(next, requestCode, parent);
+                ComponentName component = resolve(next);
+                if (component == null || !toRunning(next, component)) {
+                    startActivity(next, requestCode, parent);
+                }
                 changed = true;
+            }
+            while ((next = shadowOf(getApplication()).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
+            while ((next = shadowOf(getApplication()).getNextStoppedService()) != null) {
+                for (Class<?> cls : new ArrayList<>(services.keySet())) {
+                    if (cls.getName().equals(next.getComponent().getClassName())) {
+                        services.remove(cls).destroy();
+                        print("stopped " + cls.getSimpleName());
+                    }
+                }
             }
             for (Running running : new ArrayList<>(stack)) {
                 if (running.activity().isFinishing()) {
@@ -467,6 +497,38 @@ public class Launcher {
             print("toast " + toast);
         }
         lastToast = toast;
+    }
+
+    /** A service the app started: created once, then handed each start command. */
+    @SuppressWarnings("unchecked")
+    void startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = services.get(cls);
+            if (controller == null) {
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(cls, controller);
+                print("started " + cls.getSimpleName());
+            }
+            controller.startCommand(0, ++startIds);
+        } catch (ClassNotFoundException e) {
+            print("error service " + intent.getComponent() + " is not in the build");
+        }
+    }
+
+    /** shortcut [id]: the app's launcher shortcuts, or a tap on that one. */
+    void shortcut(String id) {
+        for (android.content.pm.ShortcutInfo info : getApplication().getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+            if (id.isEmpty()) {
+                print("shortcut " + info.getId() + " " + info.getShortLabel());
+            } else if (info.getId().equals(id)) {
+                deliver(info.getIntent());
+                return;
+            }
+        }
+        if (!id.isEmpty()) {
+            print("error no shortcut " + id);
+        }
     }
 
     void finish(Running running) {
