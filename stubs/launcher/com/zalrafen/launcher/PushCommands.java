@@ -30,9 +30,12 @@ final class PushCommands {
     /**
      * push {extras}: an Aliyun push (the app's main path: MainActivity registers
      * AliPushMessageIntentService) with these extras; "title" and "summary" are taken out as the
-     * notification's title and text. Prints each notification the app posts.
+     * notification's title and text. push jpush {extras}: the same through JPush. Prints each
+     * notification the app posts.
      */
     static void push(String argument) throws Exception {
+        boolean jpush = argument.startsWith("jpush");
+        argument = jpush ? argument.substring(5).trim() : argument;
         Map<String, Object> given = Launcher.GSON.fromJson(argument.isEmpty() ? "{}" : argument,
                 new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
         Map<String, String> extras = new LinkedHashMap<>();
@@ -48,7 +51,11 @@ final class PushCommands {
         for (StatusBarNotification n : manager().getActiveNotifications()) {
             before.add(n.getId());
         }
-        PushServiceFactory.getCloudPushService().deliverNotification(app, title, summary, extras);
+        if (jpush) {
+            cn.jpush.android.api.JPushInterface.deliverNotification(app, title, summary, extras);
+        } else {
+            PushServiceFactory.getCloudPushService().deliverNotification(app, title, summary, extras);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         for (StatusBarNotification n : manager().getActiveNotifications()) {
             if (!before.contains(n.getId())) {
