@@ -1,0 +1,161 @@
+package com.zalrafen.zalrafen.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONArray;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.Gson;
+import com.zalrafen.server.ApiServer;
+import com.zalrafen.zalrafen.MainActivity;
+import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.cookie.ShareCookie;
+import com.zalrafen.zalrafen.model.SoftInfo;
+import com.zalrafen.zalrafen.model.UserBean;
+import com.zalrafen.zalrafen.push.receivers.PopupPushActivity;
+import com.zalrafen.zalrafen.utils.CommonAction;
+import com.zalrafen.zalrafen.utils.PushHandler;
+import com.zalrafen.zalrafen.utils.SharedPreferencesUtils;
+import com.zalrafen.zalrafen.views.PushNotificationDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    private final Map<String, Object> events = new ConcurrentHashMap<>();
+    private final List<Object[]> answers = new ArrayList<>();
+    private final Callback callback = answers::add;
+    private ActivityController<MainActivity> controller;
+    private NativeApi api;
+
+    @Before
+    public void setUp() {
+        ApiServer.start();
+        ReactContext.setJSCallListener((module, method, args) -> events.put((String) args[0], args[1] == null ? "" : args[1]));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
+    }
+
+    @After
+    public void tearDown() {
+        ReactContext.setJSCallListener(null);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAssignedOrderPushReachesJsAndShowsTheServersOrderInABannerForTenSeconds() throws Exception {
+        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "新订单", "指定订单",
+                Map.of("act", "1", "id", "4321", "video", "zhiding_order", "is_need_tk", "1"));
+        Dialog banner = null;
+        for (int i = 0; i < 500 && !(banner instanceof PushNotificationDialog && banner.isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            banner = ShadowDialog.getLatestDialog();
+        }
+        assertEquals("4321", ((ReadableMap) events.get("EventName_ReceivePush")).getString("id"));
+        assertEquals("4321", ((ReadableMap) events.get("EventName_PushTkNotify")).getString("id"));
+        assertTrue(events.containsKey("PushRefreshOrderListListener"));
+        assertTrue(((TextView) banner.findViewById(R.id.notification_goods_material)).getText().toString().startsWith("鲜花"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(banner.isShowing());
+    }
+
+    @Test
+    public void anOrderPushOpenedFromTheVendorChannelIsRecordedForJs() throws Exception {
+        Intent popup = new Intent().putExtra("title", "新订单").putExtra("act", "1").putExtra("id", "77");
+        PopupPushActivity activity = Robolectric.buildActivity(PopupPushActivity.class, popup).setup().get();
+        until(() -> ShareCookie.getPushData() != null); // records are written off the main thread
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        until(() -> ShareCookie.getPushData().contains("\"1\""));
+        api.getAppOrderPushLog(callback);
+        JSONArray log = JSON.parseArray((String) answers.get(0)[0]);
+        assertEquals("{\"order_id\":\"77\",\"state\":\"0\"}", log.getJSONObject(0).toJSONString());
+        assertEquals("{\"order_id\":\"77\",\"state\":\"1\"}", log.getJSONObject(log.size() - 1).toJSONString());
+        api.getNotificationData(callback);
+        assertEquals("77", ((ReadableArray) answers.get(1)[0]).getString(0));
+
+        api.clearAppOrderPushLog();
+        until(() -> ShareCookie.getPushData() == null);
+    }
+
+    @Test
+    public void pushesRouteByTheirActAndOnlyTheLastTenOrdersAreKept() throws Exception {
+        PushHandler handler = new PushHandler(RuntimeEnvironment.getApplication());
+        assertEquals("4013", handler.getHandleIntent("{\"act\":\"99\"}").getStringExtra("ikey"));
+        Intent browser = handler.getHandleIntent("{\"act\":\"9\",\"url\":\"https://a.example/p\"}");
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://a.example/p", browser.getDataString());
+        for (int i = 0; i < 11; i++) {
+            handler.getHandleIntent("{\"act\":\"1\",\"id\":\"o" + i + "\"}");
+            Thread.sleep(2);
+        }
+        api.getNotificationData(callback);
+        ReadableArray orders = (ReadableArray) answers.get(0)[0];
+        assertEquals(10, orders.size());
+        assertEquals("o1", orders.getString(0));
+    }
+
+    @Test
+    public void bindPushBindsTheMembersAliasButNotWithoutOneNorForAnAgent() {
+        ShareCookie.saveUserInfo(new Gson().fromJson("{\"member_id\":\"10001\"}", UserBean.class));
+        BMapTraceModuleTest.Answer unbound = bind();
+        assertEquals("缺少推送标识", unbound.map().getString("msg"));
+
+        SoftInfo softInfo = new SoftInfo();
+        softInfo.setAlias("zalrafen_10001");
+        new SharedPreferencesUtils().saveSoftInfo(softInfo);
+        assertTrue(bind().map().getBoolean("status"));
+
+        new SharedPreferencesUtils().putString(CommonAction.AGENT_LOGIN, "1");
+        assertEquals("代管登录不支持绑定推送", bind().map().getString("msg"));
+    }
+
+    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private BMapTraceModuleTest.Answer bind() {
+        BMapTraceModuleTest.Answer answer = new BMapTraceModuleTest.Answer();
+        api.bindPush(answer);
+        for (int i = 0; i < 250 && answer.value == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return answer;
+    }
+}
