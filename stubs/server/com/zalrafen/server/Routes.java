@@ -118,7 +118,7 @@ final class Routes {
             // one of the logged-in member's accounts (selectAccountLogin)
             Map<String, Object> current = user(r);
             if (current == null || !r.get("member_id").equals(current.get("member_id"))) {
-                return Reply.fail("请先登录");
+                return Reply.fail(current == null ? "请先登录" : "账号不存在");
             }
             current.put("account_id", r.get("account_id").isEmpty() ? "0" : r.get("account_id"));
             return session(current);
@@ -196,11 +196,11 @@ final class Routes {
         if (user == null) {
             return Reply.fail("请先登录");
         }
-        if (open && r.get("signature").isEmpty()) {
+        if (open && r.get("fingerprint").isEmpty()) {
             return Reply.fail("指纹签名无效");
         }
         user.put("is_open_fingerprint", open ? "1" : "0");
-        ApiServer.table("fingerprints").put(user.get("member_id") + "@" + r.get("device_id"), open ? r.get("signature") : "");
+        ApiServer.table("fingerprints").put(user.get("member_id") + "@" + r.get("device_id"), open ? r.get("fingerprint") : "");
         return Reply.ok(open ? "指纹支付已开启" : "指纹支付已关闭", null);
     }
 

@@ -632,6 +632,17 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
   private void requestionPersion(final AuthModel authModel) {
 
     String[] perims = {Manifest.permission.CAMERA};
+    // the grant (request code 1) goes to mPermissionListener: the check starts then
+    mPermissionListener = new PermissionListener() {
+      @Override
+      public void onGranted() {
+        toLivingBody(authModel);
+      }
+
+      @Override
+      public void onDenied(List<String> deniedPermissions) {
+      }
+    };
     int mAuthResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
     if (mAuthResult != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

@@ -4853,6 +4853,9 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     @ReactMethod
     public void selectAccountLogin(ReadableMap readableMap){
         final AtomicBoolean once = new AtomicBoolean(false);
+        // The parked callback answers this choice only: RN allows one invoke per callback.
+        final Callback callbackEq = this.callbackEq;
+        this.callbackEq = null;
         HashMap<String, Object> params = readableMap.toHashMap();
         // String.valueOf(null) is "null", which is not empty. A missing member_id therefore passes
         // this check and "null" is sent; only an empty string stops here.

@@ -714,10 +714,13 @@ public class CommonAction {
         }, BaseEntity.class);
     }
 
-    /** Registers the fingerprint key's signature for paying with touch id. */
+    /**
+     * Registers the fingerprint key's signature for paying with touch id. Its name holds no "sign":
+     * HttpClientAsync leaves a request whose text has "sign" unsigned, and the server refuses it.
+     */
     public static void openTouchId(String signature, HttpClientCallBack callBack) {
         HttpParams params = new HttpParams();
-        params.put("signature", signature);
+        params.put("fingerprint", signature);
         params.put("device_id", SystemInfomationUtils.getIMEI());
         post("api4/member/open_fingerprint", params, callBack, BaseEntity.class);
     }
