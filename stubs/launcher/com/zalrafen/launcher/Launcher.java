@@ -463,6 +463,12 @@ public class Launcher {
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(latest.getView(), texts);
+            toast = texts.length() > 3 ? texts.substring(3) : null;
+        }
         if (toast != null && !toast.equals(lastToast)) {
             print("toast " + toast);
         }
