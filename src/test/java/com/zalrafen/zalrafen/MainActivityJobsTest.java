@@ -53,6 +53,7 @@ import java.util.List;
 public class MainActivityJobsTest {
     private final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -63,6 +64,10 @@ public class MainActivityJobsTest {
     @After
     public void tearDown() {
         ReactContext.setJSCallListener(null);
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy(); // its IM and EventBus listeners go with it
+        }
+        TUILogin.logout(null);
     }
 
     @Test
@@ -72,7 +77,7 @@ public class MainActivityJobsTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         login(0);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start();
         idle(500);
 
         assertTrue(sent("onResume"));
@@ -85,7 +90,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void versionUpdataOpensTheUpdatePageWhichDownloadsTheNewVersion() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start().get();
         System.setProperty("zalrafen.server.version_code", "99999");
         System.setProperty("zalrafen.server.version_name", "9.9.9");
         try {
@@ -113,7 +118,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void aLauncherShortcutOpensItsPageInJs() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start();
         List<ShortcutInfo> shortcuts = app.getSystemService(ShortcutManager.class).getDynamicShortcuts();
         assertEquals(3, shortcuts.size());
         for (ShortcutInfo shortcut : shortcuts) {
@@ -129,7 +134,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void aMiniProgramLinkGoesToWeChatOnlyWithItsId() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start();
         controller.newIntent(new Intent().putExtra("ikey", "9020").putExtra("ID", "gh_1").putExtra("url", "pages/a"));
         idle(0);
         assertFalse(sent("EventName_NativePush"));
@@ -140,7 +145,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void beingLoggedInElsewhereOpensTheExitPageWhoseConfirmLogsOutUnlessTheUserMayUseMoreDevices() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start().get();
         login(1);
         V2TIMManager.getInstance().deliverIncoming("{\"event\":\"kicked\"}");
         idle(0);
@@ -164,7 +169,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void aChatMessageFromAnotherUserShowsTheBannerForFiveSecondsAndTellsJsToCount() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start();
         login(0);
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u7\",\"nick\":\"Rose\",\"text\":\"hi\"}");
         idle(0);
@@ -174,6 +179,12 @@ public class MainActivityJobsTest {
         assertTrue(sent("MessageCountListener"));
         idle(5000);
         assertFalse(banner.isShowing());
+    }
+
+    private ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller;
     }
 
     private void login(int isDeviceMore) {
