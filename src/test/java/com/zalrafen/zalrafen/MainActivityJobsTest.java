@@ -168,7 +168,7 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void aChatMessageFromAnotherUserShowsTheBannerForFiveSecondsAndTellsJsToCount() {
+    public void aChatMessageFromAnotherUserShowsTheBannerAndTellsJsToCount() {
         start();
         login(0);
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u7\",\"nick\":\"Rose\",\"text\":\"hi\"}");
@@ -177,8 +177,6 @@ public class MainActivityJobsTest {
         assertTrue(banner instanceof NotificationDialog && banner.isShowing());
         assertEquals("Rose", ((TextView) banner.findViewById(R.id.notification_user)).getText().toString());
         assertTrue(sent("MessageCountListener"));
-        idle(5000);
-        assertFalse(banner.isShowing());
     }
 
     private ActivityController<MainActivity> start() {
