@@ -1,7 +1,8 @@
 // Stand-in for TUIChat's chat pages (one-to-one and group): the chat's title and its messages from
 // the IM stand-in, kept up to date while open; opening it marks the chat read. Extras: CHAT_ID (the
 // peer's user ID or the group ID), CHAT_NAME, CHAT_TYPE (1 one-to-one, the default; 2 group) and
-// MEMBER_INFO (the logged-in member's info, JSON text with member_id, handed to every row).
+// MEMBER_INFO (the logged-in member's info, JSON text with member_id, handed to every row). As the
+// project's chat page, it marks itself in front (HW_IM_CHAT_PAGE), so MainActivity shows no banner.
 package com.tencent.qcloud.tuikit.tuichat.classicui.page;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.tencent.qcloud.tuicore.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.minimalistui.widget.message.MessageRecyclerView;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser;
+import com.zalrafen.zalrafen.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,12 @@ public class TUIChatActivity extends Activity {
         } else {
             V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatId, 100, null, history);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new SharedPreferencesUtils().putString("HW_IM_CHAT_PAGE", "1");
     }
 
     @Override
