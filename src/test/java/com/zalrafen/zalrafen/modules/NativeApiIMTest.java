@@ -71,7 +71,7 @@ public class NativeApiIMTest {
     public void autoLoginIMLogsTheMemberInAndEachNewMessageIsCountedAndShownAsABanner() {
         assertEquals(true, ((ReadableMap) answer(api::autoLoginIM)).getBoolean("status"));
         assertEquals(true, answer(api::getIMLoginState));
-        deliver("{\"from\":\"u2\",\"nick\":\"Rose\",\"text\":\"hi\"}", "{\"from\":\"u3\",\"text\":\"hello\"}");
+        deliver("{\"from\":\"a2\",\"nick\":\"Rose\",\"text\":\"hi\"}", "{\"from\":\"a3\",\"text\":\"hello\"}");
 
         assertEquals("2", answer(api::getIMMessageCount));
         assertEquals(1, ((ReadableMap) answer(api::getIMMessageListCount)).getInt("count"));
@@ -83,8 +83,8 @@ public class NativeApiIMTest {
     public void withAlertsOffNoBannerShowsAndTheUnreadSummaryShowsTheLatestChat() {
         answer(api::autoLoginIM);
         api.setValueForKey("HW_IM_MESSAGE_ALERT_KEY", "0");
-        deliver("{\"from\":\"u3\",\"text\":\"hello\"}", "{\"from\":\"u2\",\"nick\":\"Rose\",\"text\":\"hi\"}",
-                "{\"from\":\"u2\",\"text\":\"again\"}");
+        deliver("{\"from\":\"a3\",\"text\":\"hello\"}", "{\"from\":\"a2\",\"nick\":\"Rose\",\"text\":\"hi\"}",
+                "{\"from\":\"a2\",\"text\":\"again\"}");
         assertNull(banner());
         assertTrue(events.contains("MessageCountListener"));
 
@@ -96,17 +96,17 @@ public class NativeApiIMTest {
     @Test
     public void conversationsAreListedPinnedFirstAndCanBeReadDeletedAndCleared() {
         answer(api::autoLoginIM);
-        deliver("{\"from\":\"u2\",\"nick\":\"Rose\",\"text\":\"hi\"}", "{\"from\":\"u3\",\"text\":\"hello\"}");
+        deliver("{\"from\":\"a2\",\"nick\":\"Rose\",\"text\":\"hi\"}", "{\"from\":\"a3\",\"text\":\"hello\"}");
 
-        assertEquals(true, resolved(p -> api.setChatTop("c2c_u2", true, p)));
-        assertEquals(true, resolved(p -> api.markChatRead("u3", p)));
+        assertEquals(true, resolved(p -> api.setChatTop("c2c_a2", true, p)));
+        assertEquals(true, resolved(p -> api.markChatRead("a3", p)));
         ReadableArray list = (ReadableArray) resolved(p -> api.getTimList(0, p));
         assertEquals(2, list.size());
-        assertEquals("c2c_u2|Rose|true|1|hi", row(list.getMap(0)));
-        assertEquals("c2c_u3|u3|false|0|hello", row(list.getMap(1)));
+        assertEquals("c2c_a2|Rose|true|1|hi", row(list.getMap(0)));
+        assertEquals("c2c_a3|a3|false|0|hello", row(list.getMap(1)));
 
         assertEquals(false, resolved(p -> api.deleteChat("c2c_nobody", p)));
-        assertEquals(true, resolved(p -> api.deleteChat("c2c_u3", p)));
+        assertEquals(true, resolved(p -> api.deleteChat("c2c_a3", p)));
         assertEquals(1, ((ReadableArray) resolved(p -> api.getTimList(0, p))).size());
         assertEquals(true, resolved(api::markAllMessageAsRead));
         assertEquals("0", answer(api::getIMMessageCount));
@@ -136,15 +136,15 @@ public class NativeApiIMTest {
         api.chatWithData("", "", "7", "");
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        api.chatWithData("", "u4", "7", "{\"type\":\"order\"}");
+        api.chatWithData("", "a4", "7", "{\"type\":\"order\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals("u4", intent.getStringExtra(TUIChatActivity.CHAT_ID));
+        assertEquals("a4", intent.getStringExtra(TUIChatActivity.CHAT_ID));
         assertEquals("7", intent.getStringExtra("order_id"));
         assertEquals("{\"type\":\"order\"}", intent.getStringExtra("data"));
         assertEquals("{\"member_id\":\"" + memberId + "\"}", intent.getStringExtra(TUIChatActivity.MEMBER_INFO));
 
         TUIChatActivity chat = Robolectric.buildActivity(TUIChatActivity.class, intent).setup().get();
-        deliver("{\"from\":\"u4\",\"text\":\"are you there\"}");
+        deliver("{\"from\":\"a4\",\"text\":\"are you there\"}");
         assertNull(banner());
         assertTrue(texts(chat.getWindow().getDecorView()).contains("are you there"));
     }

@@ -47,9 +47,9 @@ public class TIMMessageListMenuTest {
         activity = Robolectric.setupActivity(Activity.class);
         TUILogin.login(activity, "me" + System.nanoTime(), "sig", null);
         idle();
-        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u2\",\"nick\":\"Rose\",\"text\":\"hi\"}");
-        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u3\",\"nick\":\"Lily\",\"text\":\"hello\"}");
-        V2TIMManager.getMessageManager().markC2CMessageAsRead("u3", new V2TIMCallback() {
+        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"b2\",\"nick\":\"Rose\",\"text\":\"hi\"}");
+        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"b3\",\"nick\":\"Lily\",\"text\":\"hello\"}");
+        V2TIMManager.getMessageManager().markC2CMessageAsRead("b3", new V2TIMCallback() {
             @Override
             public void onSuccess() {
             }
@@ -64,6 +64,10 @@ public class TIMMessageListMenuTest {
     @After
     public void tearDown() {
         ReactContext.setJSCallListener(null);
+        // the list's manager lives on in the IM stand-in's listeners: it must hold no open menu
+        if (popup() != null) {
+            popup().dismiss();
+        }
     }
 
     @Test
