@@ -80,6 +80,7 @@ public class Launcher {
         EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
     }
     String lastToast;
+    int toastsShown;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -122,6 +123,7 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        WebCommands.register();
         // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
         android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -462,11 +464,26 @@ public class Launcher {
                         shadowOf(running.activity()).getLastRequestedPermission().requestedPermissions) + " (answer: grant or deny)");
             }
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
+        WebCommands.report(this);
+        String toast = toastText();
+        int shown = shadowOf(getApplication()).getShownToasts().size();
+        if (toast != null && (!toast.equals(lastToast) || shown > toastsShown)) {
             print("toast " + toast);
         }
         lastToast = toast;
+        toastsShown = shown;
+    }
+
+    /** The latest toast's text, or the texts of its own view (a custom toast). */
+    static String toastText() {
+        String text = ShadowToast.getTextOfLatestToast();
+        List<android.widget.Toast> shown = shadowOf(getApplication()).getShownToasts();
+        if (text == null && !shown.isEmpty() && shown.get(shown.size() - 1).getView() != null) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(shown.get(shown.size() - 1).getView(), texts);
+            text = texts.length() > 3 ? texts.substring(3) : null;
+        }
+        return text;
     }
 
     void finish(Running running) {
