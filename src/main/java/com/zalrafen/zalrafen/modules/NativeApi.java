@@ -940,7 +940,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         request.nonceStr = wxChargeEntity.getNoncestr();
         request.timeStamp = wxChargeEntity.getTimestamp();
         request.sign = wxChargeEntity.getSign();
-        api.sendReq(request);
+        // WXEntryActivity sends the pay request and hands WeChat's answer back as result RES
+        CommonAction.toWxCharge(activity, new Gson().fromJson(new Gson().toJson(wxChargeEntity), WXPayResult.class));
 
         // The result listener is registered on the current activity after the request is sent.
         // Success reports code "0"; failure reports false with an empty map.
