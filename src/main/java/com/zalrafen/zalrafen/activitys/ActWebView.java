@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class ActWebView extends BaseActivity{
                         boolean flag = (boolean) args[0];
                         if (flag && isClose) {
                             finish();
-                        } else {
+                        } else if (!flag) {
                             String msg = "登录失败";
                             if(args.length>=2){
                                 msg = (String) args[1];
@@ -597,6 +598,11 @@ public class ActWebView extends BaseActivity{
     }
 
     public void callJs(String s, Callback callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the pay answers come on OkHttp's thread; WebView takes script on the UI thread only
+            runOnUiThread(() -> callJs(s, callback));
+            return;
+        }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.evaluateJavascript(s, new ValueCallback<String>() {
@@ -901,6 +907,16 @@ public class ActWebView extends BaseActivity{
     };
 
     private SonicHYScriptInterface mJsInterface;
+
+    /** The video the camera took for the page's file chooser (none when cancelled). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_CHOOSER_RESULT_VIDEO_CODE && uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(resultCode == RESULT_OK ? new Uri[]{mVideoUri} : null);
+            uploadMessageAboveL = null;
+        }
+    }
 
     public void chooseViedeo(boolean isCorp) {
     }
