@@ -465,25 +465,19 @@ public class Launcher {
             }
         }
         WebCommands.report(this);
-        String toast = toastText();
+        String toast = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(latest.getView(), texts);
+            toast = texts.length() > 3 ? texts.substring(3) : null;
+        }
         int shown = shadowOf(getApplication()).getShownToasts().size();
         if (toast != null && (!toast.equals(lastToast) || shown > toastsShown)) {
             print("toast " + toast);
         }
         lastToast = toast;
         toastsShown = shown;
-    }
-
-    /** The latest toast's text, or the texts of its own view (a custom toast). */
-    static String toastText() {
-        String text = ShadowToast.getTextOfLatestToast();
-        List<android.widget.Toast> shown = shadowOf(getApplication()).getShownToasts();
-        if (text == null && !shown.isEmpty() && shown.get(shown.size() - 1).getView() != null) {
-            StringBuilder texts = new StringBuilder();
-            collectTexts(shown.get(shown.size() - 1).getView(), texts);
-            text = texts.length() > 3 ? texts.substring(3) : null;
-        }
-        return text;
     }
 
     void finish(Running running) {
