@@ -494,9 +494,23 @@ public class Launcher {
         }
     }
 
+    /** The latest dialog still showing over the front activity. */
     Dialog frontDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && ownerOf(dialog.getContext()) == front()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    static Activity ownerOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     View frontWindow() {
