@@ -122,6 +122,15 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        // the phone's speaker: each sound the app plays lasts a second and prints "sound" as it starts
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        long[] soundAt = {-1}; // Robolectric runs a playback event twice at one instant: one line for both
+        sound.scheduleEventAtOffset(1, (player, shadow) -> {
+            if (soundAt[0] != (soundAt[0] = android.os.SystemClock.uptimeMillis())) {
+                print("sound");
+            }
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> sound);
         // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
         android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -417,6 +426,9 @@ public class Launcher {
                 // not an alias
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                new ArrayList<>(stack).forEach(this::finish); // the task is cleared first
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.addLast(new Running(controller, intent, requestCode, parent));
             controller.setup();
@@ -637,7 +649,10 @@ public class Launcher {
             shadowOf(getApplication()).denyPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // through the system's result path, which also ends the activity's pending request
+        Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         print((grant ? "granted " : "denied ") + String.join(",", request.requestedPermissions));
     }
 
