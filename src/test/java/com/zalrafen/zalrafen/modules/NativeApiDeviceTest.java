@@ -22,6 +22,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
@@ -218,6 +219,22 @@ public class NativeApiDeviceTest {
         api.testAudioPlay(callback);
         assertEquals("0.47", ((ReadableMap) answers.get(0)[0]).getString("volume"));
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void aPushPlaysItsVoiceItsNumberOfTimesUnlessItAsksForSilence() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        PushServiceFactory.getCloudPushService().deliverNotification(activity, "静音", "", Map.of("is_need_voice", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(players.isEmpty());
+
+        PushServiceFactory.getCloudPushService().deliverNotification(activity, "新订单", "", Map.of("voice_num", "3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
