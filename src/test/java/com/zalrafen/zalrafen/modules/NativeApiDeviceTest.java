@@ -115,6 +115,10 @@ public class NativeApiDeviceTest {
         api.setPrivacyState(false);
         api.getPrivacyState(callback);
         assertEquals(true, answers.get(1)[0]);
+
+        Robolectric.buildActivity(MainActivity.class).setup(); // a later start, with the consent kept
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(PushAliasService.class.getName(), startedService().getComponent().getClassName());
     }
 
     private Intent startedService() {
