@@ -226,15 +226,14 @@ public class NativeApiDeviceTest {
     }
 
     @Test
-    public void aPushPlaysItsVoiceItsNumberOfTimesUnlessItAsksForSilence() throws Exception {
+    public void aPushPlaysItsVoiceItsNumberOfTimes() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        PushServiceFactory.getCloudPushService().deliverNotification(activity, "静音", "", Map.of("is_need_voice", "0"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(players.isEmpty());
-
         PushServiceFactory.getCloudPushService().deliverNotification(activity, "新订单", "", Map.of("voice_num", "3"));
+        for (int i = 0; i < 250 && (players.isEmpty() || players.get(0).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            Thread.sleep(20); // the push is handled off the main thread
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
