@@ -463,6 +463,12 @@ public class Launcher {
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            // a toast with its own view (ToastUtil): its texts
+            StringBuilder texts = new StringBuilder();
+            collectTexts(ShadowToast.getLatestToast().getView(), texts);
+            toast = texts.toString().replaceFirst("^ \\| ", "");
+        }
         if (toast != null && !toast.equals(lastToast)) {
             print("toast " + toast);
         }

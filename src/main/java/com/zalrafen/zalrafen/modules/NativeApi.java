@@ -631,14 +631,14 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     }
 
                     if (sourcePath.contains("content://com.zalrafen.zalrafen.provider/root")) {
-                        imagePath = sourcePath.substring(39, sourcePath.length());
+                        imagePath = sourcePath.substring(45, sourcePath.length());
                     } else {
                         if (sourcePath.contains("file:///data/user/0/com.zalrafen.zalrafen/cache/")) {
                             String currentActivityCache = String.valueOf(NativeApi.this.getActivity().getCacheDir());
-                            // 42 is the length of the cache prefix, so the remainder is a name
+                            // 48 is the length of the cache prefix, so the remainder is a name
                             // relative to the cache directory. For example, ".../cache/a.jpg"
                             // becomes cacheDir + "/a.jpg".
-                            imagePath = currentActivityCache + "/" + sourcePath.substring(42, sourcePath.length());
+                            imagePath = currentActivityCache + "/" + sourcePath.substring(48, sourcePath.length());
                         }
                     }
                     // Any other scheme, or a prefix that matched nothing, is resolved through the
@@ -1117,11 +1117,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         if (null != getActivity()) {
             String result = "";
             if (filePath.contains("content://com.zalrafen.zalrafen.provider/root")) {
-                result = filePath.substring(39, filePath.length());
+                result = filePath.substring(45, filePath.length());
             } else if (filePath.contains("file:///data/user/0/com.zalrafen.zalrafen/cache/")) {
-                // 42 is the length of the cache-directory prefix. The remaining file name is
+                // 48 is the length of the cache-directory prefix. The remaining file name is
                 // re-rooted under this activity's own cache directory.
-                String item = filePath.substring(42, filePath.length());
+                String item = filePath.substring(48, filePath.length());
                 result = getActivity().getCacheDir() + "/" + item;
             }
 
