@@ -36,4 +36,9 @@ public class StatService {
             sessions++;
         }
     }
+
+    /** Stand-in only: the sessions started so far, for tests. */
+    public static int getSessionCount() {
+        return sessions;
+    }
 }
