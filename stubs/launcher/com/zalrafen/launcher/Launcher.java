@@ -80,6 +80,7 @@ public class Launcher {
         EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
     }
     String lastToast;
+    int toastsShown;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -122,6 +123,7 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        WebCommands.register();
         // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
         android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -462,17 +464,20 @@ public class Launcher {
                         shadowOf(running.activity()).getLastRequestedPermission().requestedPermissions) + " (answer: grant or deny)");
             }
         }
+        WebCommands.report(this);
         String toast = ShadowToast.getTextOfLatestToast();
-        if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
-            // a toast with its own view (ToastUtil): its texts
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) {
             StringBuilder texts = new StringBuilder();
-            collectTexts(ShadowToast.getLatestToast().getView(), texts);
-            toast = texts.toString().replaceFirst("^ \\| ", "");
+            collectTexts(latest.getView(), texts);
+            toast = texts.length() > 3 ? texts.substring(3) : null;
         }
-        if (toast != null && !toast.equals(lastToast)) {
+        int shown = shadowOf(getApplication()).getShownToasts().size();
+        if (toast != null && (!toast.equals(lastToast) || shown > toastsShown)) {
             print("toast " + toast);
         }
         lastToast = toast;
+        toastsShown = shown;
     }
 
     void finish(Running running) {

@@ -940,7 +940,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         request.nonceStr = wxChargeEntity.getNoncestr();
         request.timeStamp = wxChargeEntity.getTimestamp();
         request.sign = wxChargeEntity.getSign();
-        api.sendReq(request);
+        // WXEntryActivity sends the pay request and hands WeChat's answer back as result RES
+        CommonAction.toWxCharge(activity, new Gson().fromJson(new Gson().toJson(wxChargeEntity), WXPayResult.class));
 
         // The result listener is registered on the current activity after the request is sent.
         // Success reports code "0"; failure reports false with an empty map.
@@ -4853,6 +4854,9 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     @ReactMethod
     public void selectAccountLogin(ReadableMap readableMap){
         final AtomicBoolean once = new AtomicBoolean(false);
+        // The parked callback answers this choice only: RN allows one invoke per callback.
+        final Callback callbackEq = this.callbackEq;
+        this.callbackEq = null;
         HashMap<String, Object> params = readableMap.toHashMap();
         // String.valueOf(null) is "null", which is not empty. A missing member_id therefore passes
         // this check and "null" is sent; only an empty string stops here.
