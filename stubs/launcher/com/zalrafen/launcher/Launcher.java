@@ -80,6 +80,7 @@ public class Launcher {
         EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
     }
     String lastToast;
+    int toastsShown;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -122,6 +123,16 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        WebCommands.register();
+        // the phone's speaker: each sound the app plays lasts a second and prints "sound" as it starts
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        long[] soundAt = {-1}; // Robolectric runs a playback event twice at one instant: one line for both
+        sound.scheduleEventAtOffset(1, (player, shadow) -> {
+            if (soundAt[0] != (soundAt[0] = android.os.SystemClock.uptimeMillis())) {
+                print("sound");
+            }
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> sound);
         // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
         android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -417,6 +428,9 @@ public class Launcher {
                 // not an alias
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                new ArrayList<>(stack).forEach(this::finish); // the task is cleared first
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.addLast(new Running(controller, intent, requestCode, parent));
             controller.setup();
@@ -462,11 +476,20 @@ public class Launcher {
                         shadowOf(running.activity()).getLastRequestedPermission().requestedPermissions) + " (answer: grant or deny)");
             }
         }
+        WebCommands.report(this);
         String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(latest.getView(), texts);
+            toast = texts.length() > 3 ? texts.substring(3) : null;
+        }
+        int shown = shadowOf(getApplication()).getShownToasts().size();
+        if (toast != null && (!toast.equals(lastToast) || shown > toastsShown)) {
             print("toast " + toast);
         }
         lastToast = toast;
+        toastsShown = shown;
     }
 
     void finish(Running running) {
@@ -483,9 +506,23 @@ public class Launcher {
         }
     }
 
+    /** The latest dialog still showing over the front activity. */
     Dialog frontDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && ownerOf(dialog.getContext()) == front()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    static Activity ownerOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     View frontWindow() {
@@ -637,7 +674,10 @@ public class Launcher {
             shadowOf(getApplication()).denyPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // through the system's result path, which also ends the activity's pending request
+        Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         print((grant ? "granted " : "denied ") + String.join(",", request.requestedPermissions));
     }
 
