@@ -80,6 +80,8 @@ public class Launcher {
         EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
     }
     String lastToast;
+    /** The app's latest request to an outside app for a result (the pick command answers it). */
+    Running outside;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -122,6 +124,7 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        PickCommand.register();
         // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
         android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -406,6 +409,8 @@ public class Launcher {
         ComponentName component = resolve(intent);
         if (component == null) {
             print("intent-out " + intent);
+            boolean forFile = requestCode >= 0 && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+            outside = forFile ? new Running(null, intent, requestCode, parent) : outside;
             return;
         }
         String target = component.getClassName();
@@ -463,6 +468,12 @@ public class Launcher {
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null && ShadowToast.getLatestToast() != null) {
+            // a toast with a view of its own (ToastUtil) shows the texts of that view
+            StringBuilder texts = new StringBuilder();
+            collectTexts(ShadowToast.getLatestToast().getView(), texts);
+            toast = texts.length() > 0 ? texts.substring(3) : null;
+        }
         if (toast != null && !toast.equals(lastToast)) {
             print("toast " + toast);
         }
@@ -485,7 +496,12 @@ public class Launcher {
 
     Dialog frontDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // a dialog of an activity behind the front one is hidden by it
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == front()) ? dialog : null;
     }
 
     View frontWindow() {
@@ -637,7 +653,10 @@ public class Launcher {
             shadowOf(getApplication()).denyPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // as the permission controller answers: through the activity, which then takes new requests
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         print((grant ? "granted " : "denied ") + String.join(",", request.requestedPermissions));
     }
 

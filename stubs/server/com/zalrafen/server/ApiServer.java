@@ -280,12 +280,13 @@ public class ApiServer {
 
     /**
      * A signed request carries sign = SignTools over the rest, made in the last ten minutes; the
-     * app sends an empty request as the one unsigned field aaa=hello.
+     * app sends an empty request as the one unsigned field aaa=hello, and one that carries a
+     * signature of its own (a printer's m_sign, which its route checks) as it is.
      */
     private static boolean checkSign(Map<String, Object> params) {
         Object sign = params.get("sign");
         if (sign == null) {
-            return params.equals(Collections.singletonMap("aaa", "hello"));
+            return params.equals(Collections.singletonMap("aaa", "hello")) || params.containsKey("m_sign");
         }
         String timestamp = String.valueOf(params.get("timestamp"));
         return timestamp.matches("\\d+") && Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(timestamp)) < 600
