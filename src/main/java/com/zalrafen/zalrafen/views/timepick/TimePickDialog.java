@@ -203,10 +203,11 @@ public class TimePickDialog {
         int year = calendarView.getCurYear();
         int month = calendarView.getCurMonth();
         int day = calendarView.getCurDay();
+        // the month shown, as the range moves it, tells the title from here on
+        tv_time_title.setText(year + "年" + month + "月");
         calendarView.setRange(or(limitTime.getMinYear(), year), or(limitTime.getMinMonth(), month), or(limitTime.getMinDay(), day),
                 or(limitTime.getMaxYear(), year + 1), or(limitTime.getMaxMonth(), 12), or(limitTime.getMaxDay(), 31));
         calendarView.scrollToCurrent();
-        tv_time_title.setText(year + "年" + month + "月");
     }
 
     private static int or(int value, int unset) {
