@@ -82,6 +82,7 @@ public class Launcher {
     String lastToast;
     /** The app's latest request to an outside app for a result (the pick command answers it). */
     Running outside;
+    final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -450,6 +451,11 @@ public class Launcher {
                 startActivity(next, requestCode, parent);
                 changed = true;
             }
+            Intent service;
+            while ((service = shadowOf(getApplication()).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
             for (Running running : new ArrayList<>(stack)) {
                 if (running.activity().isFinishing()) {
                     finish(running);
@@ -478,6 +484,23 @@ public class Launcher {
             print("toast " + toast);
         }
         lastToast = toast;
+    }
+
+    /** A service the app started: created once while it runs, then told of each start, as Android does. */
+    @SuppressWarnings("unchecked")
+    void startService(Intent intent) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = services.get(name);
+        try {
+            if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                running = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+                print("service " + running.get().getClass().getSimpleName());
+            }
+            running.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            print("intent-out " + intent);
+        }
     }
 
     void finish(Running running) {

@@ -351,6 +351,10 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
     initFaceAuth();
     addSDKListener();
     initAliasServiceRegister();
+    // the phone's place for getAxis; a location service may start only with the permission
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      ContextCompat.startForegroundService(this, new Intent(this, com.zalrafen.zalrafen.services.LocationService.class));
+    }
     initMTJ(enable);
   }
 

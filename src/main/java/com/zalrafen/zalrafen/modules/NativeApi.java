@@ -3378,8 +3378,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                         locationBean.setProvince(location.getProvince());
                         locationBean.setLocationDescribe(location.getLocationDescribe());
                         locationBean.setStreet(location.getStreet());
-                        //        这里id有问题
-                        locationBean.setCountryCode(location.getCityCode());
+                        locationBean.setCountryCode(location.getCountryCode());
                         locationBean.setCityCode(location.getCityCode());
                         locationBean.setCity(location.getCity());
                         locationBean.setDistrict(location.getDistrict());
