@@ -21,6 +21,8 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AMapOptions options) {
         super(context);
+        // opaque, as a map is: nothing behind it shows through
+        setBackgroundColor(0xFFF2EFE9);
         lines = new LinearLayout(context);
         lines.setOrientation(LinearLayout.VERTICAL);
         addView(lines);
