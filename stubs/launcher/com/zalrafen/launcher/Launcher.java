@@ -83,6 +83,7 @@ public class Launcher {
     /** The app's latest request to an outside app for a result (the pick command answers it). */
     Running outside;
     final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
+    int toastsShown;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -126,6 +127,16 @@ public class Launcher {
         startServers();
         PushCommands.register();
         PickCommand.register();
+        WebCommands.register();
+        // the phone's speaker: each sound the app plays lasts a second and prints "sound" as it starts
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        long[] soundAt = {-1}; // Robolectric runs a playback event twice at one instant: one line for both
+        sound.scheduleEventAtOffset(1, (player, shadow) -> {
+            if (soundAt[0] != (soundAt[0] = android.os.SystemClock.uptimeMillis())) {
+                print("sound");
+            }
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> sound);
         // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
         android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -423,6 +434,9 @@ public class Launcher {
                 // not an alias
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                new ArrayList<>(stack).forEach(this::finish); // the task is cleared first
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.addLast(new Running(controller, intent, requestCode, parent));
             controller.setup();
@@ -473,17 +487,20 @@ public class Launcher {
                         shadowOf(running.activity()).getLastRequestedPermission().requestedPermissions) + " (answer: grant or deny)");
             }
         }
+        WebCommands.report(this);
         String toast = ShadowToast.getTextOfLatestToast();
-        if (toast == null && ShadowToast.getLatestToast() != null) {
-            // a toast with a view of its own (ToastUtil) shows the texts of that view
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) {
             StringBuilder texts = new StringBuilder();
-            collectTexts(ShadowToast.getLatestToast().getView(), texts);
-            toast = texts.length() > 0 ? texts.substring(3) : null;
+            collectTexts(latest.getView(), texts);
+            toast = texts.length() > 3 ? texts.substring(3) : null;
         }
-        if (toast != null && !toast.equals(lastToast)) {
+        int shown = shadowOf(getApplication()).getShownToasts().size();
+        if (toast != null && (!toast.equals(lastToast) || shown > toastsShown)) {
             print("toast " + toast);
         }
         lastToast = toast;
+        toastsShown = shown;
     }
 
     /** A service the app started: created once while it runs, then told of each start, as Android does. */
@@ -517,14 +534,23 @@ public class Launcher {
         }
     }
 
+    /** The latest dialog still showing over the front activity. */
     Dialog frontDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // a dialog of an activity behind the front one is hidden by it
-        android.content.Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && ownerOf(dialog.getContext()) == front()) {
+                return dialog;
+            }
         }
-        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == front()) ? dialog : null;
+        return null;
+    }
+
+    static Activity ownerOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     View frontWindow() {
@@ -676,9 +702,9 @@ public class Launcher {
             shadowOf(getApplication()).denyPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
-        // as the permission controller answers: through the activity, which then takes new requests
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        // through the system's result path, which also ends the activity's pending request
+        Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         print((grant ? "granted " : "denied ") + String.join(",", request.requestedPermissions));
     }
