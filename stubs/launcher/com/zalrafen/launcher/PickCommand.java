@@ -50,8 +50,8 @@ public final class PickCommand {
         public static Uri add(String path) {
             if (instance == null) {
                 instance = new Media();
-                ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, instance);
             }
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, instance);
             instance.files.add(new File(path).getAbsolutePath());
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(instance.files.size()));
         }

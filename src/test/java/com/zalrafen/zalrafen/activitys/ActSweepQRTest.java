@@ -1,6 +1,5 @@
 package com.zalrafen.zalrafen.activitys;
 
-import static com.zalrafen.zalrafen.modules.NetModuleTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,10 +79,18 @@ public class ActSweepQRTest {
         return scanner;
     }
 
+    /** Each MainActivity an earlier test left registered tells JS too: the first page is enough. */
+    private void awaitPage() throws InterruptedException {
+        for (int i = 0; i < 500 && pages.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void aPickedImageOfTheAppsOrderCodeOpensTheOrderPage() throws Exception {
         ActSweepQR scanner = scan("zalrafen-qr:" + new Act().encrypt("{\"type\":\"1\",\"order_id\":\"5001\"}"));
-        await(pages);
+        awaitPage();
         assertEquals("100 ReceiveOrderDetailPage?order_id=5001", pages.get(0));
         assertTrue(scanner.isFinishing());
     }
@@ -107,7 +114,7 @@ public class ActSweepQRTest {
         }
 
         scan(printer);
-        await(pages);
+        awaitPage();
         assertEquals("100 PrinterBindResultPage", pages.get(0));
         assertEquals("1", ShareCookie.getUserInfo().getIs_bind_printer());
     }

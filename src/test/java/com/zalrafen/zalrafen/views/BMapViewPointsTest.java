@@ -51,7 +51,8 @@ public class BMapViewPointsTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         ReactInstanceManager react = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
         react.createReactContextInBackground(activity);
-        MapView map = (MapView) react.createView("BMapView", activity, Map.of("mapId", "orders", "mapShowType", 2));
+        // mapId first (TreeMap order), as every other prop waits for the map it names
+        MapView map = (MapView) react.createView("BMapView", activity, new java.util.TreeMap<>(Map.of("mapId", "orders", "mapShowType", 2)));
         ((BMapViewModule) react.getModule("BMapViewModule")).addPoints("orders", JavaOnlyArray.from(List.of(
                 Map.of("y_axis", "30.251", "x_axis", "120.161", "order_state", "60", "order_id", "7"),
                 Map.of("y_axis", "30.252", "x_axis", "120.162", "order_state", "10", "order_id", "8"))));
