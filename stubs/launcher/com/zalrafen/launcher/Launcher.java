@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class Launcher {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static PrintStream out = System.out;
@@ -80,6 +82,9 @@ public class Launcher {
         EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
     }
     String lastToast;
+    /** The app's latest request to an outside app for a result (the pick command answers it). */
+    Running outside;
+    final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
     int toastsShown;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -123,6 +128,7 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        PickCommand.register();
         WebCommands.register();
         // the phone's speaker: each sound the app plays lasts a second and prints "sound" as it starts
         org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -417,6 +423,8 @@ public class Launcher {
         ComponentName component = resolve(intent);
         if (component == null) {
             print("intent-out " + intent);
+            boolean forFile = requestCode >= 0 && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+            outside = forFile ? new Running(null, intent, requestCode, parent) : outside;
             return;
         }
         String target = component.getClassName();
@@ -459,6 +467,11 @@ public class Launcher {
                 startActivity(next, requestCode, parent);
                 changed = true;
             }
+            Intent service;
+            while ((service = shadowOf(getApplication()).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
             for (Running running : new ArrayList<>(stack)) {
                 if (running.activity().isFinishing()) {
                     finish(running);
@@ -490,6 +503,23 @@ public class Launcher {
         }
         lastToast = toast;
         toastsShown = shown;
+    }
+
+    /** A service the app started: created once while it runs, then told of each start, as Android does. */
+    @SuppressWarnings("unchecked")
+    void startService(Intent intent) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = services.get(name);
+        try {
+            if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                running = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+                print("service " + running.get().getClass().getSimpleName());
+            }
+            running.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            print("intent-out " + intent);
+        }
     }
 
     void finish(Running running) {
