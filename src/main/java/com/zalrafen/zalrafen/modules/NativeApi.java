@@ -4509,8 +4509,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                         UpdateImageEntity entity = (UpdateImageEntity) t1[0];
                                         WritableMap map = new WritableNativeMap();
                                         map.putString("url", entity.getData().getUrl());
-                                        // Here "name" carries the server path, not the file name.
-                                        map.putString("name", entity.getData().getPath());
+                                        map.putString("name", entity.getData().getFile_name());
+                                        map.putString("path", entity.getData().getPath());
                                         urlList.pushMap(map);
                                         successList.add(urlList);
                                     }
