@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class Launcher {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static PrintStream out = System.out;
@@ -80,8 +82,10 @@ public class Launcher {
         EXTRA_COMMANDS.put("im", (launcher, json) -> print("im " + V2TIMManager.getInstance().deliverIncoming(json)));
     }
     String lastToast;
-    int startIds;
-    final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
+    /** The app's latest request to an outside app for a result (the pick command answers it). */
+    Running outside;
+    final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
+    int toastsShown;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -124,6 +128,17 @@ public class Launcher {
         });
         startServers();
         PushCommands.register();
+        PickCommand.register();
+        WebCommands.register();
+        // the phone's speaker: each sound the app plays lasts a second and prints "sound" as it starts
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        long[] soundAt = {-1}; // Robolectric runs a playback event twice at one instant: one line for both
+        sound.scheduleEventAtOffset(1, (player, shadow) -> {
+            if (soundAt[0] != (soundAt[0] = android.os.SystemClock.uptimeMillis())) {
+                print("sound");
+            }
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> sound);
         // the phone is online: its network is validated (SystemInfomationUtils.isNetSystemUsable)
         android.net.ConnectivityManager cm = getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -418,6 +433,8 @@ public class Launcher {
         ComponentName component = resolve(intent);
         if (component == null) {
             print("intent-out " + intent);
+            boolean forFile = requestCode >= 0 && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+            outside = forFile ? new Running(null, intent, requestCode, parent) : outside;
             return;
         }
         String target = component.getClassName();
@@ -429,6 +446,9 @@ public class Launcher {
                 // not an alias
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                new ArrayList<>(stack).forEach(this::finish); // the task is cleared first
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
                 stack.peekLast().controller.pause(); // the one below leaves the front
@@ -463,16 +483,16 @@ public class Launcher {
                 }
                 changed = true;
             }
-            while ((next = shadowOf(getApplication()).getNextStartedService()) != null) {
-                startService(next);
+            Intent service;
+            while ((service = shadowOf(getApplication()).getNextStartedService()) != null) {
+                startService(service);
                 changed = true;
             }
-            while ((next = shadowOf(getApplication()).getNextStoppedService()) != null) {
-                for (Class<?> cls : new ArrayList<>(services.keySet())) {
-                    if (cls.getName().equals(next.getComponent().getClassName())) {
-                        services.remove(cls).destroy();
-                        print("stopped " + cls.getSimpleName());
-                    }
+            while ((service = shadowOf(getApplication()).getNextStoppedService()) != null) {
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> stopped = services.remove(service.getComponent().getClassName());
+                if (stopped != null) {
+                    stopped.destroy();
+                    print("stopped " + stopped.get().getClass().getSimpleName());
                 }
             }
             for (Running running : new ArrayList<>(stack)) {
@@ -492,6 +512,7 @@ public class Launcher {
                         shadowOf(running.activity()).getLastRequestedPermission().requestedPermissions) + " (answer: grant or deny)");
             }
         }
+        WebCommands.report(this);
         String toast = ShadowToast.getTextOfLatestToast();
         android.widget.Toast latest = ShadowToast.getLatestToast();
         if (toast == null && latest != null && latest.getView() != null) {
@@ -499,26 +520,28 @@ public class Launcher {
             collectTexts(latest.getView(), texts);
             toast = texts.length() > 3 ? texts.substring(3) : null;
         }
-        if (toast != null && !toast.equals(lastToast)) {
+        int shown = shadowOf(getApplication()).getShownToasts().size();
+        if (toast != null && (!toast.equals(lastToast) || shown > toastsShown)) {
             print("toast " + toast);
         }
         lastToast = toast;
+        toastsShown = shown;
     }
 
-    /** A service the app started: created once, then handed each start command. */
+    /** A service the app started: created once while it runs, then told of each start, as Android does. */
     @SuppressWarnings("unchecked")
     void startService(Intent intent) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = services.get(name);
         try {
-            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = services.get(cls);
-            if (controller == null) {
-                controller = Robolectric.buildService(cls, intent).create();
-                services.put(cls, controller);
-                print("started " + cls.getSimpleName());
+            if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                running = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+                print("service " + running.get().getClass().getSimpleName());
             }
-            controller.startCommand(0, ++startIds);
+            running.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
-            print("error service " + intent.getComponent() + " is not in the build");
+            print("intent-out " + intent);
         }
     }
 
@@ -551,9 +574,23 @@ public class Launcher {
         }
     }
 
+    /** The latest dialog still showing over the front activity. */
     Dialog frontDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && ownerOf(dialog.getContext()) == front()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    static Activity ownerOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     View frontWindow() {
@@ -705,7 +742,10 @@ public class Launcher {
             shadowOf(getApplication()).denyPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // through the system's result path, which also ends the activity's pending request
+        Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         print((grant ? "granted " : "denied ") + String.join(",", request.requestedPermissions));
     }
 
