@@ -397,9 +397,7 @@ public class Launcher {
     /** To the running instance of a single-task activity, if there is one. */
     boolean toRunning(Intent intent, ComponentName component) {
         for (Running running : stack) {
-            if (running.activity().getClass().getName().equals(component.getClassName())
-                    && running.activity().getIntent().getComponent() != null
-                    && isSingle(component)) {
+            if (running.activity().getClass().getName().equals(component.getClassName()) && isSingle(component)) {
                 running.controller.newIntent(intent);
                 return true;
             }
