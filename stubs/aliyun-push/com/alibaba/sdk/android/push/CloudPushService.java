@@ -22,7 +22,7 @@ import java.util.Set;
 public class CloudPushService {
     private final Set<String> aliases = new LinkedHashSet<>();
     private Class<? extends AliyunMessageIntentService> intentService;
-    private int lastNotificationId;
+    private int lastNotificationId = 100000;
 
     public void setPushIntentService(Class<? extends AliyunMessageIntentService> service) {
         intentService = service;
