@@ -14,20 +14,24 @@ import android.widget.LinearLayout;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.zalrafen.zalrafen.RunningApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class NestedScrollViewManagerTest {
+public class NestedScrollViewManagerTest extends RunningApp {
+
+    public NestedScrollViewManagerTest() {
+        super(false); // the view is shown in a plain page
+    }
 
     @Test
     public void scrollToListBringsTheListToTheTopAndOverflowSetsClipping() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = start(Activity.class).get();
         NestedScrollViewManager manager = new NestedScrollViewManager();
         NestedScrollView view = manager.createView(new ThemedReactContext(new ReactApplicationContext(activity), activity));
         View header = new View(activity);

@@ -16,12 +16,10 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.TUILogin;
-import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.activitys.ActDownAppActivity;
 import com.zalrafen.zalrafen.activitys.ActExitAppActivity;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
@@ -34,10 +32,8 @@ import com.zalrafen.zalrafen.utils.SharedPreferencesUtils;
 import com.zalrafen.zalrafen.views.NotificationDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,28 +41,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityJobsTest {
-    private final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
+public class MainActivityJobsTest extends RunningApp {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        ApiServer.start();
-        ReactContext.setJSCallListener((module, method, args) -> events.add(args));
+    public MainActivityJobsTest() {
+        super(false); // each test starts MainActivity when it needs
     }
 
     @After
     public void tearDown() {
-        ReactContext.setJSCallListener(null);
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy(); // its IM and EventBus listeners go with it
-        }
         TUILogin.logout(null);
     }
 
@@ -77,7 +63,7 @@ public class MainActivityJobsTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         login(0);
-        ActivityController<MainActivity> controller = start();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
         idle(500);
 
         assertTrue(sent("onResume"));
@@ -90,11 +76,11 @@ public class MainActivityJobsTest {
 
     @Test
     public void versionUpdataOpensTheUpdatePageWhichDownloadsTheNewVersion() throws Exception {
-        MainActivity activity = start().get();
+        MainActivity activity = start(MainActivity.class).get();
         System.setProperty("zalrafen.server.version_code", "99999");
         System.setProperty("zalrafen.server.version_name", "9.9.9");
         try {
-            module().versionUpdata();
+            ((NativeApi) module("NativeApi")).versionUpdata();
             Intent update = null;
             for (int i = 0; i < 250 && update == null; i++) {
                 idle(20);
@@ -103,12 +89,10 @@ public class MainActivityJobsTest {
             assertEquals(ActDownAppActivity.class.getName(), update.getComponent().getClassName());
             assertEquals("9.9.9", update.getStringExtra("versionName"));
 
-            ActDownAppActivity page = Robolectric.buildActivity(ActDownAppActivity.class, update).setup().get();
+            ActDownAppActivity page = start(ActDownAppActivity.class, update).get();
             TextView button = page.findViewById(R.id.downapk);
             button.performClick();
-            for (int i = 0; i < 250 && !"立即安装".contentEquals(button.getText()); i++) {
-                idle(20);
-            }
+            until(() -> "立即安装".contentEquals(button.getText()));
             assertTrue(new java.io.File(Config.apkFilePath + "zalrafen_9.9.9.apk").exists());
         } finally {
             System.clearProperty("zalrafen.server.version_code");
@@ -118,7 +102,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void aLauncherShortcutOpensItsPageInJs() {
-        ActivityController<MainActivity> controller = start();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
         List<ShortcutInfo> shortcuts = app.getSystemService(ShortcutManager.class).getDynamicShortcuts();
         assertEquals(3, shortcuts.size());
         for (ShortcutInfo shortcut : shortcuts) {
@@ -127,25 +111,25 @@ public class MainActivityJobsTest {
             }
         }
         idle(0);
-        ReadableMap page = (ReadableMap) lastOf("EventName_NativePush")[1];
+        ReadableMap page = (ReadableMap) lastSent("EventName_NativePush");
         assertEquals("100", page.getString("ikey"));
         assertEquals("OrderSearchPage", page.getString("url"));
     }
 
     @Test
     public void aMiniProgramLinkGoesToWeChatOnlyWithItsId() {
-        ActivityController<MainActivity> controller = start();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
         controller.newIntent(new Intent().putExtra("ikey", "9020").putExtra("ID", "gh_1").putExtra("url", "pages/a"));
         idle(0);
         assertFalse(sent("EventName_NativePush"));
         controller.newIntent(new Intent().putExtra("ikey", "9020").putExtra("url", "pages/a"));
         idle(0);
-        assertEquals("pages/a", ((ReadableMap) lastOf("EventName_NativePush")[1]).getString("url"));
+        assertEquals("pages/a", ((ReadableMap) lastSent("EventName_NativePush")).getString("url"));
     }
 
     @Test
     public void beingLoggedInElsewhereOpensTheExitPageWhoseConfirmLogsOutUnlessTheUserMayUseMoreDevices() {
-        MainActivity activity = start().get();
+        MainActivity activity = start(MainActivity.class).get();
         login(1);
         V2TIMManager.getInstance().deliverIncoming("{\"event\":\"kicked\"}");
         idle(0);
@@ -156,20 +140,18 @@ public class MainActivityJobsTest {
         idle(0);
         Intent exit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActExitAppActivity.class.getName(), exit.getComponent().getClassName());
-        ActExitAppActivity page = Robolectric.buildActivity(ActExitAppActivity.class, exit).setup().get();
+        ActExitAppActivity page = start(ActExitAppActivity.class, exit).get();
         page.findViewById(R.id.tv_sure).performClick();
         idle(0);
         assertTrue(page.isFinishing());
         assertNull(ShareCookie.getUserInfo());
-        for (int i = 0; i < 100 && !sent("LoginStatusChangedListener"); i++) {
-            idle(20);
-        }
-        assertFalse(((ReadableMap) lastOf("LoginStatusChangedListener")[1]).getBoolean("login"));
+        until(() -> sent("LoginStatusChangedListener"));
+        assertFalse(((ReadableMap) lastSent("LoginStatusChangedListener")).getBoolean("login"));
     }
 
     @Test
     public void aChatMessageFromAnotherUserShowsTheBannerAndTellsJsToCount() {
-        start();
+        start(MainActivity.class);
         login(0);
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u7\",\"nick\":\"Rose\",\"text\":\"hi\"}");
         idle(0);
@@ -179,21 +161,11 @@ public class MainActivityJobsTest {
         assertTrue(sent("MessageCountListener"));
     }
 
-    private ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(controller);
-        return controller;
-    }
-
     private void login(int isDeviceMore) {
         ShareCookie.saveUserInfo(new Gson().fromJson("{\"member_id\":\"10001\",\"im_userid\":\"hw_10001\",\"UserSig\":\"sig\","
                 + "\"is_device_more\":" + isDeviceMore + "}", UserBean.class));
         TUILogin.login(app, "hw_10001", "sig", null);
         idle(0);
-    }
-
-    private static NativeApi module() {
-        return (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
     }
 
     private static void idle(long ms) {
@@ -204,20 +176,6 @@ public class MainActivityJobsTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        }
-    }
-
-    private boolean sent(String name) {
-        return lastOf(name) != null;
-    }
-
-    private Object[] lastOf(String name) {
-        synchronized (events) {
-            Object[] last = null;
-            for (Object[] args : events) {
-                last = name.equals(args[0]) ? args : last;
-            }
-            return last;
         }
     }
 }

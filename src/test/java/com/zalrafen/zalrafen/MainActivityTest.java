@@ -13,23 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.zalrafen.zalrafen.views.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends RunningApp {
+
+    public MainActivityTest() {
+        super(false); // each test starts MainActivity its own way
+    }
 
     @Test
     public void startsTheAppWithItsLaunchPropsAndHidesTheSplashAfterSixSeconds() throws Exception {
@@ -38,7 +38,7 @@ public class MainActivityTest {
         stale.setAccessible(true);
         stale.set(null, null);
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("ikey", "9").putExtra("url", "https://a.example/");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = start(MainActivity.class, launch).get();
 
         ReactRootView root = findRoot(activity.findViewById(android.R.id.content));
         assertEquals("ZalraFenApp", root.getJSModuleName());
@@ -54,19 +54,12 @@ public class MainActivityTest {
 
     @Test
     public void aDeepLinkReachesJsAsANativePush() {
-        List<Object[]> events = new ArrayList<>();
-        ReactContext.setJSCallListener((module, method, args) -> events.add(args));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("huawaapp://base?act=X&url=Y")));
         shadowOf(Looper.getMainLooper()).idle();
 
-        ReadableMap push = null;
-        for (Object[] args : events) {
-            if ("EventName_NativePush".equals(args[0])) {
-                push = (ReadableMap) args[1];
-            }
-        }
+        ReadableMap push = (ReadableMap) lastSent("EventName_NativePush");
         assertEquals("X", push.getString("ikey"));
         assertEquals("Y", push.getString("url"));
     }

@@ -14,20 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
 import com.google.gson.Gson;
-import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.model.UserBean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActChatOrderActivityTest {
+public class ActChatOrderActivityTest extends RunningApp {
+
+    public ActChatOrderActivityTest() {
+        super(false); // the page is opened from a chat
+    }
 
     @After
     public void tearDown() {
@@ -36,10 +39,9 @@ public class ActChatOrderActivityTest {
 
     @Test
     public void theTradingTabListsTheOrdersWithThePeerAndATapHandsTheOrderBack() {
-        ApiServer.start();
         ShareCookie.saveUserInfo(new Gson().fromJson("{\"member_id\":\"10001\",\"im_userid\":\"hw_10001\"}", UserBean.class));
         Intent intent = new Intent(MainApplication.getInstance(), ActChatOrderActivity.class).putExtra("to_id", "u2");
-        Activity activity = Robolectric.buildActivity(ActChatOrderActivity.class, intent).setup().get();
+        Activity activity = start(ActChatOrderActivity.class, intent).get();
         RecyclerView list = activity.findViewById(R.id.im_order_recyclerview);
         for (int i = 0; i < 250 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -19,23 +18,26 @@ import android.widget.TextView;
 import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.MainActivity;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.interfaces.SonicHYScriptInterface;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActWebViewTest {
+public class ActWebViewTest extends RunningApp {
+
+    public ActWebViewTest() {
+        super(false); // a page is opened by itself, unless a test starts the app first
+    }
 
     @After
     public void tearDown() {
@@ -45,7 +47,7 @@ public class ActWebViewTest {
     @Test
     public void showsThePageUnderItsTitleAndThePagesHyLogsInAndRechargesUnpaid() {
         String url = ApiServer.start() + "/pages/recharge.html";
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         ActWebView page = start(new Intent().putExtra("url", url).putExtra("TITLE", "充值"));
         assertEquals("充值", ((TextView) page.findViewById(R.id.tv_title_bar)).getText().toString());
         WebView web = page.findViewById(R.id.webview);
@@ -53,12 +55,12 @@ public class ActWebViewTest {
         SonicHYScriptInterface hy = (SonicHYScriptInterface) shadowOf(web).getJavascriptInterface("hy");
 
         hy.login("13700000001", "pw1", false);
-        waitUntil(() -> ShareCookie.getUserInfo() != null);
+        until(() -> ShareCookie.getUserInfo() != null);
         assertFalse(page.isFinishing());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().isEmpty());
 
         hy.getCharge(ShareCookie.getUserToken(), "10");
-        waitUntil(() -> "javascript:payResult('0');".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        until(() -> "javascript:payResult('0');".equals(shadowOf(web).getLastEvaluatedJavascript()));
     }
 
     @Test
@@ -80,21 +82,9 @@ public class ActWebViewTest {
         assertNull(chosen.get(1));
     }
 
-    private static ActWebView start(Intent intent) {
+    private ActWebView start(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), ActWebView.class);
-        return Robolectric.buildActivity(ActWebView.class, intent).setup().get();
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        return start(ActWebView.class, intent).get();
     }
 
     private static WebChromeClient.FileChooserParams accepting(String type) {

@@ -1,6 +1,5 @@
 package com.zalrafen.zalrafen.modules;
 
-import static com.zalrafen.zalrafen.modules.NetModuleTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,14 +13,11 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.alibaba.fastjson2.JSON;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.tencent.soter.core.SoterCore;
-import com.zalrafen.server.ApiServer;
-import com.zalrafen.zalrafen.MainActivity;
-import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.model.UserBean;
 import com.zalrafen.zalrafen.network.HttpParams;
@@ -31,10 +27,8 @@ import com.zalrafen.zalrafen.utils.TouchIdUtils;
 import com.zalrafen.zalrafen.views.verify.BlockPuzzleDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,23 +42,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** The account jobs of NativeApi: login state, third-party login, SMS code, face check, fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NativeApiAccountTest {
-    private MainActivity activity;
-    private NativeApi api;
-    private final List<Object[]> answers = new ArrayList<>();
-    private final Callback callback = answers::add;
-
-    @Before
-    public void setUp() {
-        ApiServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
-    }
+public class NativeApiAccountTest extends RunningApp {
 
     @After
     public void tearDown() {
@@ -273,17 +255,5 @@ public class NativeApiAccountTest {
         slider.setProgress(gap.getInt(dialog));
         slider.performClick();
         return slider.getProgress();
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,6 +1,5 @@
 package com.zalrafen.zalrafen.modules;
 
-import static com.zalrafen.zalrafen.modules.NetModuleTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +9,13 @@ import android.os.Looper;
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
 import com.baidu.mobstat.StatService;
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.MainActivity;
-import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.model.UserBean;
 import com.zalrafen.zalrafen.utils.SharedPreferencesUtils;
@@ -27,7 +24,6 @@ import com.zalrafen.zalrafen.utils.SystemInfomationUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -42,28 +38,21 @@ import okhttp3.Response;
 
 /** App config and payload crypto, SaaS rules and analytics (NativeApi). */
 @RunWith(RobolectricTestRunner.class)
-public class NativeApiConfigTest {
-    private NativeApi api;
-    private NetModule net;
-    private final List<Object[]> answers = new ArrayList<>();
-    private final Callback callback = answers::add;
+public class NativeApiConfigTest extends RunningApp {
+
+    public NativeApiConfigTest() {
+        super(false); // the statistics test starts MainActivity itself, again and again
+    }
 
     @Before
     public void setUp() {
-        ApiServer.start();
-        ReactInstanceManager manager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        manager.createReactContextInBackground(null);
-        api = (NativeApi) manager.getModule("NativeApi");
-        net = (NetModule) manager.getModule("APIHelper");
+        api = module("NativeApi");
     }
 
     @Test
     public void theConfigIsCachedAndPayloadsJsSealsTheServerOpensAndAnswers() throws Exception {
         api.getAppConfigAndPrivateKeyAndroid();
-        for (int i = 0; i < 250 && new SharedPreferencesUtils().getString("APPCONFIG") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        until(() -> new SharedPreferencesUtils().getString("APPCONFIG") != null);
         api.getAppConfigCache(callback);
         assertEquals("1", JSON.parseObject((String) answers.get(0)[0]).getString("is_hcsc"));
 
@@ -129,7 +118,7 @@ public class NativeApiConfigTest {
     }
 
     private void startMainActivity() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
@@ -151,17 +140,6 @@ public class NativeApiConfigTest {
             Thread.sleep(100);
         }
         return false;
-    }
-
-    private Object[] request(String type, String url, Object... params) {
-        JavaOnlyMap map = new JavaOnlyMap();
-        for (int i = 0; i < params.length; i += 2) {
-            map.putString((String) params[i], (String) params[i + 1]);
-        }
-        List<Object[]> replies = new ArrayList<>();
-        net.request(type, url, map, "", replies::add);
-        await(replies);
-        return replies.get(0);
     }
 
     interface Call {

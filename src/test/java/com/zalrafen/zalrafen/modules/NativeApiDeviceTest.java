@@ -23,22 +23,19 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
-import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.MainActivity;
 import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.activitys.ActWebView;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.services.PushAliasService;
 import com.zalrafen.zalrafen.views.verify.ProgressDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -54,18 +51,7 @@ import java.util.Map;
 
 /** NativeApi's device, settings and system jobs, called as JS calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeApiDeviceTest {
-    private MainActivity activity;
-    private NativeApi api;
-    private final List<Object[]> answers = new ArrayList<>();
-    private final Callback callback = answers::add;
-
-    @Before
-    public void setUp() {
-        ApiServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
-    }
+public class NativeApiDeviceTest extends RunningApp {
 
     @Test
     public void deviceInfoGivesTheRequestHeadersAndTheHarmonyVersion() {
@@ -116,7 +102,7 @@ public class NativeApiDeviceTest {
         api.getPrivacyState(callback);
         assertEquals(true, answers.get(1)[0]);
 
-        Robolectric.buildActivity(MainActivity.class).setup(); // a later start, with the consent kept
+        start(MainActivity.class); // a later start, with the consent kept
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(PushAliasService.class.getName(), startedService().getComponent().getClassName());
     }

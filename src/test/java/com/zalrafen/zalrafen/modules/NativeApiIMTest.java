@@ -12,15 +12,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIChatActivity;
-import com.zalrafen.zalrafen.MainActivity;
 import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.model.UserBean;
 import com.zalrafen.zalrafen.utils.CommonAction;
@@ -31,9 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,18 +39,12 @@ import java.util.function.Consumer;
 
 /** The IM calls JS makes: the session and counts, the conversations, opening a chat. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeApiIMTest {
-    private final List<String> events = new ArrayList<>();
+public class NativeApiIMTest extends RunningApp {
     private final Application app = MainApplication.getInstance();
-    private ActivityController<MainActivity> main;
-    private NativeApi api;
     private String memberId;
 
     @Before
     public void setUp() {
-        ReactContext.setJSCallListener((module, method, args) -> events.add(String.valueOf(args[0])));
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
         // the IM stand-in keeps each user's conversations for the whole run: a new member each test
         memberId = String.valueOf(System.nanoTime());
         ShareCookie.saveUserInfo(new Gson().fromJson("{\"member_id\":\"" + memberId + "\",\"im_userid\":\"hw_" + memberId
@@ -62,9 +53,7 @@ public class NativeApiIMTest {
 
     @After
     public void tearDown() {
-        ReactContext.setJSCallListener(null);
         ShareCookie.saveUserInfo(null);
-        main.destroy();
     }
 
     @Test
@@ -75,7 +64,7 @@ public class NativeApiIMTest {
 
         assertEquals("2", answer(api::getIMMessageCount));
         assertEquals(1, ((ReadableMap) answer(api::getIMMessageListCount)).getInt("count"));
-        assertTrue(events.contains("MessageCountListener"));
+        assertTrue(sent("MessageCountListener"));
         assertEquals("hello", banner());
     }
 
@@ -86,7 +75,7 @@ public class NativeApiIMTest {
         deliver("{\"from\":\"a3\",\"text\":\"hello\"}", "{\"from\":\"a2\",\"nick\":\"Rose\",\"text\":\"hi\"}",
                 "{\"from\":\"a2\",\"text\":\"again\"}");
         assertNull(banner());
-        assertTrue(events.contains("MessageCountListener"));
+        assertTrue(sent("MessageCountListener"));
 
         api.showSystemUnRedImMsg();
         idle();
@@ -143,10 +132,10 @@ public class NativeApiIMTest {
         assertEquals("{\"type\":\"order\"}", intent.getStringExtra("data"));
         assertEquals("{\"member_id\":\"" + memberId + "\"}", intent.getStringExtra(TUIChatActivity.MEMBER_INFO));
 
-        TUIChatActivity chat = Robolectric.buildActivity(TUIChatActivity.class, intent).setup().get();
+        TUIChatActivity chat = start(TUIChatActivity.class, intent).get();
         deliver("{\"from\":\"a4\",\"text\":\"are you there\"}");
         assertNull(banner());
-        assertTrue(texts(chat.getWindow().getDecorView()).contains("are you there"));
+        assertTrue(shownTexts(chat.getWindow().getDecorView()).contains("are you there"));
     }
 
     private void deliver(String... messages) {
@@ -184,16 +173,6 @@ public class NativeApiIMTest {
         method.accept(answer);
         idle();
         return answer.value;
-    }
-
-    private static String texts(android.view.View view) {
-        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     private static void idle() {

@@ -1,7 +1,6 @@
 package com.zalrafen.zalrafen.modules;
 
 import static com.zalrafen.zalrafen.modules.NativeApiConfigTest.promised;
-import static com.zalrafen.zalrafen.modules.NetModuleTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,20 +19,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson2.JSON;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.zalrafen.server.ApiServer;
-import com.zalrafen.zalrafen.MainActivity;
-import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.utils.PicCrop;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,18 +45,7 @@ import java.util.Map;
 /** Picking, cropping, uploading, Base64 and QR, saving and downloading (NativeApi). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NativeApiMediaTest {
-    private MainActivity activity;
-    private NativeApi api;
-    private final List<Object[]> answers = new ArrayList<>();
-    private final Callback callback = answers::add;
-
-    @Before
-    public void setUp() {
-        ApiServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
-    }
+public class NativeApiMediaTest extends RunningApp {
 
     @Test
     public void selectAndCropUploadImageUploadsThePickedImageCroppedToTheSize() throws Exception {
@@ -73,7 +56,7 @@ public class NativeApiMediaTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
 
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity page = Robolectric.buildActivity(PicCrop.CropActivity.class, crop).setup().get();
+        Activity page = start(PicCrop.CropActivity.class, crop).get();
         View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) ((ViewGroup) content).getChildAt(1)).getChildAt(1).performClick();
         shadowOf(activity).receiveResult(crop, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -150,10 +133,7 @@ public class NativeApiMediaTest {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zalrafen");
         api.downLoadFiles(JavaOnlyArray.from(List.of(Map.of("type", "1", "url", ApiServer.start() + "/files/goods/7.jpg"),
                 Map.of("type", "3", "url", ApiServer.start() + "/files/goods/8.jpg"))));
-        for (int i = 0; i < 250 && !new File(album, "7.jpg").exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        until(() -> new File(album, "7.jpg").exists());
         assertTrue(new File(album, "7.jpg").length() > 0);
         assertFalse(new File(album, "8.jpg").exists());
 

@@ -1,6 +1,5 @@
 package com.zalrafen.zalrafen.modules;
 
-import static com.zalrafen.zalrafen.modules.NetModuleTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,21 +9,17 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.MainActivity;
 import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.services.LocationService;
 import com.zalrafen.zalrafen.utils.CommonAction;
 
@@ -43,22 +38,22 @@ import java.util.Map;
 
 /** Pickers, location, distance and regions, as JS asks NativeApi for them. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeApiPlacesTest {
+public class NativeApiPlacesTest extends RunningApp {
     private static final String HANGZHOU = "30.25,120.16,浙江省,杭州市,上城区,解放路,8,179,330102";
-    private final List<Object[]> answers = new ArrayList<>();
-    private final Callback callback = answers::add;
-    private NativeApi api;
+
+    public NativeApiPlacesTest() {
+        super(false); // a test sets the phone up before the app starts
+    }
 
     private void start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
+        api = module("NativeApi");
     }
 
     @After
     public void tearDown() {
         System.clearProperty("zalrafen.location");
-        ReactContext.setJSCallListener(null);
     }
 
     @Test
@@ -106,8 +101,6 @@ public class NativeApiPlacesTest {
     @Test
     public void requestLocationAnswersWhereThePhoneIsOnceAllowed() {
         start();
-        List<Object[]> events = new ArrayList<>();
-        ReactContext.setJSCallListener((module, method, args) -> events.add(args));
         System.setProperty("zalrafen.location", HANGZHOU);
         api.requestLocation(callback);
         assertEquals(false, answers.get(0)[0]);
@@ -127,8 +120,8 @@ public class NativeApiPlacesTest {
 
         api.requestCityLocation();
         shadowOf(Looper.getMainLooper()).idle();
-        Object[] event = events.stream().filter(e -> "EventName_LocationListener".equals(e[0])).findFirst().get();
-        assertEquals("上城区", JSON.parseObject(((ReadableMap) event[1]).getString("data")).getString("district"));
+        Object event = sentData("EventName_LocationListener").get(0);
+        assertEquals("上城区", JSON.parseObject(((ReadableMap) event).getString("data")).getString("district"));
     }
 
     @Test
@@ -153,7 +146,6 @@ public class NativeApiPlacesTest {
 
     @Test
     public void orderDistanceIsTheBikingRouteOnceTheAppHasItsConfig() {
-        ApiServer.start();
         start();
         ReadableMap order = JavaOnlyMap.from(Map.of("x_axis", "120.16", "y_axis", "30.25", "store_x_axis", "120.17", "store_y_axis", "30.26"));
         api.getOrderDistance(order, callback);
@@ -185,19 +177,5 @@ public class NativeApiPlacesTest {
 
     private static void click(Dialog dialog, String text) {
         assertTrue(text, click(dialog.getWindow().getDecorView(), text));
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,6 +1,5 @@
 package com.zalrafen.zalrafen.modules;
 
-import static com.zalrafen.zalrafen.modules.NetModuleTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,44 +10,27 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson2.JSON;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableArray;
-import com.zalrafen.server.ApiServer;
-import com.zalrafen.zalrafen.MainActivity;
-import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.activitys.ActSmallLoginActivity;
 import com.zalrafen.zalrafen.activitys.ActWebView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NativeApiTest {
-    private MainActivity activity;
-    private NativeApi api;
-    private final List<Object[]> answers = new ArrayList<>();
-    private final Callback callback = answers::add;
-
-    @Before
-    public void setUp() {
-        ApiServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
-    }
+public class NativeApiTest extends RunningApp {
 
     @Test
     public void getLoginfoOpensTheLoginPageAndAnswersWithTheUserOrTheFailure() {
@@ -68,18 +50,11 @@ public class NativeApiTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(117, started.requestCode);
-        ActSmallLoginActivity page = Robolectric.buildActivity(ActSmallLoginActivity.class, started.intent).setup().get();
+        ActSmallLoginActivity page = start(ActSmallLoginActivity.class, started.intent).get();
         ((TextView) page.findViewById(R.id.et_mobile)).setText(mobile);
         ((TextView) page.findViewById(R.id.et_password)).setText(password);
         page.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        until(page::isFinishing);
         shadowOf(activity).receiveResult(started.intent, shadowOf(page).getResultCode(), null);
         await(answers);
         return answers.get(0);

@@ -1,17 +1,13 @@
 package com.zalrafen.zalrafen.modules;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.google.gson.Gson;
 import com.zalrafen.server.ApiServer;
 import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.model.UpdateImageEntity;
 import com.zalrafen.zalrafen.model.UserBean;
@@ -20,7 +16,6 @@ import com.zalrafen.zalrafen.network.HttpClientAsync;
 import com.zalrafen.zalrafen.network.HttpParams;
 import com.zalrafen.zalrafen.network.HttpUrl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +30,10 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetModuleTest {
-    private NetModule module;
+public class NetModuleTest extends RunningApp {
 
-    @Before
-    public void setUp() {
-        ApiServer.start();
-        ReactInstanceManager manager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        manager.createReactContextInBackground(null);
-        module = (NetModule) manager.getModule("APIHelper");
+    public NetModuleTest() {
+        super(false);
     }
 
     @Test
@@ -116,6 +106,7 @@ public class NetModuleTest {
     public void uploadFileSendsTheFileAProviderUriNames() throws Exception {
         File file = new File(MainApplication.getInstance().getCacheDir(), "note.txt");
         Files.write(file.toPath(), "送花".getBytes(StandardCharsets.UTF_8));
+        NetModule module = module("APIHelper");
         List<Object> answers = new ArrayList<>();
         module.uploadFile("content://com.zalrafen.zalrafen.provider/root" + file.getAbsolutePath(), 1.0, args -> answers.add(args[0]));
         await(answers);
@@ -124,28 +115,5 @@ public class NetModuleTest {
         try (InputStream in = new URL(uploaded.getString("url")).openStream()) {
             assertEquals("送花", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-    }
-
-    private Object[] request(String type, String url, Object... params) {
-        JavaOnlyMap map = new JavaOnlyMap();
-        for (int i = 0; i < params.length; i += 2) {
-            map.putString((String) params[i], (String) params[i + 1]);
-        }
-        List<Object[]> answers = new ArrayList<>();
-        module.request(type, url, map, "", answers::add);
-        await(answers);
-        return answers.get(0);
-    }
-
-    public static void await(List<?> answers) {
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertEquals(1, answers.size());
     }
 }

@@ -12,14 +12,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
-import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
-import com.zalrafen.server.ApiServer;
-import com.zalrafen.zalrafen.MainActivity;
-import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.model.SoftInfo;
@@ -30,45 +25,20 @@ import com.zalrafen.zalrafen.utils.PushHandler;
 import com.zalrafen.zalrafen.utils.SharedPreferencesUtils;
 import com.zalrafen.zalrafen.views.PushNotificationDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import cn.jpush.android.api.JPushInterface;
+import com.zalrafen.zalrafen.RunningApp;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-    private final Map<String, Object> events = new ConcurrentHashMap<>();
-    private final List<Object[]> answers = new ArrayList<>();
-    private final Callback callback = answers::add;
-    private ActivityController<MainActivity> controller;
-    private NativeApi api;
-
-    @Before
-    public void setUp() {
-        ApiServer.start();
-        ReactContext.setJSCallListener((module, method, args) -> events.put((String) args[0], args[1] == null ? "" : args[1]));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        api = (NativeApi) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getModule("NativeApi");
-    }
-
-    @After
-    public void tearDown() {
-        ReactContext.setJSCallListener(null);
-        controller.pause().stop().destroy();
-    }
+public class PushJobsTest extends RunningApp {
 
     @Test
     public void anAssignedOrderPushReachesJsAndShowsTheServersOrderInABannerForTenSeconds() throws Exception {
@@ -80,9 +50,9 @@ public class PushJobsTest {
             Thread.sleep(20);
             banner = ShadowDialog.getLatestDialog();
         }
-        assertEquals("4321", ((ReadableMap) events.get("EventName_ReceivePush")).getString("id"));
-        assertEquals("4321", ((ReadableMap) events.get("EventName_PushTkNotify")).getString("id"));
-        assertTrue(events.containsKey("PushRefreshOrderListListener"));
+        assertEquals("4321", ((ReadableMap) lastSent("EventName_ReceivePush")).getString("id"));
+        assertEquals("4321", ((ReadableMap) lastSent("EventName_PushTkNotify")).getString("id"));
+        assertTrue(sent("PushRefreshOrderListListener"));
         assertTrue(((TextView) banner.findViewById(R.id.notification_goods_material)).getText().toString().startsWith("鲜花"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(banner.isShowing());
@@ -91,9 +61,9 @@ public class PushJobsTest {
     @Test
     public void anOrderPushOpenedFromTheVendorChannelIsRecordedForJs() throws Exception {
         Intent popup = new Intent().putExtra("title", "新订单").putExtra("act", "1").putExtra("id", "77");
-        PopupPushActivity activity = Robolectric.buildActivity(PopupPushActivity.class, popup).setup().get();
+        PopupPushActivity page = start(PopupPushActivity.class, popup).get();
         until(() -> ShareCookie.getPushData() != null); // records are written off the main thread
-        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        main.newIntent(shadowOf(page).getNextStartedActivity());
         until(() -> ShareCookie.getPushData().contains("\"1\""));
         api.getAppOrderPushLog(callback);
         JSONArray log = JSON.parseArray((String) answers.get(0)[0]);
@@ -138,24 +108,10 @@ public class PushJobsTest {
         assertEquals("代管登录不支持绑定推送", bind().map().getString("msg"));
     }
 
-    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private BMapTraceModuleTest.Answer bind() {
         BMapTraceModuleTest.Answer answer = new BMapTraceModuleTest.Answer();
         api.bindPush(answer);
-        for (int i = 0; i < 250 && answer.value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        until(() -> answer.value != null);
         return answer;
     }
 }

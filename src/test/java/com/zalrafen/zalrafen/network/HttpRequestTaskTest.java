@@ -1,5 +1,6 @@
 package com.zalrafen.zalrafen.network;
 
+import static com.zalrafen.zalrafen.RunningApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.model.BaseModel;
 import com.zalrafen.zalrafen.model.UserBean;
-import com.zalrafen.zalrafen.modules.NetModuleTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +90,7 @@ public class HttpRequestTaskTest {
                 answers.add(msg);
             }
         }, BaseModel.class);
-        NetModuleTest.await(answers);
+        await(answers);
         return answers.get(0);
     }
 }

@@ -14,10 +14,10 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIChatActivity;
 import com.zalrafen.zalrafen.MainActivity;
+import com.zalrafen.zalrafen.RunningApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,13 +26,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationHelperTest {
+public class NotificationHelperTest extends RunningApp {
+
+    public NotificationHelperTest() {
+        super(false); // MainActivity starts once notifications are allowed
+    }
 
     @Test
     public void chatMessagesInTheBackgroundPostANotificationEachThatOpensItsOwnChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
         MainActivity.rebindIMListenersIfNeeded();
         TUILogin.login(app, "hw_10001", "sig", null);
         shadowOf(Looper.getMainLooper()).idle();

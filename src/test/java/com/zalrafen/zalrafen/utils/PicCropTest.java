@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.zalrafen.zalrafen.RunningApp;
 
 import com.zalrafen.zalrafen.activitys.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -27,11 +27,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PicCropTest {
+public class PicCropTest extends RunningApp {
+
+    public PicCropTest() {
+        super(false); // the crop page is started from a plain page
+    }
 
     @Test
     public void cropPageHandsTheCentredPartOfTheRatioWithinTheMaxSize() throws Exception {
-        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Activity activity = start(BaseActivity.class).get();
         File source = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -43,7 +47,7 @@ public class PicCropTest {
         PicCrop.startCropActivity(activity, Uri.fromFile(source));
 
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity crop = Robolectric.buildActivity(PicCrop.CropActivity.class, started).setup().get();
+        Activity crop = start(PicCrop.CropActivity.class, started).get();
         ViewGroup page = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         Bitmap shown = ((BitmapDrawable) ((ImageView) page.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(150, shown.getWidth());

@@ -7,43 +7,32 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.model.PointBean;
 import com.zalrafen.zalrafen.utils.Tools;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AMapViewTest {
+public class AMapViewTest extends RunningApp {
 
-    @After
-    public void tearDown() {
-        ReactContext.setJSCallListener(null);
+    public AMapViewTest() {
+        super(false); // the map is shown in a plain page
     }
 
     @Test
     public void annotationsShowTheMarkersInAMapCoordinatesAndATapAnswersInBaiduOnes() {
-        List<Object[]> events = new ArrayList<>();
-        ReactContext.setJSCallListener((jsModule, method, args) -> events.add(args));
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        ReactInstanceManager react = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        react.createReactContextInBackground(activity);
-        MapView map = (MapView) react.createView("AMapView", activity, Collections.singletonMap("annotations",
+        Activity activity = start(Activity.class).get();
+        MapView map = (MapView) react(activity).createView("AMapView", activity, Collections.singletonMap("annotations",
                 Arrays.asList(point("30.000000"), point("30.010000"), point("30.020000"))));
 
         ViewGroup lines = (ViewGroup) map.getChildAt(0);

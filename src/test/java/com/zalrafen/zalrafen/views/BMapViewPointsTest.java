@@ -12,15 +12,12 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.modules.BMapViewModule;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,27 +27,19 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BMapViewPointsTest {
+public class BMapViewPointsTest extends RunningApp {
     private static final int CLICKED = 0xff828282;
     private static final int UNCLICK = 0xfff4a7b9;
     private static final int SELECTED = 0xffeb5757;
 
-    @After
-    public void tearDown() {
-        ReactContext.setJSCallListener(null);
+    public BMapViewPointsTest() {
+        super(false); // the map is shown in a plain page
     }
 
     @Test
     public void orderPointsShowTheirStateAndATapTellsJsAndSelectsThePoint() {
-        List<ReadableMap> taps = new ArrayList<>();
-        ReactContext.setJSCallListener((module, method, args) -> {
-            if ("onPointClickBlock".equals(args[1])) {
-                taps.add(((ReadableMap) args[2]).getMap("data"));
-            }
-        });
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        ReactInstanceManager react = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        react.createReactContextInBackground(activity);
+        Activity activity = start(Activity.class).get();
+        ReactInstanceManager react = react(activity);
         // mapId first (TreeMap order), as every other prop waits for the map it names
         MapView map = (MapView) react.createView("BMapView", activity, new java.util.TreeMap<>(Map.of("mapId", "orders", "mapShowType", 2)));
         ((BMapViewModule) react.getModule("BMapViewModule")).addPoints("orders", JavaOnlyArray.from(List.of(
@@ -63,6 +52,12 @@ public class BMapViewPointsTest {
 
         lines.getChildAt(1).performClick();
         lines.getChildAt(2).performClick();
+        List<ReadableMap> taps = new ArrayList<>();
+        for (Object[] args : events) {
+            if ("onPointClickBlock".equals(args[1])) {
+                taps.add(((ReadableMap) args[2]).getMap("data"));
+            }
+        }
         assertEquals("7", taps.get(0).getString("order_id"));
         assertEquals(true, taps.get(0).getBoolean("isReceived"));
         assertEquals(false, taps.get(1).getBoolean("isReceived"));

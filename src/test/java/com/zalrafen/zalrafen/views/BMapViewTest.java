@@ -15,46 +15,42 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.modules.BMapViewModule;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class BMapViewTest {
-    private final List<Object[]> events = new ArrayList<>();
-    private Activity activity;
+public class BMapViewTest extends RunningApp {
+    private Activity page;
     private ReactInstanceManager react;
     private BMapViewModule module;
     private BMapViewManager manager;
 
+    public BMapViewTest() {
+        super(false); // the map is shown in a plain page
+    }
+
     @Before
     public void setUp() {
-        ReactContext.setJSCallListener((jsModule, method, args) -> events.add(args));
-        activity = Robolectric.setupActivity(Activity.class);
-        react = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        react.createReactContextInBackground(activity);
+        page = start(Activity.class).get();
+        react = react(page);
         module = (BMapViewModule) react.getModule("BMapViewModule");
         manager = (BMapViewManager) react.getViewManager("BMapView");
     }
 
     @After
     public void tearDown() {
-        ReactContext.setJSCallListener(null);
         System.clearProperty("zalrafen.location");
     }
 
@@ -96,7 +92,7 @@ public class BMapViewTest {
 
     @Test
     public void requestLocationCentresTheMapOnThePhoneAndTellsJs() {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("zalrafen.location", "31.230000,121.470000,上海市,上海市,黄浦区");
         MapView map = view("located", "mapShowCenterMarker", true);
@@ -112,7 +108,7 @@ public class BMapViewTest {
         Map<String, Object> props = new LinkedHashMap<>();
         props.put("mapId", mapId);
         props.put(prop, value);
-        return (MapView) react.createView("BMapView", activity, props);
+        return (MapView) react.createView("BMapView", page, props);
     }
 
     private static Map<String, Object> props(String prop, Object value) {

@@ -9,9 +9,8 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.zalrafen.zalrafen.MainActivity;
-import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.interfaces.SonicHYScriptInterface;
 import com.zalrafen.zalrafen.model.UserBean;
@@ -21,13 +20,12 @@ import com.zalrafen.zalrafen.utils.SystemInfomationUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlowerMallViewTest {
+public class FlowerMallViewTest extends RunningApp {
 
     @After
     public void tearDown() {
@@ -36,9 +34,7 @@ public class FlowerMallViewTest {
 
     @Test
     public void theShopPageLoadsWithItsHyBridgeAndALoginThatReturnsHandsThePageTheToken() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FlowerMallView view = (FlowerMallView) MainApplication.getInstance().getReactNativeHost().getReactInstanceManager()
-                .createView("FlowerMallView", activity, new HashMap<>());
+        FlowerMallView view = (FlowerMallView) react(activity).createView("FlowerMallView", activity, new HashMap<>());
         WebView web = view.findViewById(R.id.flower_web);
         assertEquals(Config.PRO_DEFAULT_URL_HCSC, shadowOf(web).getLastLoadedUrl());
         SonicHYScriptInterface hy = (SonicHYScriptInterface) shadowOf(web).getJavascriptInterface("hy");

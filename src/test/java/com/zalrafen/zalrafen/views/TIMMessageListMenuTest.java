@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.ReactContext;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.TUILogin;
@@ -21,31 +19,31 @@ import com.tencent.qcloud.tuicore.component.action.PopMenuAction;
 import com.tencent.qcloud.tuikit.tuiconversation.classicui.widget.ConversationLayout;
 import com.zalrafen.zalrafen.MainApplication;
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** TIMMessageListView's long-press menu and the app's header entry above the list. */
 @RunWith(RobolectricTestRunner.class)
-public class TIMMessageListMenuTest {
-    private final List<Object[]> events = new ArrayList<>();
-    private Activity activity;
+public class TIMMessageListMenuTest extends RunningApp {
+    private Activity page;
     private ConversationLayout list;
+
+    public TIMMessageListMenuTest() {
+        super(false); // the list is shown in a plain page
+    }
 
     @Before
     public void setUp() {
-        ReactContext.setJSCallListener((module, method, args) -> events.add(args));
-        activity = Robolectric.setupActivity(Activity.class);
-        TUILogin.login(activity, "me" + System.nanoTime(), "sig", null);
+        page = start(Activity.class).get();
+        TUILogin.login(page, "me" + System.nanoTime(), "sig", null);
         idle();
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"b2\",\"nick\":\"Rose\",\"text\":\"hi\"}");
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"b3\",\"nick\":\"Lily\",\"text\":\"hello\"}");
@@ -63,7 +61,6 @@ public class TIMMessageListMenuTest {
 
     @After
     public void tearDown() {
-        ReactContext.setJSCallListener(null);
         // the list's manager lives on in the IM stand-in's listeners: it must hold no open menu
         if (popup() != null) {
             popup().dismiss();
@@ -98,22 +95,14 @@ public class TIMMessageListMenuTest {
         list.getHeader().performClick();
         assertEquals("onHeaderClick", events.get(events.size() - 1)[1]);
         header.put("unreadCount", "0");
-        reactInstanceManager().getViewManager("TIMMessageListView").updateProperties(list, Map.of("headerData", header));
+        react(page).getViewManager("TIMMessageListView").updateProperties(list, Map.of("headerData", header));
         assertEquals(View.GONE, list.getmConversationHeaderUnreadCount().getVisibility());
     }
 
     private void show(Map<String, Object> props) {
-        list = (ConversationLayout) reactInstanceManager().createView("TIMMessageListView", activity, props);
-        activity.setContentView(list);
+        list = (ConversationLayout) react(page).createView("TIMMessageListView", page, props);
+        page.setContentView(list);
         layout();
-    }
-
-    private ReactInstanceManager reactInstanceManager() {
-        ReactInstanceManager react = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        if (react.getCurrentReactContext() == null) {
-            react.createReactContextInBackground(activity);
-        }
-        return react;
     }
 
     private void layout() {

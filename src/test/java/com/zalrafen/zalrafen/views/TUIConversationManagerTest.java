@@ -11,35 +11,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.react.ReactInstanceManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIChatActivity;
 import com.tencent.qcloud.tuikit.tuiconversation.classicui.widget.ConversationLayout;
-import com.zalrafen.zalrafen.MainApplication;
+import com.zalrafen.zalrafen.RunningApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class TUIConversationManagerTest {
+public class TUIConversationManagerTest extends RunningApp {
+
+    public TUIConversationManagerTest() {
+        super(false); // the list is shown in a plain page
+    }
 
     @Test
     public void theListShowsTheConversationsOfIncomingMessagesAndATapOpensThatChat() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = start(Activity.class).get();
         TUILogin.login(activity, "hw_10001", "sig", null);
         shadowOf(Looper.getMainLooper()).idle();
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u2\",\"nick\":\"Rose\",\"text\":\"hi\"}");
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u3\",\"text\":\"hello\"}");
         shadowOf(Looper.getMainLooper()).idle();
 
-        ReactInstanceManager react = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        react.createReactContextInBackground(activity);
-        ConversationLayout list = (ConversationLayout) react.createView("TIMMessageListView", activity, Collections.singletonMap("source", "2"));
+        ConversationLayout list = (ConversationLayout) react(activity).createView("TIMMessageListView", activity, Collections.singletonMap("source", "2"));
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

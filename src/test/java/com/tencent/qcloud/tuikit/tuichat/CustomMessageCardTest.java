@@ -24,12 +24,12 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIChatActivity;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.MessageContentHolder;
 import com.tencent.qcloud.tuikit.tuichat.minimalistui.widget.message.viewholder.CustomZalraFenMessageHolder;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser;
+import com.zalrafen.zalrafen.RunningApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,8 +38,12 @@ import java.util.List;
 
 /** The app's custom IM message: its bean's rules and its card, from messages the IM stand-in delivers. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomMessageCardTest {
+public class CustomMessageCardTest extends RunningApp {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    public CustomMessageCardTest() {
+        super(false); // the chat is opened on its own
+    }
 
     @Before
     public void logIn() {
@@ -53,9 +57,9 @@ public class CustomMessageCardTest {
                 + "\"goods_material\":\"11 red roses\",\"quantity\":\"2\",\"payment_amount\":\"88\",\"delivery_time\":\"15\"}}");
         idle();
         Intent intent = new Intent(context, TUIChatActivity.class).putExtra(TUIChatActivity.CHAT_ID, "u2");
-        TUIChatActivity chat = Robolectric.buildActivity(TUIChatActivity.class, intent).setup().get();
+        TUIChatActivity chat = start(TUIChatActivity.class, intent).get();
         idle();
-        String texts = texts(chat.getWindow().getDecorView());
+        String texts = shownTexts(chat.getWindow().getDecorView());
         assertTrue(texts, texts.contains("11 red roses") && texts.contains("共2件") && texts.contains("¥88"));
     }
 
@@ -184,19 +188,6 @@ public class CustomMessageCardTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     private static void idle() {

@@ -12,14 +12,12 @@ import android.os.Looper;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.zalrafen.zalrafen.MainActivity;
+import com.zalrafen.zalrafen.RunningApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,25 +27,22 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushArrivalTest {
+public class PushArrivalTest extends RunningApp {
 
-    @After
-    public void tearDown() {
-        ReactContext.setJSCallListener(null);
+    public PushArrivalTest() {
+        super(false); // a tapped vendor notification is seen without the app running
     }
 
     @Test
     public void anOrderPushReachesJsPostsItsNotificationAndATapOpensTheOrder() throws Exception {
-        Map<String, ReadableMap> events = new LinkedHashMap<>();
-        ReactContext.setJSCallListener((module, method, args) -> events.put((String) args[0], (ReadableMap) args[1]));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
         Map<String, String> extras = new LinkedHashMap<>();
         extras.put("act", "1");
         extras.put("id", "123");
         extras.put("voice_num", "2");
         PushServiceFactory.getCloudPushService().deliverNotification(controller.get(), "新订单", "您有一个新订单", extras);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("123", events.get("EventName_ReceivePush").getString("id"));
+        assertEquals("123", ((ReadableMap) lastSent("EventName_ReceivePush")).getString("id"));
 
         NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
@@ -57,7 +52,7 @@ public class PushArrivalTest {
         Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         controller.newIntent(tapped);
         shadowOf(Looper.getMainLooper()).idle();
-        ReadableMap page = events.get("EventName_NativePush");
+        ReadableMap page = (ReadableMap) lastSent("EventName_NativePush");
         assertEquals("1", page.getString("ikey"));
         assertEquals("123", JSON.parseObject(page.getString("url")).getString("order_id"));
     }
@@ -65,7 +60,7 @@ public class PushArrivalTest {
     @Test
     public void aTappedVendorChannelNotificationOpensItsPageAndLeavesNoBlankScreen() {
         Intent popup = new Intent(Intent.ACTION_VIEW).putExtra("title", "新订单").putExtra("act", "1").putExtra("id", "9");
-        PopupPushActivity activity = Robolectric.buildActivity(PopupPushActivity.class, popup).setup().get();
+        PopupPushActivity activity = start(PopupPushActivity.class, popup).get();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("9", page.getStringExtra("order_id"));

@@ -9,16 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.activitys.BaseActivity;
 import com.zalrafen.zalrafen.model.TimePickerEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,22 +26,25 @@ import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimePickDialogTest {
+public class TimePickDialogTest extends RunningApp {
+    private final Activity page = start(BaseActivity.class).get();
+    private final List<Object> picked = new ArrayList<>();
 
-    private final Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-    private final List<Object> answers = new ArrayList<>();
+    public TimePickDialogTest() {
+        super(false); // the dialog is shown over a plain page
+    }
 
     private Dialog open(int mode) {
-        new TimePickDialog(activity, mode, new TimePickDialog.LimitTime())
+        new TimePickDialog(page, mode, new TimePickDialog.LimitTime())
                 .setOnTimeSelectListener(new TimePickDialog.onTimeSelectListener() {
                     @Override
                     public void cancle() {
-                        answers.add("cancel");
+                        picked.add("cancel");
                     }
 
                     @Override
                     public void ok(TimePickerEntity entity) {
-                        answers.add(entity);
+                        picked.add(entity);
                     }
                 }).show();
         return ShadowDialog.getLatestDialog();
@@ -57,20 +59,6 @@ public class TimePickDialogTest {
         return String.format("%d-%02d-15", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1);
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void orderModeAnswersTheDayThenThePartOfDayOrTheTime() {
         Dialog dialog = open(TimePickDialog.MODE_ORDER);
@@ -79,7 +67,7 @@ public class TimePickDialogTest {
         // A day that isn't today offers the slots from 8:00 on.
         ((WheelViewNew) dialog.findViewById(R.id.interval)).setCurrentItem(1);
         dialog.findViewById(R.id.tv_save).performClick();
-        TimePickerEntity entity = (TimePickerEntity) answers.get(0);
+        TimePickerEntity entity = (TimePickerEntity) picked.get(0);
         assertEquals(day, entity.getDelivery_date());
         assertFalse(entity.isTiming());
         assertEquals("2", entity.getSelectFlag());
@@ -89,7 +77,7 @@ public class TimePickDialogTest {
         nextMonth15(dialog);
         dialog.findViewById(R.id.timing).performClick();
         dialog.findViewById(R.id.tv_save).performClick();
-        entity = (TimePickerEntity) answers.get(1);
+        entity = (TimePickerEntity) picked.get(1);
         assertTrue(entity.isTiming());
         assertEquals("8:00", entity.getDelivery_timing_time());
     }
@@ -98,17 +86,17 @@ public class TimePickDialogTest {
     public void dateModeAnswersTheClickedDayAndCloseCancels() {
         Dialog dialog = open(TimePickDialog.MODE_DATE);
         String day = nextMonth15(dialog);
-        TimePickerEntity entity = (TimePickerEntity) answers.get(0);
+        TimePickerEntity entity = (TimePickerEntity) picked.get(0);
         assertEquals(day, entity.getDelivery_date());
         assertNull(entity.getTimeType());
 
         open(TimePickDialog.MODE_DATE).findViewById(R.id.dialog_close).performClick();
-        assertEquals("cancel", answers.get(1));
+        assertEquals("cancel", picked.get(1));
     }
 
     @Test
     public void intervalWheelsOfferStartAndEndTimesFromTheStart() {
-        View wheel = LayoutInflater.from(activity).inflate(R.layout.wheel_view_layout2, null);
+        View wheel = LayoutInflater.from(page).inflate(R.layout.wheel_view_layout2, null);
         TimeWheelNew2 timeWheel = new TimeWheelNew2(wheel, TimePickDialog.MODE_TIME, new TimePickDialog.LimitTime());
         assertEquals("00:00", timeWheel.getCurrentStartHour());
         assertEquals("00:15", timeWheel.getCurrentEndHour());

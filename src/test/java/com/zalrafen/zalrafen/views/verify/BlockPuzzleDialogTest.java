@@ -8,22 +8,26 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalrafen.zalrafen.R;
+import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.activitys.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BlockPuzzleDialogTest {
+public class BlockPuzzleDialogTest extends RunningApp {
+
+    public BlockPuzzleDialogTest() {
+        super(false); // the puzzle is shown over a plain page
+    }
 
     @Test
     public void onlyThePieceAtTheGapYieldsAKeyAMissDealsANewPuzzle() {
-        BlockPuzzleDialog dialog = new BlockPuzzleDialog(Robolectric.buildActivity(BaseActivity.class).setup().get());
+        BlockPuzzleDialog dialog = new BlockPuzzleDialog(start(BaseActivity.class).get());
         List<String> keys = new ArrayList<>();
         dialog.setOnResultsListener(keys::add);
         dialog.show();
