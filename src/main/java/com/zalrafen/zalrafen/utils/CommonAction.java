@@ -892,12 +892,7 @@ public class CommonAction {
 
             @Override
             public void success(Object... args) {
-                UpdateImageEntity.Data data = ((UpdateImageEntity) args[0]).getData();
-                WritableMap map = Arguments.createMap();
-                map.putString("url", data.getUrl());
-                map.putString("name", data.getFile_name());
-                map.putString("path", data.getPath());
-                uploaded.pushMap(map);
+                uploaded.pushMap(putUploaded(Arguments.createMap(), args[0]));
             }
 
             @Override
@@ -910,6 +905,15 @@ public class CommonAction {
                 uploadNext(paths, index + 1, dir, micro, uploaded, callback);
             }
         });
+    }
+
+    /** Puts the uploaded file's url, name and path (of its UpdateImageEntity) into map. */
+    private static WritableMap putUploaded(WritableMap map, Object entity) {
+        UpdateImageEntity.Data data = ((UpdateImageEntity) entity).getData();
+        map.putString("url", data.getUrl());
+        map.putString("name", data.getFile_name());
+        map.putString("path", data.getPath());
+        return map;
     }
 
     /** Makes the video smaller and uploads it: callback gets {status, url, name, path} or {status, msg}. */
@@ -927,13 +931,9 @@ public class CommonAction {
 
                 @Override
                 public void success(Object... args) {
-                    UpdateImageEntity.Data data = ((UpdateImageEntity) args[0]).getData();
                     WritableMap map = Arguments.createMap();
                     map.putBoolean("status", true);
-                    map.putString("url", data.getUrl());
-                    map.putString("name", data.getFile_name());
-                    map.putString("path", data.getPath());
-                    callback.invoke(map);
+                    callback.invoke(putUploaded(map, args[0]));
                 }
 
                 @Override
