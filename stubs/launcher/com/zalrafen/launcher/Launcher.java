@@ -629,7 +629,13 @@ public class Launcher {
             }
         }
         if (view instanceof android.webkit.WebView) {
-            texts.append(" | page ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            if (web.getLastLoadedUrl() == null && web.getLastLoadData() != null) {
+                // A page the app wrote itself (loadData) shows as its HTML.
+                texts.append(" | page data ").append(web.getLastLoadData().data.replace('\n', ' '));
+            } else {
+                texts.append(" | page ").append(web.getLastLoadedUrl());
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
