@@ -81,11 +81,8 @@ public class MainActivityJobsTest extends RunningApp {
         System.setProperty("zalrafen.server.version_name", "9.9.9");
         try {
             ((NativeApi) module("NativeApi")).versionUpdata();
-            Intent update = null;
-            for (int i = 0; i < 250 && update == null; i++) {
-                idle(20);
-                update = shadowOf(activity).getNextStartedActivity();
-            }
+            until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent update = shadowOf(activity).getNextStartedActivity();
             assertEquals(ActDownAppActivity.class.getName(), update.getComponent().getClassName());
             assertEquals("9.9.9", update.getStringExtra("versionName"));
 

@@ -952,10 +952,10 @@ public class CommonAction {
     }
 
     /**
+     * Stand-in for the phone's video codec, which does not run under Robolectric: the video is
+     * copied unchanged, so "压缩成功" comes with the same size.
      * A local video (path, file:// or content:// URL) made ready to send, written to the app's
-     * cache: {status, msg, path (file URL), size, originalSize}. Re-encoding needs the phone's
-     * hardware video encoder, which is not here, so the video keeps its quality; progress is the
-     * share written so far.
+     * cache: {status, msg, path (file URL), size, originalSize}; progress is the share written so far.
      */
     public static WritableMap compressLocalVideoFile(Context context, String videoUrl, boolean useLowQuality,
                                                      VideoCompressProgressCallback progress) {

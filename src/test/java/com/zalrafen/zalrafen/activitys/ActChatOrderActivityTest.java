@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,17 +42,11 @@ public class ActChatOrderActivityTest extends RunningApp {
         Intent intent = new Intent(MainApplication.getInstance(), ActChatOrderActivity.class).putExtra("to_id", "u2");
         Activity activity = start(ActChatOrderActivity.class, intent).get();
         RecyclerView list = activity.findViewById(R.id.im_order_recyclerview);
-        for (int i = 0; i < 250 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        until(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 2000);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(list.getChildCount() > 0);
+            return list.getChildCount() > 0;
+        });
         assertEquals("HW10001u200", ((TextView) list.getChildAt(0).findViewById(R.id.im_order_id)).getText().toString());
 
         list.getChildAt(0).performClick();

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -55,7 +56,7 @@ public class ActSweepQRTest extends RunningApp {
     /** toSweepQR opens the scanner; the user picks an image of the code from the album. */
     private ActSweepQR scan(String code) throws Exception {
         ((NativeApi) module("NativeApi")).toSweepQR();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         ActSweepQR scanner = start(ActSweepQR.class, started).get();
         scanner.findViewById(R.id.sweep_pic).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(scanner).getNextStartedActivityForResult();
@@ -80,13 +81,15 @@ public class ActSweepQRTest extends RunningApp {
         ActSweepQR scanner = scan("zalrafen-qr:" + new Act().encrypt("{\"type\":\"1\",\"order_id\":\"5001\"}"));
         assertEquals("100 ReceiveOrderDetailPage?order_id=5001", page());
         assertTrue(scanner.isFinishing());
+        assertEquals(View.GONE, scanner.findViewById(R.id.sweep_bind_print).getVisibility()); // printer help only for a printer code
     }
 
     @Test
     public void aPrinterCodeAsksForALoginThenBindsThePrinterToTheMember() throws Exception {
         String printer = "{\"machineCode\":\"M7\",\"msign\":\"s7\"}";
-        scan(printer);
+        ActSweepQR scanner = scan(printer);
         until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.sweep_bind_print).getVisibility());
         ActSmallLoginActivity login = start(ActSmallLoginActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).get();
         ((TextView) login.findViewById(R.id.et_mobile)).setText("13700000077");
         ((TextView) login.findViewById(R.id.et_password)).setText("pw");

@@ -217,9 +217,8 @@ public class NativeApiDeviceTest extends RunningApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         PushServiceFactory.getCloudPushService().deliverNotification(activity, "新订单", "", Map.of("voice_num", "3"));
-        for (int i = 0; i < 250 && (players.isEmpty() || players.get(0).getState() != ShadowMediaPlayer.State.STARTED); i++) {
-            Thread.sleep(20); // the push is handled off the main thread
-        }
+        // the push is handled off the main thread
+        until(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

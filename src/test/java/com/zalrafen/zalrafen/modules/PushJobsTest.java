@@ -44,15 +44,12 @@ public class PushJobsTest extends RunningApp {
     public void anAssignedOrderPushReachesJsAndShowsTheServersOrderInABannerForTenSeconds() throws Exception {
         JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "新订单", "指定订单",
                 Map.of("act", "1", "id", "4321", "video", "zhiding_order", "is_need_tk", "1"));
-        Dialog banner = null;
-        for (int i = 0; i < 500 && !(banner instanceof PushNotificationDialog && banner.isShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            banner = ShadowDialog.getLatestDialog();
-        }
+        // the push reaches JS from an EventBus background thread, the banner after the server's answer
+        until(() -> ShadowDialog.getLatestDialog() instanceof PushNotificationDialog && ShadowDialog.getLatestDialog().isShowing()
+                && sent("PushRefreshOrderListListener"));
+        Dialog banner = ShadowDialog.getLatestDialog();
         assertEquals("4321", ((ReadableMap) lastSent("EventName_ReceivePush")).getString("id"));
         assertEquals("4321", ((ReadableMap) lastSent("EventName_PushTkNotify")).getString("id"));
-        assertTrue(sent("PushRefreshOrderListListener"));
         assertTrue(((TextView) banner.findViewById(R.id.notification_goods_material)).getText().toString().startsWith("鲜花"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(banner.isShowing());

@@ -41,7 +41,7 @@ public class PushArrivalTest extends RunningApp {
         extras.put("id", "123");
         extras.put("voice_num", "2");
         PushServiceFactory.getCloudPushService().deliverNotification(controller.get(), "新订单", "您有一个新订单", extras);
-        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> sent("EventName_ReceivePush")); // the push reaches JS from an EventBus background thread
         assertEquals("123", ((ReadableMap) lastSent("EventName_ReceivePush")).getString("id"));
 
         NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
