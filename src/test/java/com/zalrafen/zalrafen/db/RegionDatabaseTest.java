@@ -28,5 +28,8 @@ public class RegionDatabaseTest {
         assertEquals("南京市", cities.get(0).getCityName());
         assertEquals("320102", helper.getAreaByName("玄武区").getAreaID());
         assertNull(helper.getCity("999999"));
+        // the whole country; of two 朝阳区 the first row, Beijing's, answers
+        assertEquals(31, helper.getProvinceDao().countOf());
+        assertEquals("110105", helper.getAreaByName("朝阳区").getAreaID());
     }
 }
