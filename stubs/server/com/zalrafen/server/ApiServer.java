@@ -1,11 +1,12 @@
-// Stand-in for the app's own servers (main API, micro API, micro shop API, pay API and file host),
-// which can't be had here: one HTTP server on 127.0.0.1 at a free port, once per JVM. It reads
-// each request the way the app's network classes write it (RSA "data" checked against its sign,
-// AES micro bodies, plain forms), hands it to a route of Routes and answers in the envelope the
-// app's parser expects. Unknown routes get HTTP 404. The app finds it through the system property
-// zalrafen.api.base (Config) and, for the hosts the code names literally, through this JVM's
-// proxy selector. Its settings are system properties zalrafen.server.<name> (the launcher's set
-// command): version_code, version_name, description, force_update of the update it offers.
+// Stand-in for the app's own servers (main API, delivery API, micro API, micro shop API, pay API
+// and file host), which can't be had here: one HTTP server on 127.0.0.1 at a free port, once per
+// JVM. It reads each request the way the app's network classes write it (RSA "data" checked
+// against its sign, AES micro bodies, plain forms), hands it to a route of Routes and answers in
+// the envelope the app's parser expects. Unknown routes get HTTP 404. The app finds it through the
+// system property zalrafen.api.base (Config) and, for the hosts the code names literally, through
+// this JVM's proxy selector. Its settings are system properties zalrafen.server.<name> (the
+// launcher's set command): version_code, version_name, description, force_update of the update it
+// offers; store_id and store.<id> of the members it makes and their stores (Routes).
 package com.zalrafen.server;
 
 import android.util.Base64;
@@ -215,12 +216,13 @@ public class ApiServer {
                 req.params.putAll(fields);
                 signed = checkSign(req.params);
             } else {
+                // the delivery API names its action in the query: delivery/index.php?c=order&a=fee
+                route = path.equals("/delivery/index.php") ? "delivery/" + req.params.remove("c") + "/" + req.params.remove("a") : path.substring(1);
                 String data = fields.remove("data");
                 if (data != null) {
                     req.params.putAll(JSON.parseObject(rsaDecrypt(data)));
                     signed = checkSign(req.params);
                 }
-                route = path.substring(1);
             }
             req.params.putAll(fields);
             Route handler = Routes.ROUTES.get(route);

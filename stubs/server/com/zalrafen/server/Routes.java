@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -62,6 +63,20 @@ final class Routes {
         ROUTES.put("api4/dy_order/get_order_info", Routes::douyinOrder);
         ROUTES.put("api4/member_black/get_member_black_type", r -> Reply.ok("", map("list", BLACK_REASONS)));
         ROUTES.put("api4/member_black/add_black", Routes::addBlack);
+        // delivery API (APIHelper.request type "1": delivery/index.php?c=order&a=ACTION, signed as the main API)
+        ROUTES.put("delivery/order/fee", r -> {
+            Map<String, Object> quote = deliveryQuote(r);
+            return quote == null ? Reply.fail("缺少取送地址坐标") : Reply.ok("", quote);
+        });
+        ROUTES.put("delivery/order/add", Routes::addDelivery);
+        ROUTES.put("delivery/order/info", r -> {
+            Map<String, Object> user = user(r);
+            Map<String, Object> delivery = ApiServer.<Map<String, Object>>table("deliveries").get(r.get("delivery_sn"));
+            if (user == null) {
+                return Reply.fail("请先登录");
+            }
+            return delivery == null || !delivery.get("member_id").equals(user.get("member_id")) ? Reply.fail("配送单不存在") : Reply.ok("", delivery);
+        });
         // micro API (HttpUrl.getNewMicroUrl, APIHelper.request type "3")
         ROUTES.put("client_api/im/list", r -> withMicroUser(r, user -> Reply.ok("", map("list", phrases(user)))));
         ROUTES.put("client_api/im/add", Routes::addPhrase);
@@ -69,8 +84,7 @@ final class Routes {
             boolean removed = phrases(user).removeIf(p -> p.get("id").equals(r.get("id")));
             return removed ? Reply.ok("删除成功", null) : new Reply(400, "常用语不存在", null);
         }));
-        ROUTES.put("client_api/common/getRule", r -> withMicroUser(r, user -> Reply.ok("", map("rule_list",
-                map("is_tourist", user.get("store_id").equals("0") ? "1" : "0", "is_close", "0", "order", "1", "goods", "1")))));
+        ROUTES.put("client_api/common/getRule", r -> withMicroUser(r, user -> Reply.ok("", map("rule_list", rules((String) user.get("store_id"))))));
         ROUTES.put("client_api/common/upload", r -> withMicroUser(r, user -> upload(r)));
         // micro shop API (APIHelper.request type "2")
         ROUTES.put("api/weshop/open", r -> {
@@ -105,8 +119,8 @@ final class Routes {
 
     /**
      * Mobile (or user_name) with password, or mobile with an SMS code, or member_id and account_id
-     * of the logged-in member; a mobile seen the first time becomes a new member. Each login hands
-     * out new tokens.
+     * of the logged-in member; a mobile seen the first time becomes a new member, owner of the
+     * store the setting store_id names ("0", the default: none). Each login hands out new tokens.
      */
     private static Reply login(Req r) {
         String mobile = first(r, "mobile", "user_name");
@@ -139,7 +153,7 @@ final class Routes {
         if (user == null) {
             int id = counter("member_id", 10000);
             user = new LinkedHashMap<>(map("member_id", String.valueOf(id), "member_name", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)),
-                    "member_mobile", mobile, "avatar", ApiServer.base() + "/files/avatar/" + id + ".png", "store_id", "0",
+                    "member_mobile", mobile, "avatar", ApiServer.base() + "/files/avatar/" + id + ".png", "store_id", setting("store_id", "0"),
                     "im_userid", "hw_" + id, "account_id", "0", "password", password));
             users().put(String.valueOf(id), user);
             mobiles.put(mobile, String.valueOf(id));
@@ -227,7 +241,7 @@ final class Routes {
 
     // ---- App ------------------------------------------------------------------------------
 
-    /** An update when the app's version code is below the server's version_code setting (default 1). */
+    /** An update when the app's version code is below the server's version_code setting (default 1); its size in MB. */
     private static Reply upgrade(Req r) {
         int latest = Integer.parseInt(setting("version_code", "1"));
         String name = setting("version_name", "1.0.0");
@@ -236,17 +250,18 @@ final class Routes {
         }
         String apk = "app/zalrafen_" + name + ".apk";
         return Reply.ok("", map("versioncode", name, "versionName", name, "url", ApiServer.base() + "/files/" + apk,
-                "softSize", String.valueOf(file(apk).length), "description", setting("description", "修复已知问题，提升稳定性"),
+                "softSize", String.format(Locale.ROOT, "%.3f", file(apk).length / 1024.0 / 1024.0), "description", setting("description", "修复已知问题，提升稳定性"),
                 "is_debug", setting("force_update", "0")));
     }
 
-    /** Stores the "file" part; its address on the file host. */
+    /** Stores the "file" part in the folder path, else dir, else upload; its address on the file host. */
     private static Reply upload(Req r) {
         byte[] content = r.files.get("file");
         if (content == null) {
             return Reply.fail("请选择文件");
         }
-        String dir = r.get("dir").isEmpty() ? "upload" : r.get("dir");
+        String dir = first(r, "path", "dir").replaceAll("^/+|/+$", "");
+        dir = dir.isEmpty() ? "upload" : dir;
         String path = dir + "/" + counter("file", 0) + "/" + r.fileNames.get("file");
         ApiServer.table("files").put(path, content);
         return Reply.ok("上传成功", map("url", ApiServer.base() + "/files/" + path, "file_name", r.fileNames.get("file"), "path", path));
@@ -415,6 +430,47 @@ final class Routes {
         return Reply.ok("拉黑成功", null);
     }
 
+    // ---- Delivery -------------------------------------------------------------------------
+
+    /**
+     * The great-circle distance (km) from from_lat,from_lng to to_lat,to_lng and the delivery fee:
+     * 10 yuan up to 3 km, 2 more for each started km past them; null without both points.
+     */
+    private static Map<String, Object> deliveryQuote(Req r) {
+        double[] at = new double[4];
+        String[] keys = {"from_lat", "from_lng", "to_lat", "to_lng"};
+        for (int i = 0; i < 4; i++) {
+            try {
+                at[i] = Math.toRadians(Double.parseDouble(r.get(keys[i])));
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        double h = Math.pow(Math.sin((at[2] - at[0]) / 2), 2) + Math.cos(at[0]) * Math.cos(at[2]) * Math.pow(Math.sin((at[3] - at[1]) / 2), 2);
+        double km = 2 * 6371.0088 * Math.asin(Math.sqrt(h));
+        return map("distance", String.format(Locale.ROOT, "%.2f", km), "fee", String.format(Locale.ROOT, "%.2f", 10 + 2 * Math.max(0, Math.ceil(km - 3))));
+    }
+
+    /** A delivery of the member's order_id between the two points, kept and waiting for a rider (state 0). */
+    private static Reply addDelivery(Req r) {
+        Map<String, Object> user = user(r);
+        Map<String, Object> quote = deliveryQuote(r);
+        if (user == null) {
+            return Reply.fail("请先登录");
+        }
+        if (r.get("order_id").isEmpty() || quote == null) {
+            return Reply.fail(quote == null ? "缺少取送地址坐标" : "缺少订单");
+        }
+        Map<String, Object> delivery = new LinkedHashMap<>(quote);
+        delivery.put("delivery_sn", "PS" + counter("delivery", 100000));
+        delivery.put("order_id", r.get("order_id"));
+        delivery.put("member_id", user.get("member_id"));
+        delivery.put("receive_address", order(r.get("order_id"), null).get("receive_address"));
+        delivery.put("state", "0");
+        ApiServer.table("deliveries").put((String) delivery.get("delivery_sn"), delivery);
+        return Reply.ok("下单成功", delivery);
+    }
+
     // ---- Micro API ------------------------------------------------------------------------
 
     private static Reply addPhrase(Req r) throws Exception {
@@ -425,6 +481,23 @@ final class Routes {
             phrases(user).add(map("id", String.valueOf(counter("phrase", 0)), "content", r.get("content").trim()));
             return Reply.ok("添加成功", null);
         });
+    }
+
+    /**
+     * The SaaS rules of a member of that store ("0": none, a tourist): is_tourist, is_close (the
+     * store turned its rules off) and each permission ("1" granted), from the store's setting
+     * store.<id>, e.g. "close=0,order=1,goods=0" (unset: rules on, order and goods granted). A
+     * tourist is granted none.
+     */
+    private static Map<String, Object> rules(String store) {
+        Map<String, Object> rules = new LinkedHashMap<>(map("is_tourist", store.equals("0") ? "1" : "0", "is_close", "0", "order", "0", "goods", "0"));
+        if (!store.equals("0")) {
+            for (String pair : setting("store." + store, "close=0,order=1,goods=1").split(",")) {
+                String[] rule = pair.trim().split("=", 2);
+                rules.put(rule[0].equals("close") ? "is_close" : rule[0], rule.length > 1 ? rule[1].trim() : "1");
+            }
+        }
+        return rules;
     }
 
     /** The member's stock chat phrases. */

@@ -75,7 +75,7 @@ public class MainActivityJobsTest extends RunningApp {
     }
 
     @Test
-    public void versionUpdataOpensTheUpdatePageWhichDownloadsTheNewVersion() throws Exception {
+    public void versionUpdataOpensTheUpdatePageWhichDownloadsTheNewVersionAndOffersItsInstallAfter() throws Exception {
         MainActivity activity = start(MainActivity.class).get();
         System.setProperty("zalrafen.server.version_code", "99999");
         System.setProperty("zalrafen.server.version_name", "9.9.9");
@@ -94,6 +94,9 @@ public class MainActivityJobsTest extends RunningApp {
             button.performClick();
             until(() -> "立即安装".contentEquals(button.getText()));
             assertTrue(new java.io.File(Config.apkFilePath + "zalrafen_9.9.9.apk").exists());
+            TextView again = start(ActDownAppActivity.class, update).get().findViewById(R.id.downapk);
+            idle(0);
+            assertEquals("立即安装", again.getText().toString()); // the size it was sent keeps the file
         } finally {
             System.clearProperty("zalrafen.server.version_code");
             System.clearProperty("zalrafen.server.version_name");

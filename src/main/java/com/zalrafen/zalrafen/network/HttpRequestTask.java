@@ -803,22 +803,22 @@ public class HttpRequestTask<T> implements Runnable{
             }
             return;
         } catch (UnknownHostException e) {
-            Config.PRO_API_ZALRAFEN = "https://api.service.example";
+            Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
                 responseHandler.sendMessage(2, e);
             }
         } catch (SocketException e) {
-            Config.PRO_API_ZALRAFEN = "https://api.service.example";
+            Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
                 responseHandler.sendMessage(2, e);
             }
         } catch (IOException e) {
-            Config.PRO_API_ZALRAFEN = "https://api.service.example";
+            Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
                 responseHandler.sendMessage(2, e);
             }
         } catch (NullPointerException e) {
-            Config.PRO_API_ZALRAFEN = "https://api.service.example";
+            Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
                 responseHandler.sendMessage(2, e);
             }

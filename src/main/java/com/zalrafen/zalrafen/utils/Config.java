@@ -14,7 +14,9 @@ public class Config {
 
     public static boolean isdebug = false;
 
-    public static String PRO_API_ZALRAFEN = "https://api.service.example";
+    /** The production main API's address, which HttpRequestTask falls back to after a network failure. */
+    public static String PRO_API_ZALRAFEN_DEFAULT = "https://api.service.example";
+    public static String PRO_API_ZALRAFEN = PRO_API_ZALRAFEN_DEFAULT;
     public static String ENV_API_ZALRAFEN = "http://api.test-host.example";
     public static String PRO_API_HCMALL = "https://hcmall.service.example";
     public static String ENV_API_HCMALL = "http://hcmall.test-host.example";
@@ -89,7 +91,7 @@ public class Config {
         String local = System.getProperty("zalrafen.api.base");
         if (!TextUtils.isEmpty(local)) {
             local = local.endsWith("/") ? local.substring(0, local.length() - 1) : local;
-            PRO_API_ZALRAFEN = ENV_API_ZALRAFEN = PRO_API_HCMALL = ENV_API_HCMALL = local;
+            PRO_API_ZALRAFEN_DEFAULT = PRO_API_ZALRAFEN = ENV_API_ZALRAFEN = PRO_API_HCMALL = ENV_API_HCMALL = local;
         }
         BASEMAINURL = BASEURL = debug ? ENV_API_ZALRAFEN : PRO_API_ZALRAFEN;
     }

@@ -82,7 +82,7 @@ public class NativeApiConfigTest extends RunningApp {
         await(answers);
         assertEquals(true, answers.remove(0)[0]);
 
-        assertEquals(Map.of("isClose", "0", "hasPermission", true), rule("goods"));
+        assertEquals(Map.of("isClose", "0", "hasPermission", false), rule("goods")); // a member with no store is granted none
         assertEquals(false, rule("").get("hasPermission"));
         api.saasRuleById("nope", callback);
         assertEquals(0, ((com.facebook.react.bridge.ReadableArray) answers.remove(0)[0]).size());

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,10 +50,22 @@ public class NetModuleTest extends RunningApp {
     }
 
     @Test
-    public void aRouteTheServerRefusesAnswersWithTheAppsFailureText() {
-        Object[] answer = request("1", "act=order_list", "page", "1");
-        assertEquals(false, answer[0]);
-        assertEquals("网络异常，请检查网络", JSON.parseObject((String) answer[1]).getString("msg"));
+    public void aDeliveryRequestIsAnsweredFromItsPoints() {
+        Object[] answer = request("1", "c=order&a=fee", "from_lat", "30.25", "from_lng", "120.16", "to_lat", "30.30", "to_lng", "120.16");
+        assertEquals(true, answer[0]);
+        JSONObject quote = JSON.parseObject((String) answer[1]).getJSONObject("data");
+        assertEquals("5.56", quote.getString("distance"));
+        assertEquals("16.00", quote.getString("fee"));
+    }
+
+    @Test
+    public void afterARequestFailsForTheNetworkTheApiIsStillReached() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        assertEquals(false, request("4", "http://127.0.0.1:" + closed + "/api")[0]);
+        assertEquals(true, request("0", "login/index", "mobile", "13900000004", "password", "pw")[0]);
     }
 
     @Test
