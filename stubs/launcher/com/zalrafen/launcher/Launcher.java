@@ -88,6 +88,8 @@ public class Launcher {
     int toastsShown;
     final java.util.Set<Object> seenRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** The activities in the order their permission requests came (grant and deny answer the latest pending). */
+    final List<Running> asking = new ArrayList<>();
 
     interface Command {
         void run(Launcher launcher, String argument) throws Exception;
@@ -208,7 +210,8 @@ public class Launcher {
                 shot(argument);
                 break;
             case "click":
-                click(argument);
+            case "longclick":
+                click(argument, command.equals("longclick"));
                 break;
             case "input":
                 input(argument);
@@ -386,7 +389,7 @@ public class Launcher {
     public void deliver(Intent intent) {
         ComponentName component = resolve(intent);
         if (component == null) {
-            print("intent-out " + intent);
+            print("intent-out " + intent.toUri(0));
             return;
         }
         if (!toRunning(intent, component)) {
@@ -414,23 +417,33 @@ public class Launcher {
         }
     }
 
+    /** The app's activity the intent starts (an alias resolved to its target), or null for another app's. */
     ComponentName resolve(Intent intent) {
         if (intent.getComponent() != null) {
-            return intent.getComponent();
+            return target(intent.getComponent());
         }
         ResolveInfo info = getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null
                 || !info.activityInfo.packageName.equals(getApplication().getPackageName())) {
             return null;
         }
-        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        return target(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    static ComponentName target(ComponentName component) {
+        try {
+            String target = getApplication().getPackageManager().getActivityInfo(component, 0).targetActivity;
+            return target == null ? component : new ComponentName(component.getPackageName(), target);
+        } catch (Exception e) {
+            return component; // not in the manifest
+        }
     }
 
     @SuppressWarnings("unchecked")
     void startActivity(Intent intent, int requestCode, Running parent) {
         ComponentName component = resolve(intent);
         if (component == null) {
-            print("intent-out " + intent);
+            print("intent-out " + intent.toUri(0));
             boolean forFile = requestCode >= 0 && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
             outside = forFile ? new Running(null, intent, requestCode, parent) : outside;
             return;
@@ -506,6 +519,7 @@ public class Launcher {
         for (Running running : stack) {
             Object request = shadowOf(running.activity()).getLastRequestedPermission();
             if (request != null && seenRequests.add(request)) {
+                asking.add(running);
                 print("permission-request " + String.join(",",
                         shadowOf(running.activity()).getLastRequestedPermission().requestedPermissions) + " (answer: grant or deny)");
             }
@@ -539,7 +553,7 @@ public class Launcher {
             }
             running.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
-            print("intent-out " + intent);
+            print("intent-out " + intent.toUri(0));
         }
     }
 
@@ -609,9 +623,20 @@ public class Launcher {
         return activity == null ? "(nothing)" : activity.getClass().getName();
     }
 
+    /** The popup window up over the front activity (its root view), if any. */
+    View popupWindow() {
+        android.widget.PopupWindow popup = shadowOf(getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && ownerOf(popup.getContentView().getContext()) == front()
+                ? popup.getContentView().getRootView() : null;
+    }
+
     void screen() {
         StringBuilder texts = new StringBuilder();
         collectTexts(frontWindow(), texts);
+        if (popupWindow() != null) {
+            texts.append(" | popup");
+            collectTexts(popupWindow(), texts);
+        }
         print("screen " + describeFront() + texts);
     }
 
@@ -661,26 +686,37 @@ public class Launcher {
         print("shot " + file + " " + width + "x" + height);
     }
 
-    void click(String target) {
-        View root = frontWindow();
+    /** A tap, or a long press, on the view with that id or text: in a popup window that is up, else the front window. */
+    void click(String target, boolean longPress) {
         View found = null;
         int id = getApplication().getResources().getIdentifier(target, "id", getApplication().getPackageName());
-        if (id != 0 && root != null) {
-            found = root.findViewById(id);
-        }
-        if (found == null) {
-            found = findByText(root, target);
+        for (View root : new View[]{popupWindow(), frontWindow()}) {
+            if (found == null && root != null) {
+                found = id != 0 && root.findViewById(id) != null ? root.findViewById(id) : findByText(root, target);
+            }
         }
         if (found == null) {
             print("error nothing to click named " + target);
             return;
         }
         View clickable = found;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+        while (!(longPress ? clickable.isLongClickable() : clickable.isClickable()) && clickable.getParent() instanceof View) {
+            if (!longPress && clickable.getParent() instanceof android.widget.AdapterView) {
+                // an item of a list: the list takes the tap
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                print("clicked " + target);
+                return;
+            }
             clickable = (View) clickable.getParent();
         }
-        (clickable.isClickable() ? clickable : found).performClick();
-        print("clicked " + target);
+        if (longPress) {
+            (clickable.isLongClickable() ? clickable : found).performLongClick();
+        } else {
+            (clickable.isClickable() ? clickable : found).performClick();
+        }
+        print((longPress ? "longclicked " : "clicked ") + target);
     }
 
     /** input <id-name> <value>: where the user leaves a slider, the text a field holds, a pager's or wheel's item. */
@@ -696,6 +732,13 @@ public class Launcher {
             ((TextView) view).setText(value);
         } else if (view != null) {
             view.getClass().getMethod("setCurrentItem", int.class).invoke(view, Integer.parseInt(value));
+            if (!(view instanceof ViewGroup)) {
+                // a wheel: the finger that turned it there lifts, which ends the drag as the wheel hears it
+                for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    long now = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
+            }
         } else {
             print("error nothing to input named " + parts[0]);
             return;
@@ -722,19 +765,28 @@ public class Launcher {
         return null;
     }
 
+    /** The Back key, down and up, through the front dialog or activity, whose key handling decides. */
     void back() {
         Dialog dialog = frontDialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else if (front() != null) {
-            front().onBackPressed();
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(key);
+            } else if (front() != null) {
+                front().dispatchKeyEvent(key);
+            }
         }
     }
 
-    /** Plays the user at the system's permission dialog of the front activity. */
+    /** Plays the user at the system's permission dialog, which shows the latest pending request of any activity. */
     void answerPermissions(boolean grant) {
-        Activity activity = front();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Activity activity = null;
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = null;
+        for (int i = asking.size() - 1; i >= 0 && request == null; i--) {
+            activity = asking.get(i).activity();
+            request = stack.contains(asking.get(i)) && !answeredRequests.contains(shadowOf(activity).getLastRequestedPermission())
+                    ? shadowOf(activity).getLastRequestedPermission() : null;
+        }
         if (request == null || !answeredRequests.add(request)) {
             print("error no permission request");
             return;

@@ -1,5 +1,6 @@
 package com.zalrafen.zalrafen.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,18 +31,25 @@ import java.util.Map;
 public class NotificationHelperTest extends RunningApp {
 
     public NotificationHelperTest() {
-        super(false); // MainActivity starts once notifications are allowed
+        super(false);
     }
 
     @Test
-    public void chatMessagesInTheBackgroundPostANotificationEachThatOpensItsOwnChat() throws Exception {
+    public void chatMessagesInTheBackgroundAskForNotificationsThenPostOneEachThatOpensItsOwnChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ActivityController<MainActivity> controller = start(MainActivity.class);
         MainActivity.rebindIMListenersIfNeeded();
         TUILogin.login(app, "hw_10001", "sig", null);
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
+
+        // not yet allowed: the paused activity asks (the message posts nothing) and the user allows it
+        V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u6\",\"nick\":\"Ann\",\"text\":\"hey\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
 
         V2TIMManager.getInstance().deliverIncoming("{\"from\":\"u7\",\"nick\":\"Rose\",\"text\":\"hi\"}");
         shadowOf(Looper.getMainLooper()).idle();
