@@ -348,6 +348,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
       return;
     }
     mSdkInitialized = true;
+    MainApplication.getInstance().initAfterConsent();
     initFaceAuth();
     addSDKListener();
     initAliasServiceRegister();

@@ -58,9 +58,14 @@ public class MainApplication extends Application implements ReactApplication {
         // Consent given on an earlier run (NativeApi.setPrivacyState); MainActivity.initSDK starts
         // the rest (face, IM listeners, push alias, statistics).
         if (new SharedPreferencesUtils().getBoolean("ISALLOWPERMSION")) {
-            PushServiceFactory.getCloudPushService().setPushIntentService(AliPushMessageIntentService.class);
-            TouchIdUtils.prepareAuthKey();
+            initAfterConsent();
         }
+    }
+
+    /** Push service and fingerprint key: at start after an earlier consent, or from MainActivity.initSDK in this run. */
+    public void initAfterConsent() {
+        PushServiceFactory.getCloudPushService().setPushIntentService(AliPushMessageIntentService.class);
+        TouchIdUtils.prepareAuthKey();
     }
 
     /** Plays the named alert sound (res/raw) once; "" is the default sound. */

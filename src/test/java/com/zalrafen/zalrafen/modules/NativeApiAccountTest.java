@@ -177,7 +177,7 @@ public class NativeApiAccountTest extends RunningApp {
     }
 
     @Test
-    public void openPayWithTouchIdTurnsFingerprintPayOnAtTheServerAndCloseTurnsItOff() {
+    public void openPayWithTouchIdRightAfterConsentTurnsFingerprintPayOnAtTheServerAndCloseTurnsItOff() {
         api.openPayWithTouchId(callback);
         await(answers);
         assertArrayEquals(new Object[]{false, false}, answers.remove(0));
@@ -237,11 +237,13 @@ public class NativeApiAccountTest extends RunningApp {
         return ShareCookie.getUserInfo();
     }
 
-    /** A reader with one finger; the app prepares its key as it does at start after consent. */
-    private static void enrolFinger() {
+    /** A reader with one finger, and no key yet; the user gives consent in this run, so the app prepares the key. */
+    private void enrolFinger() {
         SoterCore.setEnrolledFingerprint("finger-1");
         TouchDataMannager.getInstance().setLastPrePareTime(0);
-        TouchIdUtils.prepareAuthKey();
+        TouchDataMannager.getInstance().setNeedPrepareAuthKey(true);
+        api.setPrivacyState(true);
+        api.initSDK();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
