@@ -130,6 +130,7 @@ public class Launcher {
         PushCommands.register();
         PickCommand.register();
         WebCommands.register();
+        DeviceCommands.register();
         // the phone's speaker: each sound the app plays lasts a second and prints "sound" as it starts
         org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
         long[] soundAt = {-1}; // Robolectric runs a playback event twice at one instant: one line for both
@@ -511,6 +512,7 @@ public class Launcher {
             }
         }
         WebCommands.report(this);
+        DeviceCommands.report(this);
         String toast = ShadowToast.getTextOfLatestToast();
         android.widget.Toast latest = ShadowToast.getLatestToast();
         if (toast == null && latest != null && latest.getView() != null) {
