@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform: a share and login platform that works through its client app
-// (WeChat, QQ, Weibo); no such app is on this phone, and then every request ends in onError.
+// (WeChat, QQ, Weibo). A share goes to the installed client as an intent carrying its fields;
+// without the client every request ends in onError.
 package cn.sharesdk.framework;
 
 import android.app.ActivityThread;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class Platform {
     /** Share types: a web page link; a WeChat mini program. */
@@ -53,8 +55,28 @@ public class Platform {
         request(ACTION_AUTHORIZING);
     }
 
+    /**
+     * Hands the share to the client app as an intent to its package carrying the share's fields
+     * (and the platform's name), then tells the listener it is done; without the client, onError.
+     */
     public void share(ShareParams params) {
-        request(ACTION_SHARE);
+        if (!isClientValid()) {
+            request(ACTION_SHARE);
+            return;
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setPackage(clientPackage).putExtra("platform", name);
+        for (Map.Entry<String, Object> field : params.params.entrySet()) {
+            if (field.getValue() instanceof Integer) {
+                share.putExtra(field.getKey(), (int) field.getValue());
+            } else {
+                share.putExtra(field.getKey(), (String) field.getValue());
+            }
+        }
+        ActivityThread.currentApplication().startActivity(share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        final PlatformActionListener l = listener;
+        if (l != null) {
+            new Thread(() -> l.onComplete(this, ACTION_SHARE, new HashMap<>())).start();
+        }
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.zalrafen.zalrafen.modules;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
@@ -82,10 +84,20 @@ public class NativeApiTest extends RunningApp {
     }
 
     @Test
-    public void sharingWithoutTheWeChatAppAnswersThatItFailed() {
+    public void aShareReachesTheWeChatAppOnlyWhenItIsInstalled() {
         api.shareLinkWithUrl("花束", "送你一束花", "https://a.example/p", "", "0", callback);
         await(answers);
-        assertEquals(false, answers.get(0)[0]);
-        assertEquals("分享失败", answers.get(0)[1]);
+        assertArrayEquals(new Object[]{false, "分享失败"}, answers.remove(0));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        api.shareLinkWithUrl("花束", "送你一束花", "https://a.example/p", "", "0", callback);
+        await(answers);
+        assertArrayEquals(new Object[]{true, "分享成功"}, answers.get(0));
+        Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertEquals("花束", share.getStringExtra("title"));
+        assertEquals("https://a.example/p", share.getStringExtra("url"));
     }
 }
