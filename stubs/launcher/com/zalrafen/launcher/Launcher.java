@@ -390,7 +390,7 @@ public class Launcher {
     public void deliver(Intent intent) {
         ComponentName component = resolve(intent);
         if (component == null) {
-            print("intent-out " + intent.toUri(0));
+            print("intent-out " + android.net.Uri.decode(intent.toUri(0)));
             return;
         }
         if (!toRunning(intent, component)) {
@@ -444,7 +444,7 @@ public class Launcher {
     void startActivity(Intent intent, int requestCode, Running parent) {
         ComponentName component = resolve(intent);
         if (component == null) {
-            print("intent-out " + intent.toUri(0));
+            print("intent-out " + android.net.Uri.decode(intent.toUri(0)));
             boolean forFile = requestCode >= 0 && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
             outside = forFile ? new Running(null, intent, requestCode, parent) : outside;
             return;
@@ -555,7 +555,7 @@ public class Launcher {
             }
             running.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
-            print("intent-out " + intent.toUri(0));
+            print("intent-out " + android.net.Uri.decode(intent.toUri(0)));
         }
     }
 
