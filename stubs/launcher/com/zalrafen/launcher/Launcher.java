@@ -398,8 +398,11 @@ public class Launcher {
         }
     }
 
-    /** To the running instance of a single-task activity, if there is one. */
+    /** To the running instance of a single-task activity, if there is one; a task-clearing intent never is. */
     boolean toRunning(Intent intent, ComponentName component) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            return false;
+        }
         for (Running running : stack) {
             if (running.activity().getClass().getName().equals(component.getClassName()) && isSingle(component)) {
                 running.controller.newIntent(intent);
