@@ -1853,6 +1853,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                         map.putInt("time", -1);
                         callback.invoke(map);
                     }
+                } else {
+                    // Any other error (network, key) answers "0"/-1 too.
+                    map.putString("distance", "0");
+                    map.putInt("time", -1);
+                    callback.invoke(map);
                 }
             }
         });
@@ -3727,11 +3732,12 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         LocationManager locationManager = (LocationManager) getReactApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE); // 获取地理位置管理器
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            // Rejects only when both fine and coarse location are missing; either grant is enough
-            // to continue.
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // The GPS provider needs fine location, so a coarse grant alone is rejected too.
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.i("没有权限");
-                callback.invoke(false, "无定位权限");
+                if (callback != null) {
+                    callback.invoke(false, "无定位权限");
+                }
                 return;
             }
 
@@ -4651,7 +4657,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     }
 
     /**
-     * A success sends the same map to both the promise and the callback; on an exception only the
+     * A success sends the same headers to both the promise and the callback; on an exception only the
      * promise gets the failure map.
      */
     @ReactMethod
@@ -4671,8 +4677,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             params.putString("Hc-Token", ShareCookie.getHCToken());
             params.putString("Authorization", ShareCookie.getUserToken());
 
+            // A native map is consumed when it crosses the bridge, so the callback gets a copy.
+            WritableMap headers = new WritableNativeMap();
+            headers.merge(params);
             promise.resolve(params);
-            callback.invoke(params);
+            callback.invoke(headers);
         } catch (Exception e) {
             WritableMap resultMap = new WritableNativeMap();
             resultMap.putBoolean("status", false);

@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -139,10 +141,18 @@ public class PhoneNumberUtils {
         List<String> phoneNumbers = extractValidPhoneNumbers(text);
         
         for (String phoneNumber : phoneNumbers) {
-            // Only the first occurrence of each number in the text gets a span.
-            int startIndex = text.indexOf(phoneNumber);
+            // Only the first occurrence of each number in the text gets a span; a number written
+            // with separators is found in its written form.
+            int startIndex = -1;
+            int endIndex = -1;
+            Matcher matcher = PHONE_WITH_SEPARATORS.matcher(text);
+            while (startIndex == -1 && matcher.find()) {
+                if (cleanPhoneNumber(matcher.group()).equals(phoneNumber)) {
+                    startIndex = matcher.start();
+                    endIndex = matcher.end();
+                }
+            }
             if (startIndex != -1) {
-                int endIndex = startIndex + phoneNumber.length();
                 
                 // 这里可以设置点击事件或其他样式
                 // 为了简化，我们只是进行下划线样式标识
@@ -154,9 +164,13 @@ public class PhoneNumberUtils {
                 
                 // 设置点击事件
                 String finalPhone = cleanPhoneNumber(phoneNumber);
-                // The listener covers the whole TextView, and each iteration replaces it. A click
-                // anywhere dials the last number in the list.
-                textView.setOnClickListener(v -> makePhoneCall(v.getContext(), finalPhone));
+                // Each number's own span dials it; a tap elsewhere dials nothing.
+                spannableString.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View v) {
+                        makePhoneCall(v.getContext(), finalPhone);
+                    }
+                }, startIndex, endIndex, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         

@@ -99,8 +99,13 @@ public class CustomSystemNoticeMessageBean extends TUIMessageBean{
         // Decoded with the platform default charset, which is UTF-8 on Android.
         String jsonString = new String(data);
         Gson gson = new Gson();
-        modal = gson.fromJson(jsonString, TIMSystemNoticeModal.class);
+        // An empty payload or one that is not JSON leaves modal null and the preview text "".
+        try {
+            modal = gson.fromJson(jsonString, TIMSystemNoticeModal.class);
+        } catch (Exception e) {
+            modal = null;
+        }
         // A payload without a content key leaves the preview text null.
-        setExtra(modal.content);
+        setExtra(modal != null ? modal.content : "");
     }
 }

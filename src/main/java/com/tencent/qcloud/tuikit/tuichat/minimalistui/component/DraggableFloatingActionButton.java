@@ -72,7 +72,7 @@ public class DraggableFloatingActionButton extends androidx.appcompat.widget.App
         
         // 初始化触摸事件阈值
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        clickTimeout = ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout();
+        clickTimeout = ViewConfiguration.getLongPressTimeout();
     }
 
     /**
@@ -318,6 +318,8 @@ public class DraggableFloatingActionButton extends androidx.appcompat.widget.App
             // -1 is the "not saved" marker, so a saved coordinate of exactly -1 is ignored. The
             // restore is posted so that it lands after layout.
             if (x != -1 && y != -1) {
+                // The initial position must not overwrite the restored one.
+                isInitialPositionSet = true;
                 post(() -> {
                     setX(x);
                     setY(y);
