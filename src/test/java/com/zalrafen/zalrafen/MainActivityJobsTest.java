@@ -94,6 +94,10 @@ public class MainActivityJobsTest extends RunningApp {
             TextView again = start(ActDownAppActivity.class, update).get().findViewById(R.id.downapk);
             idle(0);
             assertEquals("立即安装", again.getText().toString()); // the size it was sent keeps the file
+            update.removeExtra("appSize");
+            again = start(ActDownAppActivity.class, update).get().findViewById(R.id.downapk);
+            idle(0);
+            assertEquals("立即安装", again.getText().toString()); // so does a complete file of no stated size
         } finally {
             System.clearProperty("zalrafen.server.version_code");
             System.clearProperty("zalrafen.server.version_name");

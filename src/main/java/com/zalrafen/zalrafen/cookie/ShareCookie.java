@@ -3,6 +3,7 @@ package com.zalrafen.zalrafen.cookie;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalrafen.zalrafen.model.PushEscalationBean;
 import com.zalrafen.zalrafen.model.PushMessageBean;
 import com.zalrafen.zalrafen.model.UserBean;
@@ -13,6 +14,8 @@ import com.zalrafen.zalrafen.utils.SharedPreferencesUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Static accessors over SharedPreferences for the login session, the device-validation state, the
@@ -326,7 +329,7 @@ public class ShareCookie {
         Gson gson = new Gson();
         String lsStr = spu.getString("PUSH_RECORD");
         if (!TextUtils.isEmpty(lsStr)) {
-            list = gson.fromJson(lsStr, List.class);
+            list = gson.fromJson(lsStr, new TypeToken<List<PushMessageBean>>() {}.getType());
         }
         return list;
     }
@@ -339,11 +342,14 @@ public class ShareCookie {
         new SharedPreferencesUtils().putString("PUSH_RECORD", "");
     }
 
+    /** Saves and cleans of the push data, one at a time in the order they are asked for. */
+    private static final ExecutorService PUSH_DATA_WRITER = Executors.newSingleThreadExecutor();
+
     /**
      * 会话消息存储
      */
     public static void savePushData(PushEscalationBean pushData) {
-        new Thread(() -> {
+        PUSH_DATA_WRITER.execute(() -> {
             Gson gson = new Gson();
             List<PushEscalationBean> list = gson.fromJson(getPushData(), List.class);
             // When nothing is stored, Gson returns null, so a fresh list is started.
@@ -358,7 +364,7 @@ public class ShareCookie {
 
             SharedPreferencesUtils spu = new SharedPreferencesUtils();
             spu.putString("EPHEMERAL_PUSH_DATA", gson.toJson(list));
-        }).start();
+        });
     }
 
     /**
@@ -374,7 +380,7 @@ public class ShareCookie {
      * 清除进程消息队列
      */
     public static void cleanPushData() {
-        new Thread(() -> new SharedPreferencesUtils().putString("EPHEMERAL_PUSH_DATA", null)).start();
+        PUSH_DATA_WRITER.execute(() -> new SharedPreferencesUtils().putString("EPHEMERAL_PUSH_DATA", null));
     }
 
     public static String getAccountId() {

@@ -1,5 +1,7 @@
 package com.zalrafen.zalrafen.model;
 
+import java.io.Serializable;
+
 /**
  * Profile of the member and their store. Most String fields start as "", so a getter returns an
  * empty string rather than null, but only until a setter or the full constructor stores null.
@@ -7,7 +9,7 @@ package com.zalrafen.zalrafen.model;
  * the region ids, store_label, store_info and microToken. Flag-like values are kept as text, so
  * they are compared as strings such as "1", not as numbers or booleans.
  */
-public class UserBean {
+public class UserBean implements Serializable {
 
     /**
      * Region names as text. The matching ids are held separately in member_provinceid,
@@ -148,7 +150,7 @@ public class UserBean {
      * and every field starts null. Its x_axis and y_axis are separate from UserBean's own x_axis
      * and y_axis, and no code here keeps the two pairs in step.
      */
-    public static class StoreData {
+    public static class StoreData implements Serializable {
         private String store_mobile;
         private String store_id;
         private String store_name;

@@ -21,7 +21,7 @@ public class UserEntity implements Serializable {
      * Inner (non-static) class, so creating one outside UserEntity needs an enclosing instance, as
      * in entity.new MemberInfo().
      */
-    public class MemberInfo {
+    public class MemberInfo implements Serializable {
         private UserBean member_info;
         private String token;
         /**

@@ -209,13 +209,17 @@ public class HttpClientAsync extends HttpClient {
      * @param <T>
      */
     public <T> void post(String url, HttpParams params, String tag, boolean isOld, HttpCallBack callBack, Class<T> clazz) {
-        // isParam, isMicro and keepAlive are all false, so the request is signed and the payload
-        // is sent under "data".
+        // isParam, isMicro and keepAlive are all false, so the request is signed, and for a
+        // Zalrafen API the payload is sent under "data".
         post(url, params, tag, isOld, false, false, false, callBack, clazz);
     }
 
-    public <T> void post(String url, HttpParams params, String tag, boolean isOld, boolean isParam, HttpCallBack callBack, Class<T> clazz) {
-        post(url, params, tag, isOld, false, false, isParam, callBack, clazz);
+    /**
+     * The flag is keepAlive (HttpRequestTask's isRN: JS gets the whole reply), as APIHelper.request
+     * passes it; the part a wrapped request sends follows its wrapper.
+     */
+    public <T> void post(String url, HttpParams params, String tag, boolean isOld, boolean keepAlive, HttpCallBack callBack, Class<T> clazz) {
+        post(url, params, tag, isOld, false, false, keepAlive, callBack, clazz);
     }
 
     /**
@@ -253,9 +257,9 @@ public class HttpClientAsync extends HttpClient {
             }
             String reqparams = params.getParamString();
             if (!TextUtils.isEmpty(reqparams)){
-                // Any key or value whose encoded text contains "sign" skips signing, not just a
-                // "sign" key. Empty params are never signed.
-                if (!reqparams.contains("sign")){
+                // Params that bring their own "sign" are sent as they are. Empty params are never
+                // signed.
+                if (!params.getUrlParams().containsKey("sign")){
                     params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                     Random random = new Random();
                     // Math.abs leaves Integer.MIN_VALUE negative, so the nonce can begin with '-'.
@@ -296,14 +300,14 @@ public class HttpClientAsync extends HttpClient {
             if(null != file) {
                 entity.addPart("file", new FileBody(file.getFile(), file.getFileName(), file.getContentType(), ""));
             }
-            // Unwrapped params are sent field by field as UTF-8. A wrapped request sends a single
-            // part named by isParam, and a missing value is sent as the text "null".
-            if ((requestParams.getUrlParams().get("data") == null) && (requestParams.getUrlParams().get("param") == null)) {
+            // Unwrapped params are sent field by field as UTF-8. A wrapped request sends its single
+            // part: "param" for the old Kuaisong API, "data" otherwise.
+            if (requestParams == params) {
                 for (Map.Entry<String, Object> entry : requestParams.getUrlParams().entrySet()) {
                     entity.addPart(entry.getKey(), new StringBody(""+entry.getValue(), Charset.forName("UTF-8")));
                 }
             } else {
-                if (isParam)
+                if (requestParams.getUrlParams().containsKey("param"))
                     entity.addPart("param", new StringBody(""+requestParams.getUrlParams().get("param")));
                 else
                     entity.addPart("data", new StringBody(""+requestParams.getUrlParams().get("data")));

@@ -498,10 +498,12 @@ public class HttpRequestTask<T> implements Runnable{
                                     @Override
                                     public void onTimesUp() {
                                         Handler handler = ReactManagerUtils.getInstance().getHandler();
-                                        Message message = new Message();
-                                        message.what = 107;
-                                        message.obj = res;
-                                        handler.sendMessage(message);
+                                        if (handler != null) {
+                                            Message message = new Message();
+                                            message.what = 107;
+                                            message.obj = res;
+                                            handler.sendMessage(message);
+                                        }
                                     }
 
                                     @Override
@@ -647,6 +649,9 @@ public class HttpRequestTask<T> implements Runnable{
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (responseHandler != null) {
+                                responseHandler.sendMessage(2, e);
+                            }
                         }
                         @Override
                         public void onResponse(String response, int id) {
@@ -678,7 +683,9 @@ public class HttpRequestTask<T> implements Runnable{
                                                 responseHandler.sendMessage(1, gson.fromJson(responseString, classz));
                                             }
                                         }else if (status == 403) {
-                                            ShareCookie.getUserInfo().setMicroToken("");
+                                            if (ShareCookie.getUserInfo() != null) {
+                                                ShareCookie.getUserInfo().setMicroToken("");
+                                            }
                                             responseHandler.sendMessage(2, "服务器异常,请稍后重试");
                                         } else if (status == 505) {
                                             try {
@@ -690,7 +697,9 @@ public class HttpRequestTask<T> implements Runnable{
                                         }  else if (status == 401) {
                                             String msg = jsonObject.getString("message");
                                             responseHandler.sendMessage(2, msg);
-                                            ShareCookie.getUserInfo().setMicroToken("");
+                                            if (ShareCookie.getUserInfo() != null) {
+                                                ShareCookie.getUserInfo().setMicroToken("");
+                                            }
                                         } else if (status == 1111 || status == 1112 || status == 1113 || status == 333) {
                                             responseHandler.sendMessage(1, jsonObject);
                                         } else if (status > 1) {

@@ -131,6 +131,10 @@ public class LocationService extends JobIntentService {
                     if (!isAllowPermission) {
                         return;
                     }
+                    // The client of an earlier tick is stopped before this one replaces it.
+                    if (mLocationClient != null) {
+                        mLocationClient.stop();
+                    }
                     mLocationClient = new LocationClient(LocationService.this);
                     mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
 
@@ -201,6 +205,14 @@ public class LocationService extends JobIntentService {
                 }
             }
         }).start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

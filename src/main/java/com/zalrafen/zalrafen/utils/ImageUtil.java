@@ -62,8 +62,8 @@ public final class ImageUtil {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
         // Integer division by 1024. With maxKb 100, a 102,900-byte result gives 100, which is not
-        // over the limit, so the loop stops.
-        while (baos.toByteArray().length / 1024 > maxKb) {
+        // over the limit, so the loop stops. It also stops after quality 0, keeping that result.
+        while (baos.toByteArray().length / 1024 > maxKb && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -90,8 +90,8 @@ public final class ImageUtil {
         newOpts.inJustDecodeBounds = false;
         newOpts.inSampleSize = calculateInSampleSize(newOpts, width, height);
         Bitmap smallBitmap = BitmapFactory.decodeFile(imagePath, newOpts);
-        // 压缩好比例大小后再进行质量压缩
-        return compressBitmap(smallBitmap, maxKb);
+        // 压缩好比例大小后再进行质量压缩; null when the path holds no decodable image
+        return smallBitmap == null ? null : compressBitmap(smallBitmap, maxKb);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {

@@ -285,13 +285,13 @@ public class SystemInfomationUtils {
 
         // 按实际大小判断文件是否下载完整
         double fileSizeMB = file.length() / 1024.0 / 1024.0;
-        // 预期大小（MB），为空或无法解析时使用默认值200MB
-        double expectedSizeMB = 200.0; // 默认值
+        // 预期大小（MB），为空或无法解析时为0：下载完成才从.tmp改名，已有文件即完整
+        double expectedSizeMB = 0; // 默认值
         if (!TextUtils.isEmpty(appSize)) {
             try {
                 expectedSizeMB = Double.parseDouble(appSize);
             } catch (NumberFormatException e) {
-                Log.w("isFileDowned", "appSize 格式无法解析: " + appSize + "，使用默认 200MB 兜底");
+                Log.w("isFileDowned", "appSize 格式无法解析: " + appSize + "，按已有文件判断");
             }
         }
 

@@ -43,7 +43,7 @@ public class UrlUtils {
         for (String s :
                 strs) {
             String[] keyvalue = s.split("=", 2);
-            entity.params.put(keyvalue[0], keyvalue[1]);
+            entity.params.put(keyvalue[0], keyvalue.length > 1 ? keyvalue[1] : "");
         }
         return entity;
     }
@@ -164,7 +164,7 @@ public class UrlUtils {
                     String[] s = url.split("&");
                     temp = s[0];
                 }
-                String[] split1 = temp.split("huawaapp://base\\?act=");
+                String[] split1 = temp.split("huawaapp://base\\?act=", -1);
                 String urlstr = split1[split1.length - 1];
                 if (urlstr.contains("=")) {
                     String[] split = urlstr.split("=");

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +143,15 @@ public class NativeApiPlacesTest extends RunningApp {
         api.getAxis(callback);
         assertEquals("120.16", ((ReadableMap) answers.get(0)[0]).getString("x_axis"));
         assertEquals("30.25", ((ReadableMap) answers.get(0)[0]).getString("y_axis"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.setProperty("zalrafen.location", "30.5,120.5"); // no address: the service keeps locating
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        service.destroy();
+        System.setProperty("zalrafen.location", HANGZHOU);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(30.5f, new com.zalrafen.zalrafen.utils.SharedPreferencesUtils().getFloat("BD_LAT"), 0f);
     }
 
     @Test

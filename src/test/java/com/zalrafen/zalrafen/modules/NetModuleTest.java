@@ -1,6 +1,10 @@
 package com.zalrafen.zalrafen.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
@@ -19,6 +23,9 @@ import com.zalrafen.zalrafen.network.HttpUrl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.io.InputStream;
@@ -29,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetModuleTest extends RunningApp {
@@ -75,6 +83,12 @@ public class NetModuleTest extends RunningApp {
     }
 
     @Test
+    public void aRequestIsSignedAndSentWholeWhateverItsFieldsAreCalled() {
+        assertEquals(true, request("0", "login/index", "mobile", "13900000005", "password", "designpw")[0]);
+        assertEquals(true, request("2", "weshop/open", "store_id", "8", "data", "花篮")[0]);
+    }
+
+    @Test
     public void microApisEncryptBothWaysWithTheServer() throws Exception {
         Map<?, ?> member = JSON.parseObject((String) request("0", "login/index", "mobile", "13900000003", "password", "pw")[1])
                 .getJSONObject("data").getJSONObject("member_info");
@@ -113,6 +127,23 @@ public class NetModuleTest extends RunningApp {
 
         ShareCookie.saveUserInfo(null);
         assertEquals("请先登录", JSON.parseObject((String) request("3", "im/list")[1]).getString("msg"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadDataSendsABigPhotoAtTheSmallestQualityItCanHave() {
+        int side = 3000;
+        int[] pixels = new int[side * side];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        List<Object> answers = new ArrayList<>();
+        ((NetModule) module("APIHelper")).uploadData(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), args -> answers.add(args[0]));
+        await(answers);
+        assertTrue(JSON.parseObject((String) answers.get(0)).getJSONObject("data").getString("file_name").startsWith("new_"));
     }
 
     @Test

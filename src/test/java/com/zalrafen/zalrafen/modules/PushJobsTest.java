@@ -17,6 +17,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 import com.zalrafen.zalrafen.R;
 import com.zalrafen.zalrafen.cookie.ShareCookie;
+import com.zalrafen.zalrafen.model.PushEscalationBean;
+import com.zalrafen.zalrafen.model.PushMessageBean;
 import com.zalrafen.zalrafen.model.SoftInfo;
 import com.zalrafen.zalrafen.model.UserBean;
 import com.zalrafen.zalrafen.push.receivers.PopupPushActivity;
@@ -71,6 +73,21 @@ public class PushJobsTest extends RunningApp {
 
         api.clearAppOrderPushLog();
         until(() -> ShareCookie.getPushData() == null);
+    }
+
+    @Test
+    public void pushRecordsSavedAtOnceAreAllKeptAndACleanAfterThemClearsThem() {
+        for (int i = 0; i < 20; i++) {
+            ShareCookie.savePushData(new PushEscalationBean("o" + i, "0", "10001"));
+        }
+        until(() -> ShareCookie.getPushData() != null && JSON.parseArray(ShareCookie.getPushData()).size() == 20);
+        ShareCookie.savePushData(new PushEscalationBean("o20", "0", "10001"));
+        ShareCookie.cleanPushData();
+        until(() -> ShareCookie.getPushData() == null);
+
+        ShareCookie.setPushRecord(new PushMessageBean());
+        PushMessageBean record = ShareCookie.getPushRecord().get(0);
+        assertEquals("{}", new Gson().toJson(record));
     }
 
     @Test

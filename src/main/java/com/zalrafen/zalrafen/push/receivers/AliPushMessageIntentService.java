@@ -137,8 +137,12 @@ public class AliPushMessageIntentService extends AliyunMessageIntentService {
         } else{
             pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        // Fixed channel id, also used as the channel description.
-        String notificationId = "99999801";
+        // A channel keeps the sound it was created with, so each sound has its own channel: the
+        // default sound "99999801" (shared with the other push class), another "99999801_<name>".
+        // The id is also used as the channel description.
+        int voice = getVoicePath(extraMap);
+        String notificationId = voice == R.raw.youyigehuawaxiaoxi ? "99999801"
+                : "99999801_" + context.getResources().getResourceEntryName(voice);
         String notificationChannelName = "花娃";
         Notification.Builder builder;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -149,13 +153,12 @@ public class AliPushMessageIntentService extends AliyunMessageIntentService {
             notificationChannel.enableVibration(true);
             notificationChannel.enableLights(true);
             //自定义声音
-            notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getVoicePath(extraMap)), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + voice), Notification.AUDIO_ATTRIBUTES_DEFAULT);
             // Vibration pattern alternates off and on durations in milliseconds: wait 100, vibrate
             // 200, wait 300, and so on.
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            // Creating a channel whose id already exists leaves its sound and vibration as first
-            // set, so the sound chosen from these extras only applies the first time the channel
-            // is created.
+            // An existing channel keeps the sound and vibration it was created with: this sound,
+            // as the channel is the sound's own.
             notificationManager.createNotificationChannel(notificationChannel);
             builder = new Notification.Builder(context, notificationId);
         } else {

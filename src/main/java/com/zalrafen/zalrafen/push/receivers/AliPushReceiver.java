@@ -126,8 +126,12 @@ public class AliPushReceiver extends MessageReceiver {
             pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        // Same fixed channel id as the message service, so both classes share one channel.
-        String notificationId = "99999801";
+        // A channel keeps the sound it was created with, so each sound has its own channel: the
+        // default sound "99999801" (shared with the other push class), another "99999801_<name>".
+        // The id is also used as the channel description.
+        int voice = getVoicePath(extraMap);
+        String notificationId = voice == R.raw.youyigehuawaxiaoxi ? "99999801"
+                : "99999801_" + context.getResources().getResourceEntryName(voice);
         String notificationChannelName = "花娃";
         Notification.Builder builder;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,11 +142,11 @@ public class AliPushReceiver extends MessageReceiver {
             notificationChannel.enableVibration(true);
             notificationChannel.enableLights(true);
             //自定义声音
-            notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getVoicePath(extraMap)), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + voice), Notification.AUDIO_ATTRIBUTES_DEFAULT);
             // Durations in milliseconds alternate off and on, starting with a 100 ms delay.
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            // An existing channel keeps the sound and vibration it was created with, so a sound
-            // picked for a later message does not replace it.
+            // An existing channel keeps the sound and vibration it was created with: this sound,
+            // as the channel is the sound's own.
             notificationManager.createNotificationChannel(notificationChannel);
             builder = new Notification.Builder(context, notificationId);
         } else {
