@@ -75,7 +75,12 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
     @Override
     public void onDropViewInstance(MapView view) {
         super.onDropViewInstance(view);
-        destory();
+        // The fields belong to the newest view; an older view dropped later is destroyed alone.
+        if (view == mMapView) {
+            destory();
+        } else {
+            view.onDestroy();
+        }
     }
 
     @ReactProp(name = "startLocation")
@@ -158,8 +163,8 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
         }
 
         if (pt1 != null) {
-            String lat = String.valueOf(pt1.getString("latitude"));
-            String lng = String.valueOf(pt1.getString("longitude"));
+            String lat = pt1.getString("latitude");
+            String lng = pt1.getString("longitude");
             // Only the exact text "0.00" is treated as no position. A value such as "0" or "0.0"
             // still gets a marker.
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)
@@ -175,8 +180,8 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
         }
 
         if (pt2 != null) {
-            String lat = String.valueOf(pt2.getString("latitude"));
-            String lng = String.valueOf(pt2.getString("longitude"));
+            String lat = pt2.getString("latitude");
+            String lng = pt2.getString("longitude");
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)
                     && !lat.equals("0.00") && !lng.equals("0.00")) {
                 MarkerOptions mp1 = new MarkerOptions();
@@ -194,8 +199,8 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
         }
 
         if (pt3 != null) {
-            String lat = String.valueOf(pt3.getString("latitude"));
-            String lng = String.valueOf(pt3.getString("longitude"));
+            String lat = pt3.getString("latitude");
+            String lng = pt3.getString("longitude");
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)
                     && !lat.equals("0.00") && !lng.equals("0.00")) {
                 MarkerOptions mp1 = new MarkerOptions();
@@ -227,8 +232,9 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
             mAMap.setOnMapClickListener(new AMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
-                    // A marker tap sets isMapClick first, so a background-click event is sent only
-                    // for taps that did not land on a marker. The flag is cleared on every call.
+                    // A marker tap left to the SDK sets isMapClick first, so a background-click
+                    // event is sent only for taps that did not land on a marker. The flag is
+                    // cleared on every call.
                     if (!isMapClick) {
                         final WritableMap event = Arguments.createMap();
                         WritableMap mapPiont = Arguments.createMap();
@@ -248,8 +254,8 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
 
                 @Override
                 public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                    // Skipped once after a marker tap, so the camera move that tap causes is not
-                    // reported to JS as a user pan.
+                    // Skipped once after a marker tap left to the SDK, so the camera move that tap
+                    // causes is not reported to JS as a user pan.
                     if (!isCammerClick) {
                         final WritableMap event = new WritableNativeMap();
                         WritableMap mapPiont = new WritableNativeMap();
@@ -269,12 +275,6 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
             mAMap.addOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    // Both flags are raised before the SDK delivers the follow-up map-click and
-                    // camera-change callbacks for this tap, so those callbacks skip their JS
-                    // events. Each callback clears its own flag afterwards, so only the next
-                    // callback of each kind is suppressed.
-                    isMapClick = true;
-                    isCammerClick = true;
                     // Only markers from addFlowerMarker and addOrderMarker carry an object.
                     // Returning false for the others (annotations, store, address and centre
                     // markers) leaves the tap to the SDK's default handling.
@@ -297,6 +297,13 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
                         mContext.getJSModule(RCTEventEmitter.class).receiveEvent(mMapView.getId(), "onPointClickBlock", event);
                         return true;
                     }
+                    // A tap taken above gets no follow-up callbacks. For one left to the SDK, both
+                    // flags are raised before it delivers the follow-up map-click and
+                    // camera-change callbacks, so those callbacks skip their JS events. Each
+                    // callback clears its own flag afterwards, so only the next callback of each
+                    // kind is suppressed.
+                    isMapClick = true;
+                    isCammerClick = true;
                     return false;
                 }
             });
@@ -374,9 +381,7 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
         }
         if (!XXPermissions.isGranted(mContext,
                 "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_BACKGROUND_LOCATION")) {
+                "android.permission.ACCESS_FINE_LOCATION")) {
             // Location is not enabled until every listed permission is granted. Otherwise the user
             // only sees this toast.
             ToastUtil.showMessage("您尚未同意获取定位权限，请同意之后再使用");

@@ -121,7 +121,8 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
         String mapId = viewIdToMapIdMap.get(viewId);
         if (mapId != null) {
             MapViewState state = mapViewStateMap.get(mapId);
-            if (state != null) {
+            // A state another view has taken over by the same mapId stays with that view.
+            if (state != null && state.mMapView == mapView) {
                 destroyState(state);
                 mapViewStateMap.remove(mapId);
             }
@@ -418,8 +419,8 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
 
         // 绘制起点标记
         if (senderLocation != null) {
-            String latitude = String.valueOf(senderLocation.getString("latitude"));
-            String longitude = String.valueOf(senderLocation.getString("longitude"));
+            String latitude = senderLocation.getString("latitude");
+            String longitude = senderLocation.getString("longitude");
             // Only the exact string "0.00" counts as an empty coordinate; "0" or "0.0" would be
             // parsed and plotted.
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude) && 
@@ -443,8 +444,8 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
 
         // 绘制收货人标记，保存位置用于计算距离
         if (receiverLocation != null) {
-            String latitude = String.valueOf(receiverLocation.getString("latitude"));
-            String longitude = String.valueOf(receiverLocation.getString("longitude"));
+            String latitude = receiverLocation.getString("latitude");
+            String longitude = receiverLocation.getString("longitude");
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude) && 
                 !TextUtils.equals(latitude, "0.00") && !TextUtils.equals(longitude, "0.00")) {
                 MarkerOptions markerOptions = new MarkerOptions();
@@ -469,8 +470,8 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
 
         // 绘制骑手标记
         if (riderLocation != null) {
-            String latitude = String.valueOf(riderLocation.getString("latitude"));
-            String longitude = String.valueOf(riderLocation.getString("longitude"));
+            String latitude = riderLocation.getString("latitude");
+            String longitude = riderLocation.getString("longitude");
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude) && 
                 !TextUtils.equals(latitude, "0.00") && !TextUtils.equals(longitude, "0.00")) {
                 MarkerOptions markerOptions = new MarkerOptions();
@@ -554,9 +555,9 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
                 if (state == null) {
                     return;
                 }
-                // isMapClick is true only right after a marker tap, and the background event is
-                // suppressed then. The flag is cleared below either way, so the next background
-                // tap is reported.
+                // isMapClick is true only right after a marker tap left to the map, and the
+                // background event is suppressed then. The flag is cleared below either way, so
+                // the next background tap is reported.
                 if (!state.isMapClick) {
                     WritableMap params = Arguments.createMap();
                     WritableMap body = Arguments.createMap();
@@ -620,9 +621,9 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
                 if (state == null) {
                     return;
                 }
-                // Suppressed once after a marker tap, which sets isCameraClick. Otherwise every
-                // finished pan or zoom emits both onMapChangedBlock and onMapEndDrag with the same
-                // target.
+                // Suppressed only while isCameraClick is raised, which a marker tap no longer does
+                // since it moves no camera. Otherwise every finished pan or zoom emits both
+                // onMapChangedBlock and onMapEndDrag with the same target.
                 if (!state.isCameraClick) {
                     // 地图状态改变事件
                     WritableMap params = new WritableNativeMap();
@@ -647,8 +648,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
                             dragParams
                     );
                 }
-                // Reset unconditionally, so at most one status-change finish is swallowed per
-                // marker tap.
+                // Reset unconditionally, so at most one status-change finish is swallowed.
                 state.isCameraClick = false;
             }
         });
@@ -661,13 +661,11 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
                 if (state == null) {
                     return false;
                 }
-                // Both flags are raised together so that the map-click and status-change callbacks
-                // that follow a marker tap each skip their JS event once. Each handler then resets
-                // its own flag.
-                state.isMapClick = true;
-                state.isCameraClick = true;
+                // A marker tap moves no camera, so no status-change finish is skipped for it.
+                // Only a tap left to the map (return false below) reaches the map-click callback,
+                // which then skips its JS event once and resets the flag.
                 // Only markers created by addPoints carry data. Sender, receiver, rider, store and
-                // address markers return false, but the two flags above are still raised for them.
+                // address markers return false.
                 Map<String, Object> markerData = state.markerDataMap.get(marker);
                 // The previous selection is restored first, so at most one marker shows the
                 // location_marker_click icon.
@@ -717,6 +715,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
                     // Returning true marks the tap as consumed.
                     return true;
                 }
+                state.isMapClick = true;
                 return false;
             }
         });
@@ -917,6 +916,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
                             // pointAnnotations, storeMarker, addressMarker and the track line.
                             if (state.mapShowCenterMarker && state.mBaiduMap != null) {
                                 state.mBaiduMap.clear();
+                                state.riderMarker = null;
                                 MarkerOptions option = new MarkerOptions();
                                 option.position(finalCoordinate);
                                 option.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(state.mContext.getResources(), R.mipmap.location_marker_store)));
@@ -982,6 +982,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
                             }
                             if (finalState.mapShowCenterMarker && finalState.mBaiduMap != null) {
                                 finalState.mBaiduMap.clear();
+                                finalState.riderMarker = null;
                                 MarkerOptions option = new MarkerOptions();
                                 option.position(finalCoordinate);
                                 option.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(finalState.mContext.getResources(), R.mipmap.location_marker_store)));
@@ -1029,6 +1030,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
         if (state.mapShowCenterMarker) {
             // 清除所有 Overlay
             state.mBaiduMap.clear();
+            state.riderMarker = null;
             MarkerOptions option = new MarkerOptions();
             option.position(finalCoordinate);
             option.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(state.mContext.getResources(), R.mipmap.location_marker_store)));
@@ -1054,6 +1056,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
             }
             state.pointAnnotations.clear();
             state.markerDataMap.clear();
+            state.riderMarker = null;
         }
         // Only showType 1 draws flower markers; 2, 3 and any other value draw order markers.
         if (state.showType == 1) {
@@ -1128,6 +1131,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
         if (state.mapShowCenterMarker) {
             // 清除所有 Overlay
             state.mBaiduMap.clear();
+            state.riderMarker = null;
             MarkerOptions option = new MarkerOptions();
             option.position(finalCoordinate);
             option.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(state.mContext.getResources(), R.mipmap.location_marker_store)));
@@ -1829,8 +1833,9 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
     
     /**
      * Starts an asynchronous biking search from rider to receiver, with a new RoutePlanSearch per
-     * call. The callback gets the first route line's distance, or onError when the search fails,
-     * returns no lines, or throws while starting. Callers post view work through mainHandler.
+     * call, destroyed when its result arrives. The callback gets the first route line's distance,
+     * or onError when the search fails, returns no lines, or throws while starting. Callers post
+     * view work through mainHandler.
      */
     private static void calculateBikingDistanceStatic(final MapViewState state, final LatLng riderPosition, final LatLng receiverPosition, final DistanceCallback callback) {
         if (state == null || state.mContext == null) {
@@ -1871,6 +1876,8 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
 
                 @Override
                 public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
+                    // 结果已到，释放本次搜索
+                    routePlanSearch.destroy();
                     // 处理骑车路线规划结果
                     if (bikingRouteResult != null && bikingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         // 规划路线成功
@@ -1984,6 +1991,8 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
 
                 @Override
                 public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
+                    // 结果已到，释放本次搜索
+                    routePlanSearch.destroy();
                     // 处理骑车路线规划结果
                     if (bikingRouteResult != null && bikingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         // 规划路线成功

@@ -158,7 +158,14 @@ public class FlowerMallView extends LinearLayout {
         mAttachActivity.setActivityResultCallBack(new ActivityResultCallBack() {
             @Override
             public void callBack(MainActivity mainActivity, int requestCode, int resultCode, Intent intent) {
-                if (resultCode == -1) {
+                if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+                    // 文件选择结果交给网页，取消时交给 null
+                    if (uploadMessageAboveL != null) {
+                        Uri picked = resultCode == -1 && intent != null ? intent.getData() : null;
+                        uploadMessageAboveL.onReceiveValue(picked == null ? null : new Uri[]{picked});
+                        uploadMessageAboveL = null;
+                    }
+                } else if (resultCode == -1) {
                         JSWapLogin();
                 }
             }
@@ -268,8 +275,8 @@ public class FlowerMallView extends LinearLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             flowerWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            //开启Android  Webview 5.0 混合模式请求
-            flowerWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //开启Android  Webview 5.0 混合模式请求（只放行图片、媒体，不放行脚本、框架）
+            flowerWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -350,6 +357,8 @@ public class FlowerMallView extends LinearLayout {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // 打开文件选择，结果在 Activity 回调里交给网页
+                mAttachActivity.startActivityForResult(fileChooserParams.createIntent(), FILE_CHOOSER_RESULT_CODE);
             }
               return  true;
         }

@@ -48,6 +48,7 @@ public class NavigationBar extends LinearLayout {
 
     public NavigationBar(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     public NavigationBar(Context context, AttributeSet attrs) {

@@ -60,6 +60,7 @@ public class TUIConversationManager extends SimpleViewManager<ConversationLayout
     private PopDialogAdapter mConversationPopAdapter;
     private String popWindowConversationId;
     private ThemedReactContext mContext;
+    private V2TIMSimpleMsgListener msgListener;
 
     private boolean showHeader = false;    
     /**
@@ -124,22 +125,26 @@ public class TUIConversationManager extends SimpleViewManager<ConversationLayout
 
 
 
-        // These listeners read the mConversationLayout field when a message arrives, not when they
-        // are created. They therefore act on the most recently created layout.
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
-            @Override
-            public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
-                super.onRecvC2CTextMessage(msgID, sender, text);
-                mConversationLayout.getConversationList().onScrollStateChanged(0);
-            }
+        // This listener reads the mConversationLayout field when a message arrives, not when it is
+        // created. It therefore acts on the most recently created layout, and one per manager is
+        // enough: it is registered with the first view only.
+        if (msgListener == null) {
+            msgListener = new V2TIMSimpleMsgListener() {
+                @Override
+                public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
+                    super.onRecvC2CTextMessage(msgID, sender, text);
+                    mConversationLayout.getConversationList().onScrollStateChanged(0);
+                }
 
 
-            @Override
-            public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
-                super.onRecvC2CCustomMessage(msgID, sender, customData);
-                mConversationLayout.getConversationList().onScrollStateChanged(0);
-            }
-        });
+                @Override
+                public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
+                    super.onRecvC2CCustomMessage(msgID, sender, customData);
+                    mConversationLayout.getConversationList().onScrollStateChanged(0);
+                }
+            };
+            V2TIMManager.getInstance().addSimpleMsgListener(msgListener);
+        }
 
         // Right after creation the adapter is normally still null, which makes this a no-op.
         restoreConversationItemBackground();

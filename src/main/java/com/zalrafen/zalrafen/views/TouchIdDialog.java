@@ -52,6 +52,8 @@ public class TouchIdDialog {
 
     private SoterBiometricCanceller soterBiometricCanceller;
     private String tip;
+    /** Set once this dialog's own cancel or an authentication error has told the listener the end. */
+    private boolean told;
 
     public TouchIdDialog(Activity activity, onTouchIdListener listener) {
         this.activity = activity;
@@ -190,13 +192,16 @@ public class TouchIdDialog {
 
                     @Override
                     public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                        if (errMsgId == 10308) {
-                            if (listener != null) {
+                        told = true;
+                        if (listener != null) {
+                            if (errMsgId == 10308) {
                                 listener.systemLock();
+                            } else {
+                                listener.cancle();
                             }
                         }
-                        // Every error closes the dialog. Only this one code also notifies
-                        // systemLock.
+                        // Every error closes the dialog. The lock code notifies systemLock, any
+                        // other code cancle.
                         dialog.dismiss();
                         soterBiometricCanceller = null;
                     }
@@ -220,10 +225,15 @@ public class TouchIdDialog {
                     public void onResult(SoterProcessAuthenticationResult result) {
                         if (listener != null) {
                             if (result.isSuccess()) {
-                                // The listener receives an MD5 of the fid, never the raw value. A
-                                // failed result sends nothing here.
+                                // The listener receives an MD5 of the fid, never the raw value.
                                 String fid = StringUtils.md5(result.getExtData().getFid());
                                 listener.touchSuccess(fid);
+                            } else if (!told) {
+                                // A failure nothing has told the listener of yet, e.g. a key
+                                // error before or after the finger: the dialog closes as
+                                // cancelled.
+                                dialog.dismiss();
+                                listener.cancle();
                             }
                         }
                     }
@@ -235,6 +245,7 @@ public class TouchIdDialog {
      * Safe to call repeatedly. It does nothing once success or error has nulled the canceller.
      */
     private void cancelBiometricAuthentication() {
+        told = true;
         if (null != soterBiometricCanceller) {
             soterBiometricCanceller.asyncCancelBiometricAuthentication();
         }

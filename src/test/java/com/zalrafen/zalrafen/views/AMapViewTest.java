@@ -1,12 +1,16 @@
 package com.zalrafen.zalrafen.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReadableMap;
 import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.model.PointBean;
@@ -46,6 +50,34 @@ public class AMapViewTest extends RunningApp {
         assertEquals("onMapBgClickBlock", events.get(0)[1]);
         assertEquals(30.02, tapped.getDouble("latitude"), 1e-5);
         assertEquals(120.0, tapped.getDouble("longitude"), 1e-5);
+    }
+
+    @Test
+    public void anEntryWithoutALatitudeIsLeftOutAndTheOthersShow() {
+        Activity activity = start(Activity.class).get();
+        MapView map = (MapView) react(activity).createView("AMapView", activity, Collections.singletonMap("annotations",
+                Arrays.asList(point("30.000000"), point(null))));
+        assertEquals(2, ((ViewGroup) map.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void droppingTheOlderOfTwoMapsLeavesTheNewerOneWorkingAndForegroundLocationShowsThePhone() {
+        Activity activity = start(Activity.class).get();
+        ReactInstanceManager react = react(activity);
+        MapView older = (MapView) react.createView("AMapView", activity, Collections.emptyMap());
+        MapView newer = (MapView) react.createView("AMapView", activity, Collections.emptyMap());
+        react.getViewManagers().get("AMapView").onDropViewInstance(older);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("zalrafen.location", "31.230000,121.470000");
+        try {
+            react.getViewManagers().get("AMapView").updateProperties(newer, Collections.singletonMap("startLocation", true));
+        } finally {
+            System.clearProperty("zalrafen.location");
+        }
+        TextView located = (TextView) ((ViewGroup) newer.getChildAt(0)).getChildAt(1);
+        assertTrue(located.getText().toString(), located.getText().toString().startsWith("my location"));
     }
 
     private static Map<String, Object> point(String latitude) {

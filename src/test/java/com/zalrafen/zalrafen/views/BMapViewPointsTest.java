@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.zalrafen.zalrafen.RunningApp;
 import com.zalrafen.zalrafen.modules.BMapViewModule;
@@ -63,6 +64,17 @@ public class BMapViewPointsTest extends RunningApp {
         assertEquals(false, taps.get(1).getBoolean("isReceived"));
         assertEquals(CLICKED, icon(lines, 1));
         assertEquals(SELECTED, icon(lines, 2));
+
+        // a marker tap moves nothing, so the next pan and background tap still reach JS
+        events.clear();
+        ((BMapViewModule) react.getModule("BMapViewModule")).centerPoint("orders", JavaOnlyMap.from(Map.of("latitude", "30.26", "longitude", "120.17")));
+        shadowOf(Looper.getMainLooper()).idle();
+        lines.getChildAt(0).performClick();
+        List<Object> sent = new ArrayList<>();
+        for (Object[] args : events) {
+            sent.add(args[1]);
+        }
+        assertEquals(List.of("onMapChangedBlock", "onMapEndDrag", "onMapBgClickBlock"), sent);
     }
 
     private static int icon(ViewGroup lines, int line) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReadableMap;
@@ -80,6 +81,26 @@ public class BMapViewTest extends RunningApp {
                 point("30.010000", "120.000000"))));
         module.updateRiderPosition("redrawn", JavaOnlyMap.from(point("30.015000", "120.000000")));
         assertTrue(texts(map).contains("marker 30.015000,120.000000"));
+
+        module.addPoints("redrawn", JavaOnlyArray.from(Arrays.asList(axes("30.030000", "120.000000"))));
+        module.updateRiderPosition("redrawn", JavaOnlyMap.from(point("30.016000", "120.000000")));
+        assertTrue(texts(map).contains("marker 30.016000,120.000000"));
+    }
+
+    @Test
+    public void anEntryWithoutALatitudeIsLeftOutAndTheOthersShow() {
+        MapView map = view("partial", "annotations", Arrays.asList(point("30.000000", "120.000000"),
+                point(null, "120.000000")));
+        assertTrue(texts(map).contains("marker 30.000000,120.000000"));
+    }
+
+    @Test
+    public void aMapIdTakenOverByANewViewStaysWithItWhenTheOldViewIsDropped() {
+        MapView older = view("shared", "mapShowType", 1);
+        MapView newer = view("shared", "mapShowType", 1);
+        manager.onDropViewInstance(older);
+        module.addPoints("shared", JavaOnlyArray.from(Arrays.asList(axes("30.030000", "120.000000"))));
+        assertTrue(texts(newer).contains("marker 30.030000,120.000000"));
     }
 
     @Test
@@ -121,6 +142,13 @@ public class BMapViewTest extends RunningApp {
         Map<String, Object> point = new LinkedHashMap<>();
         point.put("latitude", latitude);
         point.put("longitude", longitude);
+        return point;
+    }
+
+    private static Map<String, Object> axes(String latitude, String longitude) {
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("y_axis", latitude);
+        point.put("x_axis", longitude);
         return point;
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -21,8 +24,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowerMallViewTest extends RunningApp {
@@ -44,5 +50,26 @@ public class FlowerMallViewTest extends RunningApp {
         ShareCookie.saveUserInfo(new Gson().fromJson("{\"member_id\":\"10001\",\"token\":\"tk-10001\"}", UserBean.class));
         activity.onActivityResult(117, Activity.RESULT_OK, null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:userpuller('','','tk-10001','',"));
+    }
+
+    @Test
+    public void aFileInputOpensThePickerAndHandsThePageThePickedFile() {
+        FlowerMallView view = (FlowerMallView) react(activity).createView("FlowerMallView", activity, new HashMap<>());
+        WebView web = view.findViewById(R.id.flower_web);
+        List<Uri[]> handed = new ArrayList<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, handed::add, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        }));
+        IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("image/*", picker.intent.getType());
+
+        activity.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(1, handed.size());
+        assertEquals("content://media/external/images/media/1", handed.get(0)[0].toString());
     }
 }

@@ -24,6 +24,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /** Releases the search and its listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Returns false when the option lacks a point, as the SDK refuses such a request. */
     public boolean bikingSearch(BikingRoutePlanOption option) {
         if (option == null || option.from == null || option.to == null) {

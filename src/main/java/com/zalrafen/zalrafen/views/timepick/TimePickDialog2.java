@@ -430,7 +430,7 @@ public class TimePickDialog2 {
                     ll_switch_root.setVisibility(View.GONE);
                 }else{
                     updateDefualtView(wheel, timeType);
-                    ll_switch_root.setVisibility(View.VISIBLE);
+                    ll_switch_root.setVisibility(mode_type==MODE_ORDER ? View.VISIBLE :View.GONE);
                 }
                 container.addView(wheel);
                 return wheel;

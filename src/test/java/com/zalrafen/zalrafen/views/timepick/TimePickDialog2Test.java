@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
@@ -39,5 +40,14 @@ public class TimePickDialog2Test extends RunningApp {
         assertEquals("1", answer.getString("status"));
         assertEquals(day, answer.getString("delivery_date"));
         assertEquals("0", answer.getString("istimer"));
+    }
+
+    @Test
+    public void chooseByTimeShowsNoTypeSwitch() {
+        shadowOf(Looper.getMainLooper()).idle();
+        api.chooseOrderDate(JavaOnlyMap.from(java.util.Collections.singletonMap("type", TimePickDialog2.MODE_TIME)), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_switch_root).getVisibility());
     }
 }
