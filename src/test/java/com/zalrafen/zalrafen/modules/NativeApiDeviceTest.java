@@ -59,7 +59,7 @@ public class NativeApiDeviceTest extends RunningApp {
         BMapTraceModuleTest.Answer headers = new BMapTraceModuleTest.Answer();
         api.getHeaderData(callback, headers);
         assertEquals("tk-1", headers.map().getString("Authorization"));
-        assertEquals(headers.value, answers.get(0)[0]);
+        assertEquals(headers.map().toHashMap(), ((ReadableMap) answers.get(0)[0]).toHashMap());
 
         ShadowSystemProperties.override("hw_sc.build.platform.version", "4.2.0");
         BMapTraceModuleTest.Answer version = new BMapTraceModuleTest.Answer();
