@@ -257,9 +257,9 @@ public class HttpClientAsync extends HttpClient {
             }
             String reqparams = params.getParamString();
             if (!TextUtils.isEmpty(reqparams)){
-                // Params that bring their own "sign" are sent as they are. Empty params are never
-                // signed.
-                if (!params.getUrlParams().containsKey("sign")){
+                // Params that bring a signature of their own (a key such as "sign" or a printer's
+                // "m_sign") are sent as they are; values don't count. Empty params are never signed.
+                if (params.getUrlParams().keySet().stream().noneMatch(key -> key.contains("sign"))){
                     params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                     Random random = new Random();
                     // Math.abs leaves Integer.MIN_VALUE negative, so the nonce can begin with '-'.
