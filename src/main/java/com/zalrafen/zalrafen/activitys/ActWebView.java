@@ -316,6 +316,11 @@ public class ActWebView extends BaseActivity{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String res = new String(response.body().bytes(), "utf-8");
+                    if (!response.isSuccessful()) {
+                        // an error page, not the pay answer: the payment failed
+                        onFailure(call, new IOException(response.message()));
+                        return;
+                    }
                     if (TextUtils.equals("1", payType)) {
                         H5PayBean h5PayBean = gson.fromJson(res, H5PayBean.class);
                         if (h5PayBean != null && h5PayBean.getCode() == 1) {
@@ -541,7 +546,9 @@ public class ActWebView extends BaseActivity{
         // 设置网站的编码
         settings.setDefaultTextEncodingName("UTF-8");
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if (Config.isdebug) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             settings.setPluginState(WebSettings.PluginState.ON);
@@ -550,7 +557,7 @@ public class ActWebView extends BaseActivity{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method m = mWebView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
                 if (m != null) {
-                    m.invoke(mWebView.getSettings(), new Object[]{Boolean.valueOf(true)});
+                    m.invoke(mWebView.getSettings(), new Object[]{Boolean.valueOf(false)});
                 }
             }
         } catch (Exception e) {
@@ -669,7 +676,6 @@ public class ActWebView extends BaseActivity{
         public boolean shouldOverrideUrlLoading(WebView webView, String str) {
             SystemInfomationUtils.getDeviceBrand();
             if (str.startsWith("http://") || str.startsWith("https://")) {
-                webView.loadUrl(str);
                 reLoadWebUrl(str);
                 return true;
             } else if (str.startsWith("huawaapp:")) {
@@ -707,9 +713,7 @@ public class ActWebView extends BaseActivity{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String str= request.getUrl().toString();
                 if (str.startsWith("http://") || str.startsWith("https://")) {
-                    if(reLoadWebUrl(str)){
-                        view.loadUrl(str);
-                    }
+                    reLoadWebUrl(str);
                     return true;
                 } else if (str.startsWith("huawaapp:")) {
                     if(str.contains("&url=")){
@@ -813,6 +817,7 @@ public class ActWebView extends BaseActivity{
                                 if ("video/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                                     Intent intent = startVideo(0);
                                     startActivityForResult(intent, FILE_CHOOSER_RESULT_VIDEO_CODE);
+                                    return true;
                                 }
                             }
                         }
@@ -821,6 +826,9 @@ public class ActWebView extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // nothing was opened for these types: the page gets no file, so its input works again
+            file.onReceiveValue(null);
+            uploadMessageAboveL = null;
             return true;
         }
     };
@@ -1062,7 +1070,7 @@ public class ActWebView extends BaseActivity{
      * 重新判断url进行加载，返回是否交给WebView加载
      */
     private boolean reLoadWebUrl(String url) {
-        if (url.contains("tel")) {
+        if (url.startsWith("tel:")) {
             UrlUtils.tel(this, Uri.parse(url));
         } else if(url.contains("wap/login") || url.contains("a=login") || url.contains("login/login")){
             if(ShareCookie.getUserInfo() == null) {

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActWebViewTest extends RunningApp {
@@ -80,11 +83,58 @@ public class ActWebViewTest extends RunningApp {
         chrome.onShowFileChooser(web, chosen::add, accepting("video/*"));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(chosen.get(1));
+
+        chrome.onShowFileChooser(web, chosen::add, accepting("image/*")); // nothing opens for it: no file, at once
+        assertEquals(3, chosen.size());
+        assertNull(chosen.get(2));
+    }
+
+    @Test
+    public void aFailedPayAnswersThePageUnpaid() {
+        ActWebView page = start(new Intent().putExtra("url", "https://a.example/pay"));
+        WebView web = page.findViewById(R.id.webview);
+        ((SonicHYScriptInterface) shadowOf(web).getJavascriptInterface("hy")).pay(ApiServer.start() + "/no/pay", "1", "t1", "10", "p1");
+        until(() -> "javascript:payResult('0');".equals(shadowOf(web).getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void aPageReadsNoOtherFilesAndItsLinkLoadsOnceWithoutDialling() {
+        ActWebView page = start(new Intent().putExtra("url", "https://a.example/p"));
+        WebView web = page.findViewById(R.id.webview);
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        List<String> loaded = new ArrayList<>();
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                if (progress == 100) {
+                    loaded.add(view.getUrl());
+                }
+            }
+        });
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://a.example/hotel?id=1")));
+        until(() -> !loaded.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("https://a.example/hotel?id=1"), loaded);
+        assertNull(shadowOf(page).getNextStartedActivity()); // a hotel is no phone number
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().isEmpty());
     }
 
     private ActWebView start(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), ActWebView.class);
         return start(ActWebView.class, intent).get();
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     private static WebChromeClient.FileChooserParams accepting(String type) {
