@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
@@ -252,7 +253,14 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
             if (result.contains("type") && result.contains("login_vali")) {
                 // 扫码登录逻辑
                 Gson gson=new Gson();
-                QRCodeEntity data=gson.fromJson(result, QRCodeEntity.class);
+                QRCodeEntity data;
+                try {
+                    data=gson.fromJson(result, QRCodeEntity.class);
+                } catch (JsonSyntaxException e) {
+                    // not the login code's JSON: any other code
+                    parseQrcode(result);
+                    return;
+                }
                 Map<String,Object> dataMap = new HashMap<>();
                 dataMap.put("type",1);
                 dataMap.put("qr_code",data.getQr_code());
@@ -275,7 +283,12 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
                 // 打印机二维码
                 UserBean userInfo =  ShareCookie.getUserInfo();
                 Gson gson=new Gson();
-                PrintBean data = gson.fromJson(result, PrintBean.class);
+                PrintBean data;
+                try {
+                    data = gson.fromJson(result, PrintBean.class);
+                } catch (JsonSyntaxException e) {
+                    data = null; // not a printer's JSON: any other code, below
+                }
                 if (data != null && !TextUtils.isEmpty(data.getMachineCode())) {
                     bindPrintText.setVisibility(View.VISIBLE);
                     if (userInfo != null) {
@@ -515,6 +528,7 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
                                         if (ShareCookie.getUserInfo() == null) {
                                             // 说明游客登录，打开小登录
                                             CommonAction.toSmallLogin();
+                                            isLoad = false;
                                         } else {
                                             // 是登录用户，正常走流程
                                             String url = CommonAction.getReactPagePath("AuthGuidePage", null);
@@ -572,6 +586,7 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
                                         finish();
                                         break;
                                     default:
+                                        isLoad = false;
                                         break;
                                 }
                             } else {
@@ -582,6 +597,8 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
                                     intent1.putExtra("TITLE", "第三方网页");
                                     startActivity(intent1);
                                     finish();
+                                } else {
+                                    isLoad = false;
                                 }
                             }
                         }
@@ -630,16 +647,18 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
         String[] projection = {MediaStore.Images.ImageColumns.DATA};
         ContentResolver mContentResolver = getContentResolver();
         Cursor cursor = mContentResolver.query(data.getData(), projection, null, null, null);
-        if (cursor.moveToFirst()) {
-            int date = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            photo_path = cursor.getString(date);
+        if (cursor != null && cursor.moveToFirst()) {
+            int date = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            photo_path = date >= 0 ? cursor.getString(date) : null;
             if (photo_path == null) {
                 photo_path = FileUtils.getPath(getApplicationContext(), data.getData());
             }
         } else {
             photo_path = "";
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         String finalPhoto_path = photo_path;
         new Thread(new Runnable() {
             @Override

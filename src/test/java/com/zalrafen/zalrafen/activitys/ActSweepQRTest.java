@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -57,7 +59,11 @@ public class ActSweepQRTest extends RunningApp {
     private ActSweepQR scan(String code) throws Exception {
         ((NativeApi) module("NativeApi")).toSweepQR();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ActSweepQR scanner = start(ActSweepQR.class, started).get();
+        return pick(start(ActSweepQR.class, started).get(), code, false);
+    }
+
+    /** The user picks an image of the code in the scanner, from the album or (shared) a file provider without a path column. */
+    private ActSweepQR pick(ActSweepQR scanner, String code, boolean shared) throws Exception {
         scanner.findViewById(R.id.sweep_pic).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
@@ -65,8 +71,15 @@ public class ActSweepQRTest extends RunningApp {
         try (FileOutputStream out = new FileOutputStream(image)) {
             QRCodeUtil.createQRCode(code, 300, false).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(scanner).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(PickCommand.Media.add(image.getPath())));
+        Uri picked = shared ? Uri.parse("content://com.zalrafen.zalrafen.fileprovider/cache_files/code.png") : PickCommand.Media.add(image.getPath());
+        shadowOf(scanner).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         return scanner;
+    }
+
+    /** Runs the app a second, as the server answers a scanned code that shows nothing. */
+    private static void answered() {
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     /** The first page the app opens in JS: "ikey url". */
@@ -82,6 +95,29 @@ public class ActSweepQRTest extends RunningApp {
         assertEquals("100 ReceiveOrderDetailPage?order_id=5001", page());
         assertTrue(scanner.isFinishing());
         assertEquals(View.GONE, scanner.findViewById(R.id.sweep_bind_print).getVisibility()); // printer help only for a printer code
+    }
+
+    @Test
+    public void aCodeTheAppCannotOpenLeavesTheScannerReadyForTheNextCode() throws Exception {
+        ActSweepQR scanner = scan("zalrafen-qr:" + new Act().encrypt("{\"type\":\"9\"}"));
+        answered();
+        pick(scanner, "zalrafen-qr:" + new Act().encrypt("null"), false);
+        answered();
+        pick(scanner, "zalrafen-qr:" + new Act().encrypt("{\"type\":\"1\",\"order_id\":\"5001\"}"), false);
+        assertEquals("100 ReceiveOrderDetailPage?order_id=5001", page());
+    }
+
+    @Test
+    public void codesWithThePrinterOrLoginWordsThatAreNoJsonArePlainCodesAndAFileWithoutAPathIsNoCrash() throws Exception {
+        ActSweepQR scanner = scan("machineCode=M7");
+        until(() -> !shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().isEmpty()); // 暂无相关信息
+        pick(scanner, "machineCode=M7", true); // the file provider answers no path column
+        answered();
+        pick(scanner, "https://x.example/?type=1&login_vali=1", false);
+        until(scanner::isFinishing);
+        Intent web = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ActWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://x.example/?type=1&login_vali=1", web.getStringExtra("url"));
     }
 
     @Test
