@@ -203,8 +203,10 @@ public class BlacklistSettingDialog extends Dialog {
         
         // 构建请求参数
         HttpParams params = new HttpParams();
-        // Without user info the store id falls back to "0", which sends identity 1 (buyer).
-        int storeId = Integer.parseInt(ShareCookie.getUserInfo() != null ? ShareCookie.getUserInfo().getStore_id() : "0");
+        // Without user info or a store id (null or empty, as in onCreate) the store id is 0, which
+        // sends identity 1 (buyer).
+        String storeIdText = ShareCookie.getUserInfo() != null ? ShareCookie.getUserInfo().getStore_id() : null;
+        int storeId = storeIdText != null && !storeIdText.trim().isEmpty() ? Integer.parseInt(storeIdText) : 0;
         // 用户身份 1买家 2卖家
         params.put("identity", storeId > 0 ? "2" : "1");
         // 黑名单会员ID

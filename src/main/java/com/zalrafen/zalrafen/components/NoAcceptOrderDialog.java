@@ -127,6 +127,10 @@ public class NoAcceptOrderDialog extends Dialog {
                     callback.call(no_accept_order_edit.getText());
                     dismiss();
                 }
+            } else if (type == 2 && callback != null) {
+                // the time slot in the wheel's middle
+                callback.call(no_accept_order_time_wheel_picker.getCurrentItemValue());
+                dismiss();
             }
         });
     }
@@ -184,8 +188,8 @@ public class NoAcceptOrderDialog extends Dialog {
     }
 
     /**
-     * Stores the callback used by modes 1 and 3. It should be set before the user taps, since it
-     * is read at click time.
+     * Stores the callback used by modes 1, 2 and 3. It should be set before the user taps, since
+     * it is read at click time.
      */
     public void getReasonCallback(Callback callback) {
         this.callback = callback;

@@ -2,7 +2,6 @@ package com.zalrafen.zalrafen.fragments;
 
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -35,8 +34,9 @@ public class BaseFragment extends Fragment {
             }
         }
         if (!permissionList.isEmpty()) {
-            // Request code 1 has to match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), permissionList.toArray(new String[permissionList.size()]), 1);
+            // Asked by this fragment, so the answer comes to its onRequestPermissionsResult below;
+            // request code 1 has to match the check there.
+            requestPermissions(permissionList.toArray(new String[permissionList.size()]), 1);
         } else {
             listener.onGranted();
         }

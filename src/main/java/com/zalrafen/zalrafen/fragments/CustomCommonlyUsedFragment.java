@@ -39,14 +39,14 @@ public class CustomCommonlyUsedFragment extends BaseFragment {
      */
     private OnItemClickListener onItemClickListener;
     MyAdapter myAdapter;
-    CustomCommonlyUsedFragment() {
+    public CustomCommonlyUsedFragment() {
 
     }
 
     View view;
     /**
-     * The list stays null until the first non-empty response, so getList() returns null before
-     * then. The adapter holds this same list, so deletions show up here too.
+     * The list stays null until the first response, so getList() returns null before then. The
+     * adapter holds this same list, so deletions show up here too.
      */
     List<CommonlyUsedBean.Data.DataBean> list = null;
 
@@ -84,11 +84,10 @@ public class CustomCommonlyUsedFragment extends BaseFragment {
             @Override
             public void onHttpSuccess(Object object) {
                 CommonlyUsedBean commonlyUsedBean = (CommonlyUsedBean) object;
-                // Only a non-empty response replaces the data, so an empty server list shows no
-                // rows, not even the add row. A trailing placeholder with isDefault = true renders
-                // the add row. For example, 3 phrases give 4 rows, and the last one is the add
-                // row.
-                if (commonlyUsedBean.getData().list.size() > 0) {
+                // Each response replaces the data, an empty server list too, which shows the add
+                // row alone. A trailing placeholder with isDefault = true renders the add row. For
+                // example, 3 phrases give 4 rows, and the last one is the add row.
+                if (commonlyUsedBean.getData().list != null) {
                     list = new ArrayList<>();
                     list.addAll(commonlyUsedBean.getData().list);
                     CommonlyUsedBean.Data.DataBean dataBean = new CommonlyUsedBean.Data.DataBean();

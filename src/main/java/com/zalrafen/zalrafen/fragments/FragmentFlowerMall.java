@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -201,11 +202,31 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
     @Override
     public void onResume() {
         super.onResume();
+        // a chooser still unanswered (none was opened for its types) gets no file, once
         if (uploadMessage != null) {
             uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
         if (uploadMessageAboveL != null) {
             uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+    }
+
+    /** The image picked in the chooser (none when cancelled), before onResume. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+            Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(picked);
+                uploadMessage = null;
+            }
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(picked == null ? null : new Uri[]{picked});
+                uploadMessageAboveL = null;
+            }
         }
     }
 
@@ -269,12 +290,12 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return super.shouldOverrideUrlLoading(view, url);
+                return openedOutside(url) || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(view, request);
+                return openedOutside(request.getUrl().toString()) || super.shouldOverrideUrlLoading(view, request);
             }
         });
 
@@ -355,6 +376,19 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
 
     }
 
+    /**
+     * A web page of another site than the mall's (or not as secure) opens in the phone's browser,
+     * not here, where the page's hy bridge (login, pay) is for the mall's pages only.
+     */
+    private boolean openedOutside(String url) {
+        Uri page = Uri.parse(url), mall = Uri.parse(flowerMallUrl);
+        if (!url.startsWith("http") || TextUtils.equals(page.getScheme(), mall.getScheme()) && TextUtils.equals(page.getHost(), mall.getHost())) {
+            return false;
+        }
+        startActivity(CommonAction.toOutBroser(mAttachActivity, url));
+        return true;
+    }
+
     private void JSAppToPage(String result) {
         String js = "javascript:appToPage('" + result + "');";
         callJs(js, new com.zalrafen.zalrafen.interfaces.Callback() {
@@ -392,7 +426,11 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
 
     @Override
     public void callJs(final String js, final com.zalrafen.zalrafen.interfaces.Callback callback) {
-
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the pay answers come on OkHttp's thread; WebView takes script on the UI thread only
+            mAttachActivity.runOnUiThread(() -> callJs(js, callback));
+            return;
+        }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flowerWebView.evaluateJavascript(js, new ValueCallback<String>() {
@@ -527,6 +565,12 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        // an error page, not the charge: the payment failed
+                        response.close();
+                        JSpayCallback("0");
+                        return;
+                    }
                     String charge = JSONParser.getStringFromJsonString("data", new String(response.body().bytes(), "utf-8"));
                     if (!TextUtils.isEmpty(charge)) {
                         if ("1".equals(paytype)) {
