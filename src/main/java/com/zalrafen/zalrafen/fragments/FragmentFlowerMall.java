@@ -290,12 +290,12 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openedOutside(url) || super.shouldOverrideUrlLoading(view, url);
+                return CommonAction.openedOutside(mAttachActivity, url, flowerMallUrl) || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return openedOutside(request.getUrl().toString()) || super.shouldOverrideUrlLoading(view, request);
+                return CommonAction.openedOutside(mAttachActivity, request.getUrl().toString(), flowerMallUrl) || super.shouldOverrideUrlLoading(view, request);
             }
         });
 
@@ -374,19 +374,6 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
         }
         WebViewCacheInterceptorInst.getInstance().loadUrl(flowerWebView, flowerMallUrl);
 
-    }
-
-    /**
-     * A web page of another site than the mall's (or not as secure) opens in the phone's browser,
-     * not here, where the page's hy bridge (login, pay) is for the mall's pages only.
-     */
-    private boolean openedOutside(String url) {
-        Uri page = Uri.parse(url), mall = Uri.parse(flowerMallUrl);
-        if (!url.startsWith("http") || TextUtils.equals(page.getScheme(), mall.getScheme()) && TextUtils.equals(page.getHost(), mall.getHost())) {
-            return false;
-        }
-        startActivity(CommonAction.toOutBroser(mAttachActivity, url));
-        return true;
     }
 
     private void JSAppToPage(String result) {

@@ -555,6 +555,19 @@ public class CommonAction {
         return intent;
     }
 
+    /**
+     * A web page of another site than siteUrl's (or not as secure) opens in the phone's browser,
+     * not in the shop's WebView, whose hy bridge (login, pay) is for the shop's pages only.
+     */
+    public static boolean openedOutside(Context context, String url, String siteUrl) {
+        Uri page = Uri.parse(url), site = Uri.parse(siteUrl);
+        if (!url.startsWith("http") || TextUtils.equals(page.getScheme(), site.getScheme()) && TextUtils.equals(page.getHost(), site.getHost())) {
+            return false;
+        }
+        context.startActivity(toOutBroser(context, url));
+        return true;
+    }
+
     /** Opens the WeChat mini program of that original id at path; without WeChat, says so. */
     public static void toWeChatMiniProgram(Context context, String id, String path) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, WXChargeAPi.WX_APP_ID);

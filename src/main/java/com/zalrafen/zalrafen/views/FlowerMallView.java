@@ -31,6 +31,7 @@ import com.zalrafen.zalrafen.interfaces.ActivityResultCallBack;
 import com.zalrafen.zalrafen.interfaces.HostSonicRuntime;
 import com.zalrafen.zalrafen.interfaces.SonicHYScriptInterface;
 import com.zalrafen.zalrafen.interfaces.SonicSessionClientImpl;
+import com.zalrafen.zalrafen.utils.CommonAction;
 import com.zalrafen.zalrafen.utils.Config;
 import com.zalrafen.zalrafen.utils.ReactManagerUtils;
 import com.zalrafen.zalrafen.utils.SystemInfomationUtils;
@@ -236,12 +237,12 @@ public class FlowerMallView extends LinearLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return super.shouldOverrideUrlLoading(view, url);
+                return CommonAction.openedOutside(mAttachActivity, url, flowerMallUrl) || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(view, request);
+                return CommonAction.openedOutside(mAttachActivity, request.getUrl().toString(), flowerMallUrl) || super.shouldOverrideUrlLoading(view, request);
             }
         });
 

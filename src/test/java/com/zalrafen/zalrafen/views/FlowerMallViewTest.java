@@ -1,6 +1,7 @@
 package com.zalrafen.zalrafen.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,10 @@ public class FlowerMallViewTest extends RunningApp {
         SonicHYScriptInterface hy = (SonicHYScriptInterface) shadowOf(web).getJavascriptInterface("hy");
         assertNotNull(hy.getAppVersion());
         assertEquals(SystemInfomationUtils.getCurVersionName(), hy.getAppVersion());
+        // the bridge is for the shop's pages: a link to another site opens in the phone's browser
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Config.PRO_DEFAULT_URL_HCSC + "goods/8"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/pay"));
+        assertEquals("https://other.example/pay", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ShareCookie.saveUserInfo(new Gson().fromJson("{\"member_id\":\"10001\",\"token\":\"tk-10001\"}", UserBean.class));
         activity.onActivityResult(117, Activity.RESULT_OK, null);
