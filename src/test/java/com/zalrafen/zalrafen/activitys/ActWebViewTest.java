@@ -25,12 +25,17 @@ import com.zalrafen.zalrafen.cookie.ShareCookie;
 import com.zalrafen.zalrafen.interfaces.SonicHYScriptInterface;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +45,17 @@ public class ActWebViewTest extends RunningApp {
 
     public ActWebViewTest() {
         super(false); // a page is opened by itself, unless a test starts the app first
+    }
+
+    /** One storage folder for every test: ActWebView fixes its video folder there on first use. */
+    private static Path storage;
+
+    @Before
+    public void oneStorage() throws IOException {
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
     }
 
     @After
