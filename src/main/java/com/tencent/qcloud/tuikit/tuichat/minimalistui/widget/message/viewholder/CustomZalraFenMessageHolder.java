@@ -89,7 +89,7 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
             switch (customZalraFenOrderMessageBean.getType()) {
                 case "accept_order":
                     acceptOrderView.setVisibility(View.VISIBLE);
-                    TIMOrderModal orderModal = ((CustomZalraFenOrderMessageBean) msg).orderModal;
+                    TIMOrderModal orderModal = customZalraFenOrderMessageBean.orderModal;
                     if (orderModal != null) {
                         View orderAcceptrootView = acceptOrderView.findViewById(R.id.order_accept_root_view);
 
@@ -157,20 +157,20 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                                     // All three refusal views call the same callback. The last
                                     // argument, 1, 2 or 3, is the only thing that tells the
                                     // listener which view was tapped.
-                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, 1);
+                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, CustomZalraFenOrderMessageBean.NO_ACCEPT_ORDER);
                                 }
                             });
 
                             lowPriceFlowerView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, 2);
+                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, CustomZalraFenOrderMessageBean.NO_ACCEPT_ORDER_BY_TIME);
                                 }
                             });
                             changeFlowerView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, 3);
+                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, CustomZalraFenOrderMessageBean.NO_ACCEPT_ORDER_BY_FLOWER);
                                 }
                             });
 
