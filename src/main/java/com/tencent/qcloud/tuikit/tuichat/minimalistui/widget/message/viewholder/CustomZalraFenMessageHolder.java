@@ -121,18 +121,18 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                             Glide.with(TUIChatService.getAppContext()).load(customZalraFenOrderMessageBean.getGoogs_thumb()).apply(options).into(orderAcceptImage);
                         }
 
-                        TextView userName = acceptOrderView.findViewById(R.id.order_accept_order_number);
-                        TextView userPrice = acceptOrderView.findViewById(R.id.order_accept_price);
+                        TextView orderAcceptGoodsCount = acceptOrderView.findViewById(R.id.order_accept_order_number);
+                        TextView orderAcceptPrice = acceptOrderView.findViewById(R.id.order_accept_price);
                         TextView orderType = acceptOrderView.findViewById(R.id.order_accept_order_type);
-                        TextView cakeTitle = acceptOrderView.findViewById(R.id.order_accept_title);
+                        TextView orderAcceptTitle = acceptOrderView.findViewById(R.id.order_accept_title);
                         TextView userGoodsNumber = acceptOrderView.findViewById(R.id.order_accept_goods_number);
 
                         try {
-                            StringBuilder userNameBuilder = new StringBuilder();
-                            userName.setText(userNameBuilder.append(orderModal.quantity).append("件商品").toString());
-                            userPrice.setText("\u00A5" + orderModal.order_amount);
+                            StringBuilder goodsCountBuilder = new StringBuilder();
+                            orderAcceptGoodsCount.setText(goodsCountBuilder.append(orderModal.quantity).append("件商品").toString());
+                            orderAcceptPrice.setText("\u00A5" + orderModal.order_amount);
                             orderType.setText("" + orderModal.sources_text);
-                            cakeTitle.setText("" + customZalraFenOrderMessageBean.getGoods_material());
+                            orderAcceptTitle.setText("" + customZalraFenOrderMessageBean.getGoods_material());
                             // Only the first goods entry's quantity is shown. An empty list leaves
                             // the view with whatever text it already had.
                             if (!orderModal.goods_info.isEmpty()) {
