@@ -54,7 +54,7 @@ public final class TimeUtil {
         return datetime;
     }
 
-    public static String dateToStamp(String dateStamp){
+    public static String stampToDate(String dateStamp){
         if(TextUtils.isEmpty(dateStamp)){
             return "未知";
         }
@@ -64,7 +64,6 @@ public final class TimeUtil {
         // 1970-01-02 in UTC.
         long ms = new Long(dateStamp) * 1000;
         Date date = new Date(ms);
-        String res = sdf.format(date);
-        return res;
+        return sdf.format(date);
     }
 }

@@ -358,7 +358,7 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                             deliveryTimeView.setText(customZalraFenOrderMessageBean.getDelivery_date());
                         } else {
                             deliveryDateView.setVisibility(View.VISIBLE);
-                            deliveryDateView.setText(TimeUtil.dateToStamp(customZalraFenOrderMessageBean.getDelivery_date()));
+                            deliveryDateView.setText(TimeUtil.stampToDate(customZalraFenOrderMessageBean.getDelivery_date()));
                             deliveryTimeView.setText(TimeUtil.getRealTime(customZalraFenOrderMessageBean.getDelivery_time()));
                         }
                     }
