@@ -259,27 +259,27 @@ public class CustomZalraFenOrderMessageBean extends TUIMessageBean {
     /**
      * 将 JSON 中的 im_msg_id 统一转换为字符串：数字转字符串，字符串去除首尾空白，其他类型置为空串
      */
-    private static void normalizeImMsgIdField(JsonObject obj) {
+    private static void normalizeImMsgIdField(JsonObject payload) {
         // An absent or JSON-null value is left alone, so the field binds to null and getIm_msg_id
         // returns "".
-        if (obj == null || !obj.has("im_msg_id") || obj.get("im_msg_id").isJsonNull()) {
+        if (payload == null || !payload.has("im_msg_id") || payload.get("im_msg_id").isJsonNull()) {
             return;
         }
-        JsonElement el = obj.get("im_msg_id");
-        if (!el.isJsonPrimitive()) {
-            obj.addProperty("im_msg_id", "");
+        JsonElement imMsgId = payload.get("im_msg_id");
+        if (!imMsgId.isJsonPrimitive()) {
+            payload.addProperty("im_msg_id", "");
             return;
         }
-        JsonPrimitive p = el.getAsJsonPrimitive();
+        JsonPrimitive primitive = imMsgId.getAsJsonPrimitive();
         // The number keeps its text as parsed, so 12345678901234567890 stays exactly that string
         // instead of being rounded through a double.
-        if (p.isNumber()) {
-            obj.addProperty("im_msg_id", p.getAsString());
-        } else if (p.isString()) {
-            obj.addProperty("im_msg_id", p.getAsString().trim());
+        if (primitive.isNumber()) {
+            payload.addProperty("im_msg_id", primitive.getAsString());
+        } else if (primitive.isString()) {
+            payload.addProperty("im_msg_id", primitive.getAsString().trim());
         } else {
             // Only booleans reach this branch; for example, true becomes "".
-            obj.addProperty("im_msg_id", "");
+            payload.addProperty("im_msg_id", "");
         }
     }
 
