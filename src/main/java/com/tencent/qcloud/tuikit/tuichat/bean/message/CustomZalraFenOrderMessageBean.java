@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.qcloud.tuikit.tuichat.R;
-import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 
 /**
  * Chat message whose custom payload is JSON bound to TIMOrderModal. The payload's type picks the
@@ -365,10 +363,6 @@ public class CustomZalraFenOrderMessageBean extends TUIMessageBean {
 
     @Override
     public void onProcessMessage(V2TIMMessage v2TIMMessage) {
-        if (TUIChatService.getAppContext() == null) {
-        } else {
-            TUIChatService.getAppContext().getString(R.string.no_support_msg);
-        }
         byte[] data = v2TIMMessage.getCustomElem().getData();
         // Decodes with the platform default charset, which is UTF-8 on Android.
         String jsonString = new String(data);
