@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.qcloud.tuikit.tuichat.R;
-import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 
 /**
  * Chat message whose custom payload is JSON bound to TIMOrderModal. The payload's type picks the
@@ -259,27 +257,27 @@ public class CustomZalraFenOrderMessageBean extends TUIMessageBean {
     /**
      * 将 JSON 中的 im_msg_id 统一转换为字符串：数字转字符串，字符串去除首尾空白，其他类型置为空串
      */
-    private static void normalizeImMsgIdField(JsonObject obj) {
+    private static void normalizeImMsgIdField(JsonObject payload) {
         // An absent or JSON-null value is left alone, so the field binds to null and getIm_msg_id
         // returns "".
-        if (obj == null || !obj.has("im_msg_id") || obj.get("im_msg_id").isJsonNull()) {
+        if (payload == null || !payload.has("im_msg_id") || payload.get("im_msg_id").isJsonNull()) {
             return;
         }
-        JsonElement el = obj.get("im_msg_id");
-        if (!el.isJsonPrimitive()) {
-            obj.addProperty("im_msg_id", "");
+        JsonElement imMsgId = payload.get("im_msg_id");
+        if (!imMsgId.isJsonPrimitive()) {
+            payload.addProperty("im_msg_id", "");
             return;
         }
-        JsonPrimitive p = el.getAsJsonPrimitive();
+        JsonPrimitive primitive = imMsgId.getAsJsonPrimitive();
         // The number keeps its text as parsed, so 12345678901234567890 stays exactly that string
         // instead of being rounded through a double.
-        if (p.isNumber()) {
-            obj.addProperty("im_msg_id", p.getAsString());
-        } else if (p.isString()) {
-            obj.addProperty("im_msg_id", p.getAsString().trim());
+        if (primitive.isNumber()) {
+            payload.addProperty("im_msg_id", primitive.getAsString());
+        } else if (primitive.isString()) {
+            payload.addProperty("im_msg_id", primitive.getAsString().trim());
         } else {
             // Only booleans reach this branch; for example, true becomes "".
-            obj.addProperty("im_msg_id", "");
+            payload.addProperty("im_msg_id", "");
         }
     }
 
@@ -365,10 +363,6 @@ public class CustomZalraFenOrderMessageBean extends TUIMessageBean {
 
     @Override
     public void onProcessMessage(V2TIMMessage v2TIMMessage) {
-        if (TUIChatService.getAppContext() == null) {
-        } else {
-            TUIChatService.getAppContext().getString(R.string.no_support_msg);
-        }
         byte[] data = v2TIMMessage.getCustomElem().getData();
         // Decodes with the platform default charset, which is UTF-8 on Android.
         String jsonString = new String(data);

@@ -89,7 +89,7 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
             switch (customZalraFenOrderMessageBean.getType()) {
                 case "accept_order":
                     acceptOrderView.setVisibility(View.VISIBLE);
-                    TIMOrderModal orderModal = ((CustomZalraFenOrderMessageBean) msg).orderModal;
+                    TIMOrderModal orderModal = customZalraFenOrderMessageBean.orderModal;
                     if (orderModal != null) {
                         View orderAcceptrootView = acceptOrderView.findViewById(R.id.order_accept_root_view);
 
@@ -121,18 +121,18 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                             Glide.with(TUIChatService.getAppContext()).load(customZalraFenOrderMessageBean.getGoogs_thumb()).apply(options).into(orderAcceptImage);
                         }
 
-                        TextView userName = acceptOrderView.findViewById(R.id.order_accept_order_number);
-                        TextView userPrice = acceptOrderView.findViewById(R.id.order_accept_price);
+                        TextView orderAcceptGoodsCount = acceptOrderView.findViewById(R.id.order_accept_order_number);
+                        TextView orderAcceptPrice = acceptOrderView.findViewById(R.id.order_accept_price);
                         TextView orderType = acceptOrderView.findViewById(R.id.order_accept_order_type);
-                        TextView cakeTitle = acceptOrderView.findViewById(R.id.order_accept_title);
+                        TextView orderAcceptTitle = acceptOrderView.findViewById(R.id.order_accept_title);
                         TextView userGoodsNumber = acceptOrderView.findViewById(R.id.order_accept_goods_number);
 
                         try {
-                            StringBuilder userNameBuilder = new StringBuilder();
-                            userName.setText(userNameBuilder.append(orderModal.quantity).append("件商品").toString());
-                            userPrice.setText("\u00A5" + orderModal.order_amount);
+                            StringBuilder goodsCountBuilder = new StringBuilder();
+                            orderAcceptGoodsCount.setText(goodsCountBuilder.append(orderModal.quantity).append("件商品").toString());
+                            orderAcceptPrice.setText("\u00A5" + orderModal.order_amount);
                             orderType.setText("" + orderModal.sources_text);
-                            cakeTitle.setText("" + customZalraFenOrderMessageBean.getGoods_material());
+                            orderAcceptTitle.setText("" + customZalraFenOrderMessageBean.getGoods_material());
                             // Only the first goods entry's quantity is shown. An empty list leaves
                             // the view with whatever text it already had.
                             if (!orderModal.goods_info.isEmpty()) {
@@ -157,20 +157,20 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                                     // All three refusal views call the same callback. The last
                                     // argument, 1, 2 or 3, is the only thing that tells the
                                     // listener which view was tapped.
-                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, 1);
+                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, CustomZalraFenOrderMessageBean.NO_ACCEPT_ORDER);
                                 }
                             });
 
                             lowPriceFlowerView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, 2);
+                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, CustomZalraFenOrderMessageBean.NO_ACCEPT_ORDER_BY_TIME);
                                 }
                             });
                             changeFlowerView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, 3);
+                                    getOnItemClickListener().onMessageNoAcceptOrder(view, position, msg, CustomZalraFenOrderMessageBean.NO_ACCEPT_ORDER_BY_FLOWER);
                                 }
                             });
 
@@ -358,7 +358,7 @@ public class CustomZalraFenMessageHolder extends com.tencent.qcloud.tuikit.tuich
                             deliveryTimeView.setText(customZalraFenOrderMessageBean.getDelivery_date());
                         } else {
                             deliveryDateView.setVisibility(View.VISIBLE);
-                            deliveryDateView.setText(TimeUtil.dateToStamp(customZalraFenOrderMessageBean.getDelivery_date()));
+                            deliveryDateView.setText(TimeUtil.stampToDate(customZalraFenOrderMessageBean.getDelivery_date()));
                             deliveryTimeView.setText(TimeUtil.getRealTime(customZalraFenOrderMessageBean.getDelivery_time()));
                         }
                     }
