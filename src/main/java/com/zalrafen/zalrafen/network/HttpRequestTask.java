@@ -171,13 +171,13 @@ public class HttpRequestTask<T> implements Runnable{
     public void run() {
         try {
             if (responseHandler != null)
-                responseHandler.sendMessage(0, null);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_STARTED, null);
             HttpClientAsync.getInstance().isPrintLog();
             makeRequestWithRetries();
 
         } catch (Exception e) {
             if (responseHandler != null)
-                responseHandler.sendMessage(2, e);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, e);
         } finally {
             //请求线程结束时还原标志位
             isCurrentRequestChangeUser = false;
@@ -208,7 +208,7 @@ public class HttpRequestTask<T> implements Runnable{
             if (responseHandler.isFile()) {
                 HttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
                 byte[] bytes = EntityUtils.toByteArray(bufHttpEntity);
-                responseHandler.sendMessage(1, bytes);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, bytes);
             } else {
                 String responseString = "";
                 if (entity != null) {
@@ -226,8 +226,8 @@ public class HttpRequestTask<T> implements Runnable{
                         String value = key[0].getValue();
                         if (!TextUtils.isEmpty(value)) {
                             try {
-                                String s = aesCrypt.decrypt(value);
-                                RSAUtils.updateKeys(s);
+                                String publicKey = aesCrypt.decrypt(value);
+                                RSAUtils.updateKeys(publicKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -242,12 +242,12 @@ public class HttpRequestTask<T> implements Runnable{
                         LogUtils.i("请求地址 url= " + url + "  返回结果 json = " + jsonObject.toJSONString());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        responseHandler.sendMessage(2, "数据请求异常");
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "数据请求异常");
                         return;
                     }
                 }
                 if (classz == null) {
-                    responseHandler.sendMessage(1, responseString);
+                    responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, responseString);
                 } else {
                     JSONObject jsonObject = JSON.parseObject(responseString);
                     int status = 0;
@@ -284,21 +284,21 @@ public class HttpRequestTask<T> implements Runnable{
                                                 result = gson.fromJson(after, classz);
                                             }
                                         }
-                                        responseHandler.sendMessage(1, result);
+                                        responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, result);
                                     } else {
-                                        responseHandler.sendMessage(1, msg);
+                                        responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, msg);
                                     }
                                 } else {
                                     println("HttpRequestTask-ks", "failure,Msg:" + msg);
-                                    responseHandler.sendMessage(2, msg);
+                                    responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                                 }
                             }else{
                                 //返回数据异常
-                                responseHandler.sendMessage(2, "接口数据异常");
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "接口数据异常");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            responseHandler.sendMessage(2, "数据异常");
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "数据异常");
                         }
                     } else {
                         if (status == 1 || status == 200) {
@@ -343,30 +343,30 @@ public class HttpRequestTask<T> implements Runnable{
                                         }
                                         if (isRN) {
                                             Gson gson = new Gson();
-                                            DataEntity entity1 = gson.fromJson(responseString, DataEntity.class);
-                                            entity1.setData(saveData);
-                                            entity1.setJsonStr(responseString);
-                                            responseHandler.sendMessage(1, entity1);
+                                            DataEntity dataEntity = gson.fromJson(responseString, DataEntity.class);
+                                            dataEntity.setData(saveData);
+                                            dataEntity.setJsonStr(responseString);
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, dataEntity);
                                         } else {
-                                            responseHandler.sendMessage(1, result);
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, result);
                                         }
 
                                     } else {
                                         if (isRN) {
-                                            responseHandler.sendMessage(1, jsonObject);
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                                         } else {
                                             Gson gson = new Gson();
-                                            responseHandler.sendMessage(1, gson.fromJson(responseString, classz));
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, gson.fromJson(responseString, classz));
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    responseHandler.sendMessage(2, "");
+                                    responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "");
                                 }
                             } else {
                                 if (isRN) {
                                     jsonObject.put("jsonStr", responseString);
-                                    responseHandler.sendMessage(1, jsonObject);
+                                    responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                                 } else {
                                     Gson gson = new Gson();
                                     Object fromJson = gson.fromJson(responseString, classz);
@@ -379,18 +379,18 @@ public class HttpRequestTask<T> implements Runnable{
                                         }
                                     }
 
-                                    responseHandler.sendMessage(1, fromJson);
+                                    responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, fromJson);
                                 }
                             }
                         } else if (status == 505) {
                             try {
-                                responseHandler.sendMessage(2, "505");
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "505");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                responseHandler.sendMessage(2, "");
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "");
                             }
                         } else if (status == 1111 || status == 1112 || status == 1113 || status == 333) {
-                            responseHandler.sendMessage(1, jsonObject);
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                         } else if (status == 901) {//用户注销登录了（账号处于注销保护期，点击登录会弹出提示）
                             Handler handler = ReactManagerUtils.getInstance().getHandler();
                             if (handler != null) {
@@ -399,7 +399,7 @@ public class HttpRequestTask<T> implements Runnable{
 
                             boolean currentRequestChangeUser = isCurrentRequestChangeUser();
                             if (!TextUtils.isEmpty(ShareCookie.getUserId()) && currentRequestChangeUser) {
-                                responseHandler.sendMessage(2, "该账号已注销");
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "该账号已注销");
                                 return;
                             }
 
@@ -443,8 +443,8 @@ public class HttpRequestTask<T> implements Runnable{
                             } else {
                                 Looper mainLooper = Looper.getMainLooper();
                                 if (mainLooper != null){
-                                    Handler runOnUiThread = new Handler(mainLooper);
-                                    runOnUiThread.post(runnable);
+                                    Handler mainHandler = new Handler(mainLooper);
+                                    mainHandler.post(runnable);
                                 } else {
                                     runnable.run();
                                 }
@@ -458,7 +458,7 @@ public class HttpRequestTask<T> implements Runnable{
                             CommonAction.hideLoginViewIfShowing();
                             boolean currentRequestChangeUser = isCurrentRequestChangeUser();
                             if (!TextUtils.isEmpty(ShareCookie.getUserId()) && currentRequestChangeUser) {
-                                responseHandler.sendMessage(2, "该账号已注销");
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "该账号已注销");
                                 return;
                             }
 
@@ -484,7 +484,7 @@ public class HttpRequestTask<T> implements Runnable{
                         } else if (status == 107) {
                             boolean isLoginVali = !TextUtils.isEmpty(url) && url.contains("login_vali/");
                             if (url.contains("newlogin/index") || url.contains("login/js_app_new")) {
-                                responseHandler.sendMessage(2, "107");
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "107");
                             }
                             if (!isLoginVali && !ShareCookie.shouldIgnoreIMKickOffline()) {
                                 MessageType messageType = new MessageType();
@@ -516,11 +516,11 @@ public class HttpRequestTask<T> implements Runnable{
                                 if (jsonObject.containsKey("msg")) {
                                     msg = jsonObject.getString("msg");
                                 }
-                                responseHandler.sendMessage(2, msg);
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                             }
                         } else if (status > 1) {
                             String msg = jsonObject.getString("msg");
-                            responseHandler.sendMessage(2, msg);
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                         } else {
                             String msg = jsonObject.getString("msg");
                             boolean isSmsLogin = !TextUtils.isEmpty(url) && url.contains("login_vali/");
@@ -533,7 +533,7 @@ public class HttpRequestTask<T> implements Runnable{
                                     CommonAction.loginExit(true);
                                 }
                             }
-                            responseHandler.sendMessage(2, msg);
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                         }
                     }
                 }
@@ -570,7 +570,7 @@ public class HttpRequestTask<T> implements Runnable{
             if (responseHandler.isFile()) {
                 HttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
                 byte[] bytes = EntityUtils.toByteArray(bufHttpEntity);
-                responseHandler.sendMessage(1, bytes);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, bytes);
             } else {
                 String responseString = "";
                 if (entity != null) {
@@ -578,7 +578,7 @@ public class HttpRequestTask<T> implements Runnable{
                     responseString=AescUtils.aesDecrypt(responseString);
                 }
                 if (classz == null) {
-                    responseHandler.sendMessage(1, responseString);
+                    responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, responseString);
                 } else {
                     JSONObject jsonObject = JSON.parseObject(responseString);
                     int status = 0;
@@ -590,37 +590,37 @@ public class HttpRequestTask<T> implements Runnable{
 
                     if (status == 200) {
                         if (isRN) {
-                            responseHandler.sendMessage(1, jsonObject);
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                         } else {
                             Gson gson = new Gson();
-                            responseHandler.sendMessage(1, gson.fromJson(responseString, classz));
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, gson.fromJson(responseString, classz));
                         }
                     } else if (status == 403) {
                         if(ShareCookie.getUserInfo() != null) {
                             ShareCookie.getUserInfo().setMicroToken("");
                         }
-                        responseHandler.sendMessage(2, "服务器异常,请稍后重试");
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "服务器异常,请稍后重试");
                     } else if (status == 505) {
                         try {
-                            responseHandler.sendMessage(2, "505");
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "505");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            responseHandler.sendMessage(2, "");
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "");
                         }
                     }  else if (status == 401) {
                         String msg = jsonObject.getString("message");
-                        responseHandler.sendMessage(2, msg);
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                         if(ShareCookie.getUserInfo() != null) {
                             ShareCookie.getUserInfo().setMicroToken("");
                         }
                     } else if (status == 1111 || status == 1112 || status == 1113 || status == 333) {
-                        responseHandler.sendMessage(1, jsonObject);
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                     } else if (status > 1) {
                         String msg = jsonObject.getString("message");
-                        responseHandler.sendMessage(2, msg);
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                     } else {
                         String msg = jsonObject.getString("message");
-                        responseHandler.sendMessage(2, msg);
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                     }
                 }
             }
@@ -638,7 +638,7 @@ public class HttpRequestTask<T> implements Runnable{
             }
             headMap.put("Content-Type", "multipart/form-data");
             headMap.put("Micro-From", "sample_app");
-            PostFormBuilder post = (PostFormBuilder) OkHttpUtils.post()
+            PostFormBuilder post = OkHttpUtils.post()
                     .addFile("file", fileWrapper.getFileName(), fileWrapper.getFile())
                     .url(request.getURI().toString());
             post.params(new HashMap<>())
@@ -650,14 +650,14 @@ public class HttpRequestTask<T> implements Runnable{
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if (responseHandler != null) {
-                                responseHandler.sendMessage(2, e);
+                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, e);
                             }
                         }
                         @Override
                         public void onResponse(String response, int id) {
                             if (responseHandler != null) {
                                 if (responseHandler.isFile()) {
-                                    responseHandler.sendMessage(1, response);
+                                    responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, response);
                                 } else {
                                     String responseString = "";
                                     if (response != null) {
@@ -665,7 +665,7 @@ public class HttpRequestTask<T> implements Runnable{
                                         responseString=AescUtils.aesDecrypt(responseString);
                                     }
                                     if (classz == null) {
-                                        responseHandler.sendMessage(1, responseString);
+                                        responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, responseString);
                                     } else {
                                         JSONObject jsonObject = JSON.parseObject(responseString);
                                         int status = 0;
@@ -677,37 +677,37 @@ public class HttpRequestTask<T> implements Runnable{
 
                                         if (status == 200) {
                                             if (isRN) {
-                                                responseHandler.sendMessage(1, jsonObject);
+                                                responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                                             } else {
                                                 Gson gson = new Gson();
-                                                responseHandler.sendMessage(1, gson.fromJson(responseString, classz));
+                                                responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, gson.fromJson(responseString, classz));
                                             }
                                         }else if (status == 403) {
                                             if (ShareCookie.getUserInfo() != null) {
                                                 ShareCookie.getUserInfo().setMicroToken("");
                                             }
-                                            responseHandler.sendMessage(2, "服务器异常,请稍后重试");
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "服务器异常,请稍后重试");
                                         } else if (status == 505) {
                                             try {
-                                                responseHandler.sendMessage(2, "505");
+                                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "505");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                responseHandler.sendMessage(2, "");
+                                                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "");
                                             }
                                         }  else if (status == 401) {
                                             String msg = jsonObject.getString("message");
-                                            responseHandler.sendMessage(2, msg);
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                                             if (ShareCookie.getUserInfo() != null) {
                                                 ShareCookie.getUserInfo().setMicroToken("");
                                             }
                                         } else if (status == 1111 || status == 1112 || status == 1113 || status == 333) {
-                                            responseHandler.sendMessage(1, jsonObject);
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                                         } else if (status > 1) {
                                             String msg = jsonObject.getString("message");
-                                            responseHandler.sendMessage(2, msg);
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                                         } else {
                                             String msg = jsonObject.getString("message");
-                                            responseHandler.sendMessage(2, msg);
+                                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                                         }
                                     }
                                 }
@@ -722,14 +722,14 @@ public class HttpRequestTask<T> implements Runnable{
             if (responseHandler.isFile()) {
                 HttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
                 byte[] bytes = EntityUtils.toByteArray(bufHttpEntity);
-                responseHandler.sendMessage(1, bytes);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, bytes);
             } else {
                 String responseString = "";
                 if (entity != null) {
                     responseString = EntityUtils.toString(entity, "UTF-8");
                 }
                 if (classz == null) {
-                    responseHandler.sendMessage(1, responseString);
+                    responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, responseString);
                 } else {
                     JSONObject jsonObject = JSON.parseObject(responseString);
                     int status = 0;
@@ -741,26 +741,26 @@ public class HttpRequestTask<T> implements Runnable{
 
                     if (status == 1) {
                         if (isRN) {
-                            responseHandler.sendMessage(1, jsonObject);
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                         } else {
                             Gson gson = new Gson();
-                            responseHandler.sendMessage(1, gson.fromJson(responseString, classz));
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, gson.fromJson(responseString, classz));
                         }
                     } else if (status == 505) {
                         try {
-                            responseHandler.sendMessage(2, "505");
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "505");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            responseHandler.sendMessage(2, "");
+                            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, "");
                         }
                     } else if (status == 1111 || status == 1112 || status == 1113 || status == 333) {
-                        responseHandler.sendMessage(1, jsonObject);
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_SUCCESS, jsonObject);
                     } else if (status > 1) {
                         String msg = jsonObject.getString("message");
-                        responseHandler.sendMessage(2, msg);
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                     } else {
                         String msg = jsonObject.getString("message");
-                        responseHandler.sendMessage(2, msg);
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, msg);
                     }
                 }
             }
@@ -785,17 +785,17 @@ public class HttpRequestTask<T> implements Runnable{
                             notifyHandler(entity, response);
                         }
                     } else {
-                        responseHandler.sendMessage(2, new RuntimeException(statusCode + EntityUtils.toString(entity)));
+                        responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, new RuntimeException(statusCode + EntityUtils.toString(entity)));
                     }
                 } else {
-                    responseHandler.sendMessage(2, new RuntimeException("status is null"));
+                    responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, new RuntimeException("status is null"));
                 }
             } else {
-                responseHandler.sendMessage(2, new RuntimeException("Canceled http: " + request.getURI().toString()));
+                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, new RuntimeException("Canceled http: " + request.getURI().toString()));
                 LogUtils.i("HttpClient请求取消  Canceled http: " + request.getURI().toString());
             }
         } else {
-            responseHandler.sendMessage(2, new RuntimeException("Canceled http: " + request.getURI().toString()));
+            responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, new RuntimeException("Canceled http: " + request.getURI().toString()));
             LogUtils.i("HttpClient请求取消  Canceled http: " + request.getURI().toString());
         }
 
@@ -814,22 +814,22 @@ public class HttpRequestTask<T> implements Runnable{
         } catch (UnknownHostException e) {
             Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
-                responseHandler.sendMessage(2, e);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, e);
             }
         } catch (SocketException e) {
             Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
-                responseHandler.sendMessage(2, e);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, e);
             }
         } catch (IOException e) {
             Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
-                responseHandler.sendMessage(2, e);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, e);
             }
         } catch (NullPointerException e) {
             Config.PRO_API_ZALRAFEN = Config.PRO_API_ZALRAFEN_DEFAULT;
             if (responseHandler != null) {
-                responseHandler.sendMessage(2, e);
+                responseHandler.sendMessage(HttpResponseProxy.MSG_FAILURE, e);
             }
         }
     }
