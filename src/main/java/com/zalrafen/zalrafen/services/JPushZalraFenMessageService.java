@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
         int picMsgId = Integer.parseInt(StringUtils.cutOutString(extrasMap.get("_ALIYUN_NOTIFICATION_MSG_ID_"), 5));
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must state its mutability explicitly.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context, picMsgId, intent, PendingIntent.FLAG_MUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(context, picMsgId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -85,7 +86,7 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         //android 8.0之后的版本需要创建渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Once a channel exists, Android ignores later changes to its sound and vibration. The
             // sound chosen for the first message on this id stays for all later ones.
             String id = "99999801";
@@ -108,7 +109,7 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
             // each notification.
             builder = new Notification.Builder(context);
             //在通知上点亮红灯
-            builder.setLights(0xFFFF0000, 1000, 0);
+            builder.setLights(Color.RED, 1000, 0);
             //8.0以下振动
             long[] vibrationPattern = {100, 200, 300, 400, 500, 400, 300, 200, 400};
             //设置震动

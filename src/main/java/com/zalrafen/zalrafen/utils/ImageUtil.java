@@ -180,7 +180,7 @@ public final class ImageUtil {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // Network URLs use the overload that takes request headers, here an empty map.
-            if (Build.VERSION.SDK_INT >= 14
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                     && (path.startsWith("http://") || path
                     .startsWith("https://") || path.startsWith("widevine://"))) {
                 retriever.setDataSource(path, new HashMap<String, String>());
@@ -215,7 +215,7 @@ public final class ImageUtil {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (Build.VERSION.SDK_INT >= 14
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                     && (path.startsWith("http://") || path
                     .startsWith("https://") || path.startsWith("widevine://"))) {
                 retriever.setDataSource(path, new HashMap<String, String>());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -107,7 +108,7 @@ public class PicCrop {
             }
             LinearLayout root = new LinearLayout(this);
             root.setOrientation(LinearLayout.VERTICAL);
-            root.setBackgroundColor(0xFF000000);
+            root.setBackgroundColor(Color.BLACK);
             ImageView image = new ImageView(this);
             image.setImageBitmap(cropped);
             root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
@@ -124,7 +125,7 @@ public class PicCrop {
         private TextView addButton(LinearLayout bar, String text) {
             TextView button = new TextView(this);
             button.setText(text);
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
             button.setTextSize(16);
             button.setGravity(Gravity.CENTER);
             bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));

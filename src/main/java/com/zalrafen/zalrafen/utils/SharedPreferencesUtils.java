@@ -1,5 +1,6 @@
 package com.zalrafen.zalrafen.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -17,7 +18,7 @@ public class SharedPreferencesUtils {
     private final SharedPreferences sp;
 
     public SharedPreferencesUtils() {
-        sp = MainApplication.getInstance().getSharedPreferences("zalrafen", 0);
+        sp = MainApplication.getInstance().getSharedPreferences("zalrafen", Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {

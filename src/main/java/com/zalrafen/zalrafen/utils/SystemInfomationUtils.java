@@ -323,7 +323,7 @@ public class SystemInfomationUtils {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 24 a file Uri passed to another app is rejected. A FileProvider content Uri
         // with a read grant is used instead, and its authority must match the declared provider.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // applicationId + ".fileprovider"
             Uri uri = FileProvider.getUriForFile(context, "com.zalrafen.zalrafen.fileprovider", file);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
