@@ -38,9 +38,9 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         Gson gson = new Gson();
-        String extrasMap = message.notificationExtras;
-        Map<String, String> map = gson.fromJson(extrasMap, Map.class);
-        if (!TextUtils.isEmpty(extrasMap)) {
+        String extrasJson = message.notificationExtras;
+        Map<String, String> map = gson.fromJson(extrasJson, Map.class);
+        if (!TextUtils.isEmpty(extrasJson)) {
             // Uses the same key that setNotification reads to build the notification id, so both
             // paths carry the message id under one name.
             map.put("_ALIYUN_NOTIFICATION_MSG_ID_",message.msgId);
@@ -60,8 +60,8 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(final Context context, NotificationMessage message) {
         Gson gson = new Gson();
-        String extrasMap = message.notificationExtras;
-        Map<String, String> map = gson.fromJson(extrasMap, Map.class);
+        String extrasJson = message.notificationExtras;
+        Map<String, String> map = gson.fromJson(extrasJson, Map.class);
         EventBus.getDefault().post(new MessageType(107, map));
     }
 
@@ -75,13 +75,13 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
         Gson gson = new Gson();
         PushHandler pushHandler = new PushHandler(context);
         Intent intent = pushHandler.getHandleIntent(gson.toJson(extrasMap));
-        int picMsgId = Integer.parseInt(StringUtils.cutOutString(extrasMap.get("_ALIYUN_NOTIFICATION_MSG_ID_"), 5));
+        int notificationId = Integer.parseInt(StringUtils.cutOutString(extrasMap.get("_ALIYUN_NOTIFICATION_MSG_ID_"), 5));
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must state its mutability explicitly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, picMsgId, intent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, picMsgId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -123,7 +123,7 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         Notification notification = builder.build();
-        notificationManager.notify(picMsgId, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
     /**

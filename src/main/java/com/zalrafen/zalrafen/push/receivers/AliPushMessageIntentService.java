@@ -141,15 +141,15 @@ public class AliPushMessageIntentService extends AliyunMessageIntentService {
         // default sound "99999801" (shared with the other push class), another "99999801_<name>".
         // The id is also used as the channel description.
         int voice = getVoicePath(extraMap);
-        String notificationId = voice == R.raw.youyigehuawaxiaoxi ? "99999801"
+        String channelId = voice == R.raw.youyigehuawaxiaoxi ? "99999801"
                 : "99999801_" + context.getResources().getResourceEntryName(voice);
         String notificationChannelName = "花娃";
         Notification.Builder builder;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(notificationId,
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,
                     notificationChannelName, NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel.setDescription(notificationId);
+            notificationChannel.setDescription(channelId);
             notificationChannel.enableVibration(true);
             notificationChannel.enableLights(true);
             //自定义声音
@@ -160,7 +160,7 @@ public class AliPushMessageIntentService extends AliyunMessageIntentService {
             // An existing channel keeps the sound and vibration it was created with: this sound,
             // as the channel is the sound's own.
             notificationManager.createNotificationChannel(notificationChannel);
-            builder = new Notification.Builder(context, notificationId);
+            builder = new Notification.Builder(context, channelId);
         } else {
             // Before Android 8 there are no channels, so priority, lights and vibration are set on
             // each notification. The lights stay on 1000 ms with an off time of 0.
@@ -194,8 +194,7 @@ public class AliPushMessageIntentService extends AliyunMessageIntentService {
             return R.raw.youyigehuawaxiaoxi;
         }
         if(!TextUtils.isEmpty(receiverMsg.getVideo())){
-            int voiceRawId = Config.getVoiceRawId(receiverMsg.getVideo(), R.raw.youyigehuawaxiaoxi);
-            return voiceRawId;
+            return Config.getVoiceRawId(receiverMsg.getVideo(), R.raw.youyigehuawaxiaoxi);
         }else{
             return R.raw.youyigehuawaxiaoxi;
         }

@@ -130,15 +130,15 @@ public class AliPushReceiver extends MessageReceiver {
         // default sound "99999801" (shared with the other push class), another "99999801_<name>".
         // The id is also used as the channel description.
         int voice = getVoicePath(extraMap);
-        String notificationId = voice == R.raw.youyigehuawaxiaoxi ? "99999801"
+        String channelId = voice == R.raw.youyigehuawaxiaoxi ? "99999801"
                 : "99999801_" + context.getResources().getResourceEntryName(voice);
         String notificationChannelName = "花娃";
         Notification.Builder builder;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(notificationId,
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,
                     notificationChannelName, NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel.setDescription(notificationId);
+            notificationChannel.setDescription(channelId);
             notificationChannel.enableVibration(true);
             notificationChannel.enableLights(true);
             //自定义声音
@@ -148,7 +148,7 @@ public class AliPushReceiver extends MessageReceiver {
             // An existing channel keeps the sound and vibration it was created with: this sound,
             // as the channel is the sound's own.
             notificationManager.createNotificationChannel(notificationChannel);
-            builder = new Notification.Builder(context, notificationId);
+            builder = new Notification.Builder(context, channelId);
         } else {
             // Without channels, priority, red lights (1000 ms on, 0 off) and vibration are set per
             // notification.
@@ -180,8 +180,7 @@ public class AliPushReceiver extends MessageReceiver {
             return R.raw.youyigehuawaxiaoxi;
         }
         if(!TextUtils.isEmpty(receiverMsg.getVideo())){
-            int voiceRawId = Config.getVoiceRawId(receiverMsg.getVideo(), R.raw.youyigehuawaxiaoxi);
-            return voiceRawId;
+            return Config.getVoiceRawId(receiverMsg.getVideo(), R.raw.youyigehuawaxiaoxi);
         }else{
             return R.raw.youyigehuawaxiaoxi;
         }
