@@ -131,12 +131,12 @@ public class PushAliasService extends JobIntentService {
             // 删除阿里云别名
             PushServiceFactory.getCloudPushService().removeAlias(null, new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     LogUtils.i("Push-disconnect: removeAlias success");
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                     LogUtils.i("Push-disconnect: removeAlias failed");
                 }
             });
@@ -251,12 +251,12 @@ public class PushAliasService extends JobIntentService {
         // 删除阿里云别名
         pushService.removeAlias(null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 setAlias(alias);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 setAlias(alias);
             }
         });
@@ -266,7 +266,7 @@ public class PushAliasService extends JobIntentService {
         LogUtils.i("Push-------------:setAlias begain111:");
         pushService.addAlias(alias, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 LogUtils.i("Push-------------:setAlias onSuccess:" + alias);
                 // Reset after a successful bind. The next getAlias callback creates a fresh
                 // instance.
@@ -274,7 +274,7 @@ public class PushAliasService extends JobIntentService {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 LogUtils.i("Push-------------:setAlias onFailed:");
             }
         });
