@@ -1883,7 +1883,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     if (resultCode == Activity.RESULT_OK) {
                         Map images = FaceImageUtils.getMap();
                         String image = "";
-                        if (FaceImageUtils.isEmpty(images)) {
+                        if (FaceImageUtils.hasImages(images)) {
                             image = (String) images.get("bestImage0");
                             // Images whose base64 size is over 200 * 1024 = 204800 are passed
                             // through base64ToSize with a target of 200 before being sent.
@@ -1928,7 +1928,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     if (resultCode == Activity.RESULT_OK) {
                         Map images = FaceImageUtils.getMap();
                         String image = "";
-                        if (FaceImageUtils.isEmpty(images)) {
+                        if (FaceImageUtils.hasImages(images)) {
                             image = (String) images.get("bestImage0");
                             if (BitmapUtil.base64file_size(image) > 200 * 1024) {
                                 image = BitmapUtil.base64ToSize(image, 200);

@@ -19,7 +19,7 @@ public class FaceImageUtils {
     }
 
     /** True when the map holds images: the callers read "bestImage0" when this answers true. */
-    public static boolean isEmpty(Map map) {
+    public static boolean hasImages(Map map) {
         return map != null && !map.isEmpty();
     }
 }
