@@ -70,8 +70,7 @@ public final class ImageUtil {
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         // Returns a new bitmap decoded from the JPEG bytes; the input bitmap is not recycled.
-        Bitmap bm = BitmapFactory.decodeStream(isBm, null, null);
-        return bm;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**
@@ -147,12 +146,12 @@ public final class ImageUtil {
     /**
      * base64字符串转bitmap
      *
-     * @param string
+     * @param base64
      * @return
      */
-    public static Bitmap base64ToBitmap(String string) {
+    public static Bitmap base64ToBitmap(String base64) {
         byte[] bitmapArray;
-        bitmapArray = Base64.decode(string, Base64.DEFAULT);
+        bitmapArray = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
 
@@ -208,10 +207,10 @@ public final class ImageUtil {
      * @param path        resources path
      * @param desiredWidth target width
      * @param desiredHeight target height
-     * @param timeMillions time in seconds
+     * @param timeSeconds time in seconds
      * @return frame bitmap, or null on failure
      */
-    public static Bitmap createVideoThumbnail(String path, int desiredWidth, int desiredHeight, double timeMillions) {
+    public static Bitmap createVideoThumbnail(String path, int desiredWidth, int desiredHeight, double timeSeconds) {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -222,11 +221,11 @@ public final class ImageUtil {
             } else {
                 retriever.setDataSource(path);
             }
-            timeMillions = Math.floor(timeMillions);
+            timeSeconds = Math.floor(timeSeconds);
             // Seconds are floored and converted to microseconds, the unit getFrameAtTime expects.
             // Example: 2.7 becomes 2, then 2,000,000 µs. The nearest sync frame is returned, not
             // always the exact one.
-            Long time = new Double(timeMillions).longValue();
+            Long time = new Double(timeSeconds).longValue();
             time = time * 1000 * 1000;
             bitmap = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (java.lang.RuntimeException e) {

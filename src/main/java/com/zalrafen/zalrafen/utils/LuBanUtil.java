@@ -51,13 +51,13 @@ public class LuBanUtil {
      *
      * @param context 上下文
      * @param paths   原始图片路径列表
-     * @param clr     回调接口，返回压缩后的图片路径列表
+     * @param callback 回调接口，返回压缩后的图片路径列表
      */
-    public static void compressImg(Context context, List<String> paths, final Callback clr) {
+    public static void compressImg(Context context, List<String> paths, final Callback callback) {
         // A null or empty list gets an empty result at once.
         if (paths == null || paths.isEmpty()) {
-            if (clr != null) {
-                clr.call(new ArrayList<>());
+            if (callback != null) {
+                callback.call(new ArrayList<>());
             }
             return;
         }
@@ -70,39 +70,38 @@ public class LuBanUtil {
         // paths are left out, so the list can be shorter than paths.
         final List<String> listStr = new ArrayList<>();
 
-        for (String patch : paths) {
+        for (String path : paths) {
             // 跳过空路径
-            if (TextUtils.isEmpty(patch)) {
+            if (TextUtils.isEmpty(path)) {
                 len[0]--;
                 if (len[0] == 0) {
-                    clr.call(listStr);
+                    callback.call(listStr);
                 }
                 continue;
             }
             
             // 跳过GIF文件，不加入结果列表
-            if (patch.toLowerCase().endsWith(".gif")) {
+            if (path.toLowerCase().endsWith(".gif")) {
                 len[0]--;
                 if (len[0] == 0) {
-                    clr.call(listStr);
+                    callback.call(listStr);
                 }
                 continue;
             }
             
             // 预检查图片是否有效，无法解码的跳过压缩
-            if (!isImageValid(patch)) {
-                Log.w("LuBanUtil", "图片无法解码，跳过压缩，使用原路径: " + patch);
+            if (!isImageValid(path)) {
+                Log.w("LuBanUtil", "图片无法解码，跳过压缩，使用原路径: " + path);
                 // Undecodable images are kept with their original path, not dropped.
-                listStr.add(patch);
+                listStr.add(path);
                 len[0]--;
                 if (len[0] == 0) {
-                    clr.call(listStr);
+                    callback.call(listStr);
                 }
                 continue;
             }
-            final String finalPatch = patch;
             Luban.with(context)
-                    .load(finalPatch)
+                    .load(path)
                     .ignoreBy(100) // 只压缩超过100KB的图片
                     .setCompressListener(new OnCompressListener() {
                         @Override
@@ -180,7 +179,7 @@ public class LuBanUtil {
 
                             len[0]--;
                             if (len[0] == 0) {
-                                clr.call(listStr);
+                                callback.call(listStr);
                             }
                         }
 
@@ -188,10 +187,10 @@ public class LuBanUtil {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             // 出错时使用原路径
-                            listStr.add(finalPatch);
+                            listStr.add(path);
                             len[0]--;
                             if (len[0] == 0) {
-                                clr.call(listStr);
+                                callback.call(listStr);
                             }
                         }
                     }).launch();

@@ -16,8 +16,8 @@ import com.zalrafen.zalrafen.R;
 public class ToastUtil {
     protected static Toast toast = null;
 
-    private static TextView toasTText;
-    private static long oneTime, twoTime;
+    private static TextView toastText;
+    private static long lastTime, currentTime;
 
     private static String oldMsg = "";
 
@@ -38,35 +38,35 @@ public class ToastUtil {
                     if (toast == null) {
                         try {
                             View view = context.getLayoutInflater().inflate(R.layout.custom_toast, null);
-                            toasTText = (TextView) view.findViewById(R.id.text);
-                            toasTText.setText(msg);
+                            toastText = view.findViewById(R.id.text);
+                            toastText.setText(msg);
                             toast = new Toast(context);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.setView(view);
                             toast.show();
                             oldMsg = msg;
-                            twoTime = System.currentTimeMillis();
+                            currentTime = System.currentTimeMillis();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     } else {
-                        twoTime = System.currentTimeMillis();
+                        currentTime = System.currentTimeMillis();
                         // 相同消息在1秒内不重复显示
                         if (TextUtils.isEmpty(msg)||!msg.equals(oldMsg)) {
                             oldMsg = msg;
-                            toasTText.setText(msg);
+                            toastText.setText(msg);
                             toast.show();
                         } else {
                             // A repeat of the same message shows again only after more than 1000
                             // ms, e.g. 1500 ms later it shows, 800 ms later it does not.
-                            if (twoTime - oneTime > 1000) {
+                            if (currentTime - lastTime > 1000) {
                                 toast.show();
                             }
                         }
                     }
-                    oneTime = twoTime;
+                    lastTime = currentTime;
                 }
             });
         }
