@@ -228,7 +228,6 @@ public class PushHandler {
                 break;
 
             case "9020":
-                Map<String, Object> productListParams = new HashMap<>();
                 // Routed by url like the default case, with id added as the "ID" extra.
                 intent = CommonAction.toReactNativePage(mContext, act, url, null);
                 intent.putExtra("ID", id);

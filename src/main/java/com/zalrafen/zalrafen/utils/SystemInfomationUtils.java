@@ -196,8 +196,7 @@ public class SystemInfomationUtils {
      * A random 36-character UUID that differs on every call, which is why getIMEI caches it.
      */
     public static String getUUID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -205,15 +204,15 @@ public class SystemInfomationUtils {
      */
     public static int getCurVersionCode() {
         // Stays 0 when the package lookup fails.
-        int versionCpde = 0;
+        int versionCode = 0;
         try {
             Context context = MainApplication.getInstance().getApplicationContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionCpde = info.versionCode;
+            versionCode = info.versionCode;
         } catch (Exception e) {
             LogUtils.i(e.toString());
         }
-        return versionCpde;
+        return versionCode;
     }
 
     /**
@@ -247,9 +246,9 @@ public class SystemInfomationUtils {
     /**
      * 判断是否是最新版本
      */
-    public static boolean isUpdateVersion(String url) {
+    public static boolean isUpdateVersion(String version) {
         // Exact string match, so "2.3" and "2.3.0" count as different.
-        return TextUtils.equals(url, getCurVersionName());
+        return TextUtils.equals(version, getCurVersionName());
     }
 
     /**
@@ -348,27 +347,27 @@ public class SystemInfomationUtils {
     /**
      * 打开微信
      * @param wechat 要复制的微信号
-     * @param flag 复制成功后的提示语
+     * @param message 复制成功后的提示语
      */
-    public static void openWechat(Context context, String wechat,String flag) {
-        copyText(context,wechat, true,flag);
+    public static void openWechat(Context context, String wechat,String message) {
+        copyText(context,wechat, true,message);
         openWechat(context);
     }
 
     /**
      * 复制方法
      * @param copyText 要复制的文本
-     * @param isJumpItem 是否弹出提示
+     * @param showToast 是否弹出提示
      * @param message 提示语，为空时使用默认提示
      */
-    public static void copyText(Context context,String copyText,boolean isJumpItem,String message) {
+    public static void copyText(Context context,String copyText,boolean showToast,String message) {
         // 获取系统剪切板
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Empty text copies nothing and shows no toast.
         if(!TextUtils.isEmpty(copyText)){
             // 复制
             clipboard.setText(copyText);
-            if(isJumpItem){
+            if(showToast){
                 // An empty message falls back to the default success text.
                 ToastUtil.showMessage(TextUtils.isEmpty(message) ? "复制成功": message);
             }
@@ -398,8 +397,8 @@ public class SystemInfomationUtils {
      */
     public static void openWechat(Context context) {
         // Opens WeChat's launcher activity directly by component name.
-        boolean bool =  isAvilible(context,"com.tencent.mm");
-        if (bool) {
+        boolean installed =  isAvilible(context,"com.tencent.mm");
+        if (installed) {
             Intent intent = new Intent();
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             intent.setAction(Intent.ACTION_MAIN);

@@ -58,8 +58,7 @@ public class Tools {
             //转化为json格式字符
             JSONObject postObject = new JSONObject(gson.toJson(request));
             LogUtils.i("Tools:request params:" + postObject.toString());
-            String parse = act.encrypt(postObject.toString());
-            return parse;
+            return act.encrypt(postObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,14 +149,14 @@ public class Tools {
 
     /**
      * 判断app是否安装
-     * @param pageName apk包名
+     * @param packageName apk包名
      * @return 安装true，未安装false
      */
-    public static boolean isAppInstalled(Context context, String pageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         boolean isInstall = false;
         try {
             PackageManager packageManager = context.getPackageManager();
-            packageManager.getPackageInfo(pageName,0);
+            packageManager.getPackageInfo(packageName,0);
             isInstall = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class TouchDataMannager {
     //准备authKey的次数
     private int prepareCount = 0 ;
     //准备authKey次数的上限
-    private static final int prepareCountLimimt = 5 ;
+    private static final int prepareCountLimit = 5 ;
     //上一次准备AuthKey方法被调用的时间
     private long lastPrePareTime = 0;
 
@@ -90,7 +90,7 @@ public class TouchDataMannager {
      * True only once prepareCount exceeds 5, that is, from the sixth addPrepareCount call onward.
      */
     public boolean isPrepareCountLimit(){
-        return prepareCount>prepareCountLimimt?true:false ;
+        return prepareCount>prepareCountLimit?true:false ;
     }
 
     public void setNeedPrepareAuthKey(boolean needPrepareAuthKey){

@@ -38,8 +38,7 @@ public class TouchIdUtils {
      * 是否开启指纹区支付
      */
     public static boolean isOepnTouchCharge() {
-        boolean userOpen = new SharedPreferencesUtils().getBoolean("OPEN_TOUCH_ID");
-        return  userOpen;
+        return new SharedPreferencesUtils().getBoolean("OPEN_TOUCH_ID");
     }
 
     /**
@@ -101,7 +100,7 @@ public class TouchIdUtils {
     /**
      * 开启指纹支付
      */
-    public static void openPayWithTouchId(Activity activity,String tipTitle,final Callback<Boolean> callbakc){
+    public static void openPayWithTouchId(Activity activity,String tipTitle,final Callback<Boolean> callback){
        if (TouchIdUtils.isSupportTouchId()) {
            //弹出指纹框
            TouchIdUtils.showTouchId(activity, TouchIdDialog.TOUCH_TYPE_OEPN, tipTitle, new TouchIdDialog.onTouchIdListener() {
@@ -121,12 +120,12 @@ public class TouchIdUtils {
                            TouchDataMannager.getInstance().clearcloseTouchidCount();
                            TouchDataMannager.getInstance().clearServiceMatchFailCount();
                            //指纹开启成功
-                           callbakc.call(true,false);
+                           callback.call(true,false);
                        }
 
                        @Override
                        public void failed(Object... args) {
-                           callbakc.call(false,false);
+                           callback.call(false,false);
                        }
 
                        @Override
@@ -138,17 +137,17 @@ public class TouchIdUtils {
 
                @Override
                public void localMatchFial() {
-                   callbakc.call(false,true);
+                   callback.call(false,true);
                }
 
                @Override
                public void closeTouchId() {
-                   callbakc.call(false,true);
+                   callback.call(false,true);
                }
 
                @Override
                public void systemLock() {
-                   callbakc.call(false,true);
+                   callback.call(false,true);
                }
 
                @Override
@@ -158,11 +157,11 @@ public class TouchIdUtils {
 
                @Override
                public void cancle() {
-                   callbakc.call(false,false);
+                   callback.call(false,false);
                }
            });
        } else {
-           callbakc.call(false, false);
+           callback.call(false, false);
        }
     }
 

@@ -64,7 +64,6 @@ public class UrlUtils {
         if (uriArray == null) {
             return;
         }
-        Uri[] tmpUri = new Uri[uriArray.length];
         for (int i = 0; i < uriArray.length; i++) {
             uriArray[i] = getFileUri(context, uriArray[i]);
         }

@@ -42,8 +42,7 @@ public class VerifyUtils {
         SecretKeySpec key = new SecretKeySpec(password.getBytes(), ALGORITHM);
         Cipher cipher = Cipher.getInstance(ALGORITHMSTR);
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] result = cipher.doFinal(content.getBytes("UTF-8"));
-        return result;
+        return cipher.doFinal(content.getBytes("UTF-8"));
     }
 
 
