@@ -98,7 +98,6 @@ public class Tools {
      * 获取随机字符串
      */
     public static String getRandomeStr() {
-        String result = null;
         char[] chars =
                 "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".toCharArray();
         StringBuilder sb = new StringBuilder();
@@ -107,17 +106,14 @@ public class Tools {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
      * 判断字段是否应该被忽略
      */
     public static boolean fieldShouldIgnor(String str) {
-        boolean result = false;
-        result = (str == null || "".equals(str) || "null".equals(str) || TextUtils.isEmpty(str) || "[]".equals(str));
-        return result;
+        return (str == null || "".equals(str) || "null".equals(str) || TextUtils.isEmpty(str) || "[]".equals(str));
     }
 
     /**
