@@ -27,8 +27,8 @@ public class BaseMicroZalrafenRequest extends PageRequest {
         HttpParams params = new HttpParams();
 
         try {
-            String encrypTxet = encrypt.cryptData(this);
-            params.put("param", encrypTxet);
+            String encryptedText = encrypt.cryptData(this);
+            params.put("param", encryptedText);
 
         } catch (Exception e) {
             e.printStackTrace();

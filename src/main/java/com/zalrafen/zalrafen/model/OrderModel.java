@@ -858,8 +858,8 @@ public class OrderModel extends BaseModel {
         return complain_id;
     }
 
-    public void setComplain_id(String comlain_id) {
-        this.complain_id = comlain_id;
+    public void setComplain_id(String complain_id) {
+        this.complain_id = complain_id;
     }
 
     private String order_id;
