@@ -329,7 +329,7 @@ public class HttpClientAsync extends HttpClient {
      * @param clazz
      * @param <T>
      */
-    public <T> void post(String url, HttpParams params, String tag, boolean isOld, boolean isParam, boolean isMicro, boolean keepAlive, HttpCallBack callBack, Class<T> clazz,boolean k) {
+    public <T> void post(String url, HttpParams params, String tag, boolean isOld, boolean isParam, boolean isMicro, boolean keepAlive, HttpCallBack callBack, Class<T> clazz,boolean isWap) {
         // Sends params as given with no signing or encryption. A "param" entry, when present, is
         // the only text part.
         try {
@@ -349,7 +349,7 @@ public class HttpClientAsync extends HttpClient {
                     entity.addPart(entry.getKey(), new StringBody(""+entry.getValue(), Charset.forName("UTF-8")));
                 }
             }
-            post(url, entity,tag,isOld, keepAlive, callBack,clazz,k);
+            post(url, entity,tag,isOld, keepAlive, callBack,clazz,isWap);
         } catch (Exception e) {
             LogUtils.i(e.getMessage());
             callBack.onHttpFailure(e, "请求异常");
@@ -365,12 +365,12 @@ public class HttpClientAsync extends HttpClient {
         }
         sendRequest(post,tag,isOld, keepAlive, callBack,clazz);
     }
-    public <T> void post(String url, HttpEntity entity, String tag, boolean isOld, boolean keepAlive, HttpCallBack callBack, Class<T> clazz,boolean k) {
+    public <T> void post(String url, HttpEntity entity, String tag, boolean isOld, boolean keepAlive, HttpCallBack callBack, Class<T> clazz,boolean isWap) {
         HttpPost post = new HttpPost(url);
         if (entity != null) {
             post.setEntity(entity);
         }
-        sendRequest(post,tag,isOld, keepAlive, callBack,clazz,k);
+        sendRequest(post,tag,isOld, keepAlive, callBack,clazz,isWap);
     }
 
     public <T> void post(String url, HttpEntity entity, String tag, boolean isOld, boolean keepAlive, boolean isMicro, HttpCallBack callBack, Class<T> clazz) {

@@ -222,8 +222,8 @@ public class HttpRequestTask<T> implements Runnable{
                         httpResponse.getLastHeader("key");
 
                         //获取对应key的value
-                        Header[] key = httpResponse.getHeaders("key");
-                        String value = key[0].getValue();
+                        Header[] keyHeaders = httpResponse.getHeaders("key");
+                        String value = keyHeaders[0].getValue();
                         if (!TextUtils.isEmpty(value)) {
                             try {
                                 String publicKey = aesCrypt.decrypt(value);

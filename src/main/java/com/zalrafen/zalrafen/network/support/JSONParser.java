@@ -27,8 +27,8 @@ public class JSONParser {
         return list;
     }
 
-    public static String objToJson(Object obj) {
-        return GSON.toJson(obj);
+    public static String objToJson(Object bean) {
+        return GSON.toJson(bean);
     }
 
     /** The value under key in a JSON object: text as it is, anything else as its JSON; null if absent. */
