@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -37,9 +38,9 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         Gson gson = new Gson();
-        String extrasMap = message.notificationExtras;
-        Map<String, String> map = gson.fromJson(extrasMap, Map.class);
-        if (!TextUtils.isEmpty(extrasMap)) {
+        String extrasJson = message.notificationExtras;
+        Map<String, String> map = gson.fromJson(extrasJson, Map.class);
+        if (!TextUtils.isEmpty(extrasJson)) {
             // Uses the same key that setNotification reads to build the notification id, so both
             // paths carry the message id under one name.
             map.put("_ALIYUN_NOTIFICATION_MSG_ID_",message.msgId);
@@ -59,8 +60,8 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(final Context context, NotificationMessage message) {
         Gson gson = new Gson();
-        String extrasMap = message.notificationExtras;
-        Map<String, String> map = gson.fromJson(extrasMap, Map.class);
+        String extrasJson = message.notificationExtras;
+        Map<String, String> map = gson.fromJson(extrasJson, Map.class);
         EventBus.getDefault().post(new MessageType(107, map));
     }
 
@@ -74,18 +75,18 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
         Gson gson = new Gson();
         PushHandler pushHandler = new PushHandler(context);
         Intent intent = pushHandler.getHandleIntent(gson.toJson(extrasMap));
-        int picMsgId = Integer.parseInt(StringUtils.cutOutString(extrasMap.get("_ALIYUN_NOTIFICATION_MSG_ID_"), 5));
+        int notificationId = Integer.parseInt(StringUtils.cutOutString(extrasMap.get("_ALIYUN_NOTIFICATION_MSG_ID_"), 5));
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must state its mutability explicitly.
-        if (Build.VERSION.SDK_INT >= 31) {
-            pendingIntent = PendingIntent.getActivity(context, picMsgId, intent, PendingIntent.FLAG_MUTABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, picMsgId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         //android 8.0之后的版本需要创建渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Once a channel exists, Android ignores later changes to its sound and vibration. The
             // sound chosen for the first message on this id stays for all later ones.
             String id = "99999801";
@@ -108,7 +109,7 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
             // each notification.
             builder = new Notification.Builder(context);
             //在通知上点亮红灯
-            builder.setLights(0xFFFF0000, 1000, 0);
+            builder.setLights(Color.RED, 1000, 0);
             //8.0以下振动
             long[] vibrationPattern = {100, 200, 300, 400, 500, 400, 300, 200, 400};
             //设置震动
@@ -122,7 +123,7 @@ public class JPushZalraFenMessageService extends JPushMessageReceiver {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         Notification notification = builder.build();
-        notificationManager.notify(picMsgId, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
     /**

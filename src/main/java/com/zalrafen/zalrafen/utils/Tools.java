@@ -58,8 +58,7 @@ public class Tools {
             //转化为json格式字符
             JSONObject postObject = new JSONObject(gson.toJson(request));
             LogUtils.i("Tools:request params:" + postObject.toString());
-            String parse = act.encrypt(postObject.toString());
-            return parse;
+            return act.encrypt(postObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +98,6 @@ public class Tools {
      * 获取随机字符串
      */
     public static String getRandomeStr() {
-        String result = null;
         char[] chars =
                 "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".toCharArray();
         StringBuilder sb = new StringBuilder();
@@ -108,17 +106,14 @@ public class Tools {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
      * 判断字段是否应该被忽略
      */
     public static boolean fieldShouldIgnor(String str) {
-        boolean result = false;
-        result = (str == null || "".equals(str) || "null".equals(str) || TextUtils.isEmpty(str) || "[]".equals(str));
-        return result;
+        return (str == null || "".equals(str) || "null".equals(str) || TextUtils.isEmpty(str) || "[]".equals(str));
     }
 
     /**
@@ -150,14 +145,14 @@ public class Tools {
 
     /**
      * 判断app是否安装
-     * @param pageName apk包名
+     * @param packageName apk包名
      * @return 安装true，未安装false
      */
-    public static boolean isAppInstalled(Context context, String pageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         boolean isInstall = false;
         try {
             PackageManager packageManager = context.getPackageManager();
-            packageManager.getPackageInfo(pageName,0);
+            packageManager.getPackageInfo(packageName,0);
             isInstall = true;
         } catch (Exception e) {
             e.printStackTrace();
