@@ -150,7 +150,7 @@ public class FlowerMallView extends LinearLayout {
         //获取当前Activity.
         mAttachActivity = ReactManagerUtils.getInstance().getmCurrentActivity();
         rootView = inflate(context, R.layout.fragment_flowermall, this);
-        flowerWebView = (WebView) rootView.findViewById(R.id.flower_web);
+        flowerWebView = rootView.findViewById(R.id.flower_web);
         //设置WebViewClient
         flowerWebView.setWebViewClient(flowerMallWebViewClient);
         flowerWebView.loadUrl(flowerMallUrl);

@@ -38,7 +38,7 @@ public class FlowerMallView2 extends LinearLayout {
     private void initViews(Context context) {
         mContext = context;
         rootView = inflate(context, R.layout.fragment_flowermall, this);
-        flowerWebView = (WebView) rootView.findViewById(R.id.flower_web);
+        flowerWebView = rootView.findViewById(R.id.flower_web);
         flowerWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -79,9 +79,9 @@ public class TimeWheelNew{
 
 	void initView(View view) {
 		calendar = Calendar.getInstance();
-		hour = (WheelViewNew) view.findViewById(R.id.hour);
-		minute = (WheelViewNew) view.findViewById(R.id.minute);
-		interval = (WheelViewNew) view.findViewById(R.id.interval);
+		hour = view.findViewById(R.id.hour);
+		minute = view.findViewById(R.id.minute);
+		interval = view.findViewById(R.id.interval);
 		hour.setCyclic(false);
 		minute.setCyclic(false);
 		interval.setCyclic(false);

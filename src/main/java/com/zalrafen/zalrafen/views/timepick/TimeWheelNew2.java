@@ -108,11 +108,11 @@ public class TimeWheelNew2{
 
 	void initView(View view) {
 		calendar = Calendar.getInstance();
-		hour = (WheelViewNew) view.findViewById(R.id.hour);
-		minute = (WheelViewNew) view.findViewById(R.id.minute);
-		hourStart = (WheelViewNew) view.findViewById(R.id.hourStart);
-		hourEnd = (WheelViewNew) view.findViewById(R.id.hourEnd);
-		interval = (WheelViewNew) view.findViewById(R.id.interval);
+		hour = view.findViewById(R.id.hour);
+		minute = view.findViewById(R.id.minute);
+		hourStart = view.findViewById(R.id.hourStart);
+		hourEnd = view.findViewById(R.id.hourEnd);
+		interval = view.findViewById(R.id.interval);
 		interval.setCyclic(false);
 		hourStart.setCyclic(false);
 		hourEnd.setCyclic(false);
