@@ -1,5 +1,6 @@
 package com.zalrafen.zalrafen.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -162,11 +163,11 @@ public class FlowerMallView extends LinearLayout {
                 if (requestCode == FILE_CHOOSER_RESULT_CODE) {
                     // 文件选择结果交给网页，取消时交给 null
                     if (uploadMessageAboveL != null) {
-                        Uri picked = resultCode == -1 && intent != null ? intent.getData() : null;
+                        Uri picked = resultCode == Activity.RESULT_OK && intent != null ? intent.getData() : null;
                         uploadMessageAboveL.onReceiveValue(picked == null ? null : new Uri[]{picked});
                         uploadMessageAboveL = null;
                     }
-                } else if (resultCode == -1) {
+                } else if (resultCode == Activity.RESULT_OK) {
                         JSWapLogin();
                 }
             }
@@ -285,7 +286,7 @@ public class FlowerMallView extends LinearLayout {
             flowerWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         try{
-            if(Build.VERSION.SDK_INT>=16){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                 Class<?> clazz = flowerWebView.getSettings().getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if(method != null){
@@ -303,7 +304,7 @@ public class FlowerMallView extends LinearLayout {
         @Override
         public View getVideoLoadingProgressView() {
             FrameLayout frameLayout = new FrameLayout(FlowerMallView.this.getContext());
-            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return frameLayout;
         }
 

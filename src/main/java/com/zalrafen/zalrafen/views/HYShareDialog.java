@@ -56,7 +56,7 @@ public class HYShareDialog implements PlatformActionListener {
     }
     public  void showFriendShare(){
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(mTitle);
         sp.setUrl(mUrl);
         sp.setTitleUrl(mUrl); // 标题的超链接
@@ -71,7 +71,7 @@ public class HYShareDialog implements PlatformActionListener {
 
     public  void showWeiXinShare(){
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(mTitle);
         sp.setUrl(mUrl);
         sp.setTitleUrl(mUrl); // 标题的超链接

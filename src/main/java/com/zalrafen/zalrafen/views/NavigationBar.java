@@ -84,22 +84,20 @@ public class NavigationBar extends LinearLayout {
         mRootView = findViewById(R.id.rl_content);
         centerView = findViewById(R.id.layout_center);
 
-        // The numeric indices are positions within R.styleable.NavigationBar, so adding or
-        // renaming attributes there can change which value each read returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
 
-        String leftText = a.getString(5);
-        String rightText = a.getString(6);
-        String titleText = a.getString(8);
-        String subTitleText = a.getString(7);
+        String leftText = a.getString(R.styleable.NavigationBar_nbF_leftText);
+        String rightText = a.getString(R.styleable.NavigationBar_nbG_rightText);
+        String titleText = a.getString(R.styleable.NavigationBar_nbI_title);
+        String subTitleText = a.getString(R.styleable.NavigationBar_nbH_subTitle);
         // colored defaults to true, so a bar without that attribute uses bgColor (default red) and
         // titleColor (default white).
-        boolean colored = a.getBoolean(4, true);
-        int bgColor = a.getColor(10,getResources().getColor(R.color.red));
-        int titleColor = a.getColor(9,getResources().getColor(R.color.white));
-        int leftRes = a.getResourceId(1, 0);
-        int rightRes = a.getResourceId(2, 0);
-        int undo = a.getResourceId(11,0);
+        boolean colored = a.getBoolean(R.styleable.NavigationBar_nbE_colored, true);
+        int bgColor = a.getColor(R.styleable.NavigationBar_nbK_bgColor,getResources().getColor(R.color.red));
+        int titleColor = a.getColor(R.styleable.NavigationBar_nbJ_titleColor,getResources().getColor(R.color.white));
+        int leftRes = a.getResourceId(R.styleable.NavigationBar_nbB_leftImage, 0);
+        int rightRes = a.getResourceId(R.styleable.NavigationBar_nbC_rightImage, 0);
+        int undo = a.getResourceId(R.styleable.NavigationBar_nbL_titleIcon,0);
         // Every value is read before recycle because the TypedArray must not be used after it.
         a.recycle();
         // Only the title and right text follow this colour choice. The left text and subtitle keep

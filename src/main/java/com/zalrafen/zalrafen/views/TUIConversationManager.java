@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.react.bridge.ReadableMap;
@@ -87,7 +89,7 @@ public class TUIConversationManager extends SimpleViewManager<ConversationLayout
         mConversationLayout = new ConversationLayout(mContext);
         presenter = new ConversationPresenter();
         presenter.setConversationListener();
-        presenter.setShowType(1);
+        presenter.setShowType(ConversationPresenter.SHOW_TYPE_CONVERSATION_LIST_WITH_FOLD);
         mConversationLayout.setPresenter(presenter);
         mConversationLayout.initDefault();
         mConversationLayout.getConversationList().setOnConversationAdapterListener(new OnConversationAdapterListener() {
@@ -133,14 +135,14 @@ public class TUIConversationManager extends SimpleViewManager<ConversationLayout
                 @Override
                 public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                     super.onRecvC2CTextMessage(msgID, sender, text);
-                    mConversationLayout.getConversationList().onScrollStateChanged(0);
+                    mConversationLayout.getConversationList().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
                 }
 
 
                 @Override
                 public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
                     super.onRecvC2CCustomMessage(msgID, sender, customData);
-                    mConversationLayout.getConversationList().onScrollStateChanged(0);
+                    mConversationLayout.getConversationList().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
                 }
             };
             V2TIMManager.getInstance().addSimpleMsgListener(msgListener);
