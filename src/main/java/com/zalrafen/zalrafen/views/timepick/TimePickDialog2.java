@@ -485,30 +485,29 @@ public class TimePickDialog2 {
 
         /**
          * Enables the next-month arrow within the current year, in the following year, or below
-         * limitTime's maximum year. Otherwise it is greyed out and not clickable. The ImageView
-         * parameter is the next arrow despite its name.
+         * limitTime's maximum year. Otherwise it is greyed out and not clickable.
          */
-        private boolean isNextView(View next_month_root ,ImageView iv_pre_month ,Calendar calendar ){
-            int year1 =calendar.getYear() - mCalendarView.getCurYear();
-            int month1 = mCalendarView.getCurMonth();
-            int month2 = calendar.getMonth();
-            if(year1 == 0){
-                iv_pre_month.setImageResource(R.mipmap.right_arrow_new);
+        private boolean isNextView(View next_month_root ,ImageView iv_next_arrow ,Calendar calendar ){
+            int yearsAhead =calendar.getYear() - mCalendarView.getCurYear();
+            int curMonth = mCalendarView.getCurMonth();
+            int shownMonth = calendar.getMonth();
+            if(yearsAhead == 0){
+                iv_next_arrow.setImageResource(R.mipmap.right_arrow_new);
                 next_month_root.setClickable(true);
                 return true;
-            }else if(year1 ==1 && (month1 -month2 ) <=0 ){
-                iv_pre_month.setImageResource(R.mipmap.right_arrow_new);
+            }else if(yearsAhead ==1 && (curMonth -shownMonth ) <=0 ){
+                iv_next_arrow.setImageResource(R.mipmap.right_arrow_new);
                 next_month_root.setClickable(true);
                 return true;
             }else{
                  //如果有外部限制条件，需要覆盖年限制结果
                 if(calendar.getYear() < limitTime.getMaxYear() ){
-                    iv_pre_month.setImageResource(R.mipmap.right_arrow_new);
+                    iv_next_arrow.setImageResource(R.mipmap.right_arrow_new);
                     next_month_root.setClickable(true);
                     return true;
                 }
             }
-            iv_pre_month.setImageResource(R.mipmap.right_arrow_new_disable);
+            iv_next_arrow.setImageResource(R.mipmap.right_arrow_new_disable);
             next_month_root.setClickable(false);
             return false;
         }

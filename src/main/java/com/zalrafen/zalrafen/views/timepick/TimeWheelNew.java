@@ -176,8 +176,8 @@ public class TimeWheelNew{
 	 * Only stores the flag. Callers must rerun updateHours, updateMinutes and updateInterval for
 	 * the wheels to follow it.
 	 */
-	public void setIsCurrentDay(boolean bool){
-		isCurrentDay = bool;
+	public void setIsCurrentDay(boolean isCurrentDay){
+		this.isCurrentDay = isCurrentDay;
 	}
 
 	public void updateInterval() {

@@ -216,8 +216,8 @@ public class TimeWheelNew2{
 		hour.setAdapter(mHourAdapter);
 	}
 
-	public void setIsCurrentDay(boolean bool){
-		isCurrentDay = bool;
+	public void setIsCurrentDay(boolean isCurrentDay){
+		this.isCurrentDay = isCurrentDay;
 	}
 
 	public void updateStartHour() {
@@ -276,8 +276,8 @@ public class TimeWheelNew2{
 			} else {
 				// For an odd hour, the slot holding the current time stays until minute 15: at
 				// 15:10 the list starts with "14:00~16:00", at 15:20 with "16:00~18:00".
-				int aaa = minutes >= 15 ? hours + 1 : hours - 1;
-				for (int i = aaa; i < 24; i = i + 2) {
+				int firstSlotHour = minutes >= 15 ? hours + 1 : hours - 1;
+				for (int i = firstSlotHour; i < 24; i = i + 2) {
 					sevealAllItems.add(i + ":00" + "~" +(i+2) + ":00");
 				}
 			}
