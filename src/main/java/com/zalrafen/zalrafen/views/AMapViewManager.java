@@ -127,8 +127,8 @@ public class AMapViewManager extends SimpleViewManager<MapView> {
     }
 
     @ReactProp(name = "mapShowCenterMarker")
-    public void mapShowCenterMarker(MapView mapView, boolean centerPoint) {
-        this.mapShowCenterMarker = centerPoint;
+    public void mapShowCenterMarker(MapView mapView, boolean showCenterMarker) {
+        this.mapShowCenterMarker = showCenterMarker;
     }
 
     /**

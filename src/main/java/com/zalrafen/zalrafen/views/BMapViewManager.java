@@ -1587,9 +1587,9 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
      * 显示骑手距离信息弹窗
      * @param state MapViewState
      * @param riderLatLng 骑手位置
-     * @param finalRiderPosition 收货人位置
+     * @param receiverLatLng 收货人位置
      */
-    private void showRiderDistanceInfoWindow(MapViewState state, final LatLng riderLatLng, final LatLng finalRiderPosition) {
+    private void showRiderDistanceInfoWindow(MapViewState state, final LatLng riderLatLng, final LatLng receiverLatLng) {
         if (state == null || state.mBaiduMap == null || state.mContext == null) {
             return;
         }
@@ -1600,7 +1600,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
             final ThemedReactContext context = state.mContext;
             
             // 首先使用直线距离作为默认值
-            double straightDistance = calculateDistance(riderLatLng, finalRiderPosition);
+            double straightDistance = calculateDistance(riderLatLng, receiverLatLng);
             // The straight-line distance is shown first. For example, 1234.5 m formats as
             // 距离收货地址：1.23Km.
             String distanceText = String.format("距离收货地址：%.2fKm", straightDistance / 1000.0);
@@ -1645,7 +1645,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
             }, 300);
             
             // 使用非静态的异步方法计算骑车距离，并更新显示
-            calculateBikingDistance(state, riderLatLng, finalRiderPosition, new DistanceCallback() {
+            calculateBikingDistance(state, riderLatLng, receiverLatLng, new DistanceCallback() {
                 @Override
                 public void onDistanceCalculated(double distance) {
                     mainHandler.post(new Runnable() {
@@ -1759,7 +1759,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
     /**
      * 更新骑手距离信息弹窗
      */
-    private static void updateRiderDistanceInfoWindow(MapViewState state, LatLng riderLatLng, LatLng finalRiderPosition) {
+    private static void updateRiderDistanceInfoWindow(MapViewState state, LatLng riderLatLng, LatLng receiverLatLng) {
         // Unlike showRiderDistanceInfoWindow, the window is shown immediately, without the 300 ms
         // delay. A new route search starts on every rider update.
         if (state == null || state.mBaiduMap == null || state.mContext == null) {
@@ -1772,7 +1772,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
             final ThemedReactContext context = state.mContext;
             
             // 首先使用直线距离作为默认值
-            double straightDistance = calculateDistanceStatic(riderLatLng, finalRiderPosition);
+            double straightDistance = calculateDistanceStatic(riderLatLng, receiverLatLng);
             String distanceText = String.format("距离收货地址：%.2fKm", straightDistance / 1000.0);
             
             // 创建距离显示TextView
@@ -1802,7 +1802,7 @@ public class BMapViewManager extends SimpleViewManager<MapView> {
             
             // 使用百度地图Route Search计算骑车距离
             // 使用静态方法版本，因为updateRiderDistanceInfoWindow是静态方法
-            calculateBikingDistanceStatic(state, riderLatLng, finalRiderPosition, new DistanceCallback() {
+            calculateBikingDistanceStatic(state, riderLatLng, receiverLatLng, new DistanceCallback() {
                 @Override
                 public void onDistanceCalculated(double distance) {
                     mainHandler.post(new Runnable() {

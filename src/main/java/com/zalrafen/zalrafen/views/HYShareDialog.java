@@ -79,9 +79,9 @@ public class HYShareDialog implements PlatformActionListener {
         sp.setImageUrl(mShareImageUrl);
         sp.setSite(mContext.getResources().getString(R.string.shareSite));
         sp.setSiteUrl(Config.BASEMAINURL);
-        Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
-        qzone.setPlatformActionListener(this); // 设置回调
-        qzone.share(sp);
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(this); // 设置回调
+        wechat.share(sp);
     }
 
     public  void showQzoneShare(){

@@ -97,7 +97,7 @@ public class NavigationBar extends LinearLayout {
         int titleColor = a.getColor(R.styleable.NavigationBar_nbJ_titleColor,getResources().getColor(R.color.white));
         int leftRes = a.getResourceId(R.styleable.NavigationBar_nbB_leftImage, 0);
         int rightRes = a.getResourceId(R.styleable.NavigationBar_nbC_rightImage, 0);
-        int undo = a.getResourceId(R.styleable.NavigationBar_nbL_titleIcon,0);
+        int titleIconRes = a.getResourceId(R.styleable.NavigationBar_nbL_titleIcon,0);
         // Every value is read before recycle because the TypedArray must not be used after it.
         a.recycle();
         // Only the title and right text follow this colour choice. The left text and subtitle keep
@@ -133,9 +133,9 @@ public class NavigationBar extends LinearLayout {
         }
         // The title icon is made visible only when a resource is given. Otherwise it keeps its
         // visibility from the layout.
-        if (undo != 0 && mIvTitleIcon != null){
+        if (titleIconRes != 0 && mIvTitleIcon != null){
             mIvTitleIcon.setVisibility(VISIBLE);
-            mIvTitleIcon.setImageResource(undo);
+            mIvTitleIcon.setImageResource(titleIconRes);
         }
     }
 

@@ -39,7 +39,7 @@ public class PushNotificationDialog extends Dialog {
     //商品图片
     private ImageView iconImage;
 
-    private ImageView accetpText;
+    private ImageView acceptImage;
 
     private ImageView closeImage;
 
@@ -75,7 +75,7 @@ public class PushNotificationDialog extends Dialog {
         notificationView = view.findViewById(com.zalrafen.zalrafen.R.id.notification_view);
         push_notifi_dialog_bottom_hint = view.findViewById(com.zalrafen.zalrafen.R.id.push_notifi_dialog_bottom_hint);
 
-        accetpText = view.findViewById(com.zalrafen.zalrafen.R.id.order_accept);
+        acceptImage = view.findViewById(com.zalrafen.zalrafen.R.id.order_accept);
         goodsMaterialText = view.findViewById(com.zalrafen.zalrafen.R.id.notification_goods_material);
         orderAmountText = view.findViewById(com.zalrafen.zalrafen.R.id.order_amount);
         iconImage = view.findViewById( com.zalrafen.zalrafen.R.id.notification_image);
@@ -121,7 +121,7 @@ public class PushNotificationDialog extends Dialog {
         orderAmountText.setText(pushOrderInfo.getOrder_amount());
         // Listeners are set again on each call, so they act on the latest order. Without a
         // listener a tap neither reports nor dismisses.
-        accetpText.setOnClickListener(view -> {
+        acceptImage.setOnClickListener(view -> {
             if (null != mNotificationListener) {
                 // Accepting passes only the order id, with null in the second argument.
                 mNotificationListener.onClick(pushOrderInfo.getOrder_id(), null);

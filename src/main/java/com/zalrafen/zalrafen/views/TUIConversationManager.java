@@ -94,14 +94,14 @@ public class TUIConversationManager extends SimpleViewManager<ConversationLayout
         mConversationLayout.initDefault();
         mConversationLayout.getConversationList().setOnConversationAdapterListener(new OnConversationAdapterListener() {
             @Override
-            public void onItemClick(View view, int position, ConversationInfo messageInfo) {
+            public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
                 // A folded group has no chat of its own. Its unread badge is cleared first, then
                 // the folded list opens.
-                if (messageInfo.isMarkFold()) {
+                if (conversationInfo.isMarkFold()) {
                     mConversationLayout.clearUnreadStatusOfFoldItem();
                     startFoldedConversationActivity();
                 } else {
-                    CommonAction.startChatActivity(mContext, messageInfo, getSource());
+                    CommonAction.startChatActivity(mContext, conversationInfo, getSource());
                 }
             }
 

@@ -252,7 +252,7 @@ public class TouchIdDialog {
     }
 
     public interface onTouchIdListener {
-        void touchSuccess(String tempString);
+        void touchSuccess(String fid);
 
         void cancle();
 
