@@ -12,8 +12,7 @@ public class NestedScrollViewManager extends ViewGroupManager<NestedScrollView> 
 
     @Override
     protected NestedScrollView createViewInstance(ThemedReactContext reactContext) {
-        NestedScrollView scrollView = new NestedScrollView(reactContext);
-        return scrollView;
+        return new NestedScrollView(reactContext);
     }
 
     @Override

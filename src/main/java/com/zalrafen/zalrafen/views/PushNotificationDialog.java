@@ -135,9 +135,8 @@ public class PushNotificationDialog extends Dialog {
             }
         });
         RoundedCorners roundedCorners = new RoundedCorners(8);
-        RequestOptions options = new RequestOptions();
         // RoundedCorners takes its radius in pixels, so 8 means 8 px on every screen density.
-        options = RequestOptions.bitmapTransform(roundedCorners);
+        RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
 
         Glide.with(context).load(pushOrderInfo.getOrder_goods().get(0).getGoods_image()[0]).apply(options).into(iconImage);
         // This always ends in show(). While the dialog is already up, a new order only refreshes

@@ -594,8 +594,7 @@ public class TimePickDialog2 {
             String currenDateStr = simpleDateFormat.format(date.getTime());
             //如果选择了今天，需要判断时间是否已经超出当前时间
             if(selectDateStr.equals(currenDateStr)){
-                boolean isLate = date.after(tempC.getTime());
-                return isLate;
+                return date.after(tempC.getTime());
             }
             return false;
         } catch (Exception e) {
@@ -625,8 +624,7 @@ public class TimePickDialog2 {
             tempC.set(java.util.Calendar.MINUTE,Integer.parseInt(splitTime[1]));
             tempC.set(java.util.Calendar.SECOND, 0);
             tempC.set(java.util.Calendar.MILLISECOND, 0);
-            boolean isLate = currentDate.after(tempC.getTime());
-            return isLate;
+            return currentDate.after(tempC.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
