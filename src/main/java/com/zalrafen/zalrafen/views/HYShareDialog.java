@@ -56,7 +56,7 @@ public class HYShareDialog implements PlatformActionListener {
     }
     public  void showFriendShare(){
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(mTitle);
         sp.setUrl(mUrl);
         sp.setTitleUrl(mUrl); // 标题的超链接
@@ -71,7 +71,7 @@ public class HYShareDialog implements PlatformActionListener {
 
     public  void showWeiXinShare(){
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(mTitle);
         sp.setUrl(mUrl);
         sp.setTitleUrl(mUrl); // 标题的超链接
@@ -79,9 +79,9 @@ public class HYShareDialog implements PlatformActionListener {
         sp.setImageUrl(mShareImageUrl);
         sp.setSite(mContext.getResources().getString(R.string.shareSite));
         sp.setSiteUrl(Config.BASEMAINURL);
-        Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
-        qzone.setPlatformActionListener(this); // 设置回调
-        qzone.share(sp);
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(this); // 设置回调
+        wechat.share(sp);
     }
 
     public  void showQzoneShare(){

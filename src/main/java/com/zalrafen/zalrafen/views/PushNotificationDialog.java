@@ -39,7 +39,7 @@ public class PushNotificationDialog extends Dialog {
     //商品图片
     private ImageView iconImage;
 
-    private ImageView accetpText;
+    private ImageView acceptImage;
 
     private ImageView closeImage;
 
@@ -75,7 +75,7 @@ public class PushNotificationDialog extends Dialog {
         notificationView = view.findViewById(com.zalrafen.zalrafen.R.id.notification_view);
         push_notifi_dialog_bottom_hint = view.findViewById(com.zalrafen.zalrafen.R.id.push_notifi_dialog_bottom_hint);
 
-        accetpText = view.findViewById(com.zalrafen.zalrafen.R.id.order_accept);
+        acceptImage = view.findViewById(com.zalrafen.zalrafen.R.id.order_accept);
         goodsMaterialText = view.findViewById(com.zalrafen.zalrafen.R.id.notification_goods_material);
         orderAmountText = view.findViewById(com.zalrafen.zalrafen.R.id.order_amount);
         iconImage = view.findViewById( com.zalrafen.zalrafen.R.id.notification_image);
@@ -121,7 +121,7 @@ public class PushNotificationDialog extends Dialog {
         orderAmountText.setText(pushOrderInfo.getOrder_amount());
         // Listeners are set again on each call, so they act on the latest order. Without a
         // listener a tap neither reports nor dismisses.
-        accetpText.setOnClickListener(view -> {
+        acceptImage.setOnClickListener(view -> {
             if (null != mNotificationListener) {
                 // Accepting passes only the order id, with null in the second argument.
                 mNotificationListener.onClick(pushOrderInfo.getOrder_id(), null);
@@ -135,9 +135,8 @@ public class PushNotificationDialog extends Dialog {
             }
         });
         RoundedCorners roundedCorners = new RoundedCorners(8);
-        RequestOptions options = new RequestOptions();
         // RoundedCorners takes its radius in pixels, so 8 means 8 px on every screen density.
-        options = RequestOptions.bitmapTransform(roundedCorners);
+        RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
 
         Glide.with(context).load(pushOrderInfo.getOrder_goods().get(0).getGoods_image()[0]).apply(options).into(iconImage);
         // This always ends in show(). While the dialog is already up, a new order only refreshes
