@@ -86,18 +86,18 @@ public class NavigationBar extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
 
-        String leftText = a.getString(R.styleable.NavigationBar_nbF_leftText);
-        String rightText = a.getString(R.styleable.NavigationBar_nbG_rightText);
-        String titleText = a.getString(R.styleable.NavigationBar_nbI_title);
-        String subTitleText = a.getString(R.styleable.NavigationBar_nbH_subTitle);
+        String leftText = a.getString(R.styleable.NavigationBar_nb_leftText);
+        String rightText = a.getString(R.styleable.NavigationBar_nb_rightText);
+        String titleText = a.getString(R.styleable.NavigationBar_nb_title);
+        String subTitleText = a.getString(R.styleable.NavigationBar_nb_subTitle);
         // colored defaults to true, so a bar without that attribute uses bgColor (default red) and
         // titleColor (default white).
-        boolean colored = a.getBoolean(R.styleable.NavigationBar_nbE_colored, true);
-        int bgColor = a.getColor(R.styleable.NavigationBar_nbK_bgColor,getResources().getColor(R.color.red));
-        int titleColor = a.getColor(R.styleable.NavigationBar_nbJ_titleColor,getResources().getColor(R.color.white));
-        int leftRes = a.getResourceId(R.styleable.NavigationBar_nbB_leftImage, 0);
-        int rightRes = a.getResourceId(R.styleable.NavigationBar_nbC_rightImage, 0);
-        int titleIconRes = a.getResourceId(R.styleable.NavigationBar_nbL_titleIcon,0);
+        boolean colored = a.getBoolean(R.styleable.NavigationBar_nb_colored, true);
+        int bgColor = a.getColor(R.styleable.NavigationBar_nb_bgColor,getResources().getColor(R.color.red));
+        int titleColor = a.getColor(R.styleable.NavigationBar_nb_titleColor,getResources().getColor(R.color.white));
+        int leftRes = a.getResourceId(R.styleable.NavigationBar_nb_leftImage, 0);
+        int rightRes = a.getResourceId(R.styleable.NavigationBar_nb_rightImage, 0);
+        int titleIconRes = a.getResourceId(R.styleable.NavigationBar_nb_titleIcon,0);
         // Every value is read before recycle because the TypedArray must not be used after it.
         a.recycle();
         // Only the title and right text follow this colour choice. The left text and subtitle keep
