@@ -3594,8 +3594,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             }
 
             @Override
-            public void onLocDiagnosticMessage(int i, int i1, String s) {
-                super.onLocDiagnosticMessage(i, i1, s);
+            public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+                super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
                 // 回调已完成则直接返回
                 if (callbackInvoked.get()) {
                     return;
@@ -3603,49 +3603,49 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 StringBuffer sb = new StringBuffer(256);
                 sb.append("诊断结果: ");
                 boolean isFailure = false;
-                // Only the listed (i, i1) pairs build a message. The pairs under 161 add text
+                // Only the listed (locType, diagnosticType) pairs build a message. The pairs under 161 add text
                 // without setting isFailure, so they never answer; the location callback is still
                 // expected to do so.
-                if (i == 161) {
-                    if (i1 == 1) {
+                if (locType == 161) {
+                    if (diagnosticType == 1) {
                         sb.append("网络定位成功，没有开启GPS，建议打开GPS会更好").append("\n");
-                        sb.append(s);
-                    } else if (i1 == 2) {
+                        sb.append(diagnosticMessage);
+                    } else if (diagnosticType == 2) {
                         sb.append("网络定位成功，没有开启Wi-Fi，建议打开Wi-Fi会更好").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                     }
-                } else if (i == 67) {
-                    if (i1 == 3) {
+                } else if (locType == 67) {
+                    if (diagnosticType == 3) {
                         sb.append("定位失败，请您检查您的网络状态").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
                     }
-                } else if (i == 62) {
-                    if (i1 == 4) {
+                } else if (locType == 62) {
+                    if (diagnosticType == 4) {
                         sb.append("定位失败，无法获取任何有效定位依据").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 5) {
+                    } else if (diagnosticType == 5) {
                         sb.append("定位失败，无法获取有效定位依据，请检查运营商网络或者Wi-Fi网络是否正常开启，尝试重新请求定位");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 6) {
+                    } else if (diagnosticType == 6) {
                         sb.append("定位失败，无法获取有效定位依据，请尝试插入一张sim卡或打开Wi-Fi重试").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 7) {
+                    } else if (diagnosticType == 7) {
                         sb.append("定位失败，飞行模式下无法获取有效定位依据，请关闭飞行模式重试").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 9) {
+                    } else if (diagnosticType == 9) {
                         sb.append("定位失败，无法获取任何有效定位依据").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
                     }
-                } else if (i == 167) {
-                    if (i1 == 8) {
+                } else if (locType == 167) {
+                    if (diagnosticType == 8) {
                         sb.append("定位失败，请确认您定位的开关打开状态，是否赋予APP定位权限").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
                     }
                 }
@@ -3791,18 +3791,18 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 }
 
                 @Override
-                public void onStatusChanged(String s, int i, Bundle bundle) {
-                    LogUtils.i("onStatusChanged = " + s + " status = " + i);
+                public void onStatusChanged(String provider, int status, Bundle bundle) {
+                    LogUtils.i("onStatusChanged = " + provider + " status = " + status);
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
-                    LogUtils.i("当GPS等提供器可用时调用 = " + s);
+                public void onProviderEnabled(String provider) {
+                    LogUtils.i("当GPS等提供器可用时调用 = " + provider);
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
-                    LogUtils.i("当GPS等提供器不可用时调用 = " + s);
+                public void onProviderDisabled(String provider) {
+                    LogUtils.i("当GPS等提供器不可用时调用 = " + provider);
                 }
             });
             // Runs right after registration, before any new fix arrives, so the value returned is
