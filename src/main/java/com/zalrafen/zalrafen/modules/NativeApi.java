@@ -778,22 +778,22 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
     /**
      * @param phone            手机
-     * @param callbackLocation 回调
+     * @param callback 回调
      */
     @ReactMethod
-    public void geetestVerify(String phone, final Callback callbackLocation) {
+    public void geetestVerify(String phone, final Callback callback) {
         // Uses "1" as the register/login flag.
-        geetestVerifyWithMobile(phone, "1",callbackLocation);
+        geetestVerifyWithMobile(phone, "1",callback);
     }
 
 
     /**
      * @param phone            手机
      * @param sign            注册登陆标志位
-     * @param callbackLocation 回调
+     * @param callback 回调
      */
     @ReactMethod
-    public void geetestVerifyWithMobile(String phone, String sign, final Callback callbackLocation) {
+    public void geetestVerifyWithMobile(String phone, String sign, final Callback callback) {
         final AtomicBoolean once = new AtomicBoolean(false);
         // The verification request is posted as what 100, with the mobile number and the flag in
         // its data bundle.
@@ -820,7 +820,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     map.putString("status", "0");
                     map.putString("msg", code);
                 }
-                invokeOnce(once, callbackLocation, map);
+                invokeOnce(once, callback, map);
             }
         });
     }
@@ -2515,11 +2515,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                             public void call(Object... objects) {
                                 // The first result of shotView is the captured image's path, as a
                                 // String.
-                                String p = (String) objects[0];
+                                String imagePath = (String) objects[0];
                                 // An empty path skips the share, but the snapshot has already been
                                 // taken.
                                 if (!"".equals(path)) {
-                                    CommonAction.shareMiniProgram(id, path, back, title, p, "");
+                                    CommonAction.shareMiniProgram(id, path, back, title, imagePath, "");
                                 }
                             }
                         });
@@ -2566,11 +2566,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                         CommonAction.shotView(miniView, new com.zalrafen.zalrafen.interfaces.Callback() {
                             @Override
                             public void call(Object... objects) {
-                                String p = (String) objects[0];
+                                String imagePath = (String) objects[0];
                                 // An empty back skips the share. The snapshot is the
                                 // link's picture.
                                 if (!"".equals(back)) {
-                                    CommonAction.shareLinkWithUrl(title, "", back, p, type, null);
+                                    CommonAction.shareLinkWithUrl(title, "", back, imagePath, type, null);
                                 }
                             }
                         });
@@ -2619,8 +2619,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
     private void getKey() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        String Url = Config.BASEMAINURL + "/api4/index/index?get_key=1&data=1";
-        final Request request = new Request.Builder().url(Url).get().build();
+        String url = Config.BASEMAINURL + "/api4/index/index?get_key=1&data=1";
+        final Request request = new Request.Builder().url(url).get().build();
         final Call call = okHttpClient.newCall(request);
         // call.execute() blocks, so the request runs on its own thread instead of the bridge
         // thread.
@@ -2635,10 +2635,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
                         BaseModel originResModel = gson.fromJson(result, BaseModel.class);
-                        Act act2 = new Act();
+                        Act act = new Act();
                         // The payload's datas field is decrypted before it is parsed as the key
                         // model.
-                        PublicKeyModel publicKeyModel = gson.fromJson(act2.decrypt(originResModel.getDatas()), PublicKeyModel.class);
+                        PublicKeyModel publicKeyModel = gson.fromJson(act.decrypt(originResModel.getDatas()), PublicKeyModel.class);
                         if (publicKeyModel.isSuccess() && publicKeyModel.getData() != null && !TextUtils.isEmpty(publicKeyModel.getData().getPublic_key())) {
                             String publicKey = publicKeyModel.getData().getPublic_key();
                             // The keys are updated before the config request starts. That ordering
@@ -2651,7 +2651,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                             LogUtils.i("  publicKey 结果 = " + publicKeyModel);
                         }
                     }
-                } catch (Exception by) {
+                } catch (Exception e) {
                 }
 
             }
@@ -4433,8 +4433,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                             }
 
                                             @Override
-                                            public void success(Object... t1) {
-                                                UpdateImageEntity entity = (UpdateImageEntity) t1[0];
+                                            public void success(Object... args) {
+                                                UpdateImageEntity entity = (UpdateImageEntity) args[0];
                                                 WritableMap map = new WritableNativeMap();
                                                 map.putString("url", entity.getData().getUrl());
                                                 map.putString("name", entity.getData().getFile_name());
@@ -4446,7 +4446,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                             }
 
                                             @Override
-                                            public void failed(Object... t1) {
+                                            public void failed(Object... args) {
 
                                             }
 
@@ -4500,8 +4500,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     PicCrop.setConfig(config, 0);
                     PicCrop.startCropActivity(mainActivity, Uri.parse("file:///" + (imageLists.get(0))));
                     // This replaces the picker callback, so the crop result is handled here.
-                    activity.setActivityResultCallBack((activity1, requestCode1, resultCode1, data1) -> {
-                        PicCrop.onActivityResult(requestCode1, resultCode1, data1, activity, new PicCrop.CropHandler() {
+                    activity.setActivityResultCallBack((cropActivity, cropRequestCode, cropResultCode, cropData) -> {
+                        PicCrop.onActivityResult(cropRequestCode, cropResultCode, cropData, activity, new PicCrop.CropHandler() {
                             @Override
                             public void handleCropResult(Uri result, int maxSize) {
                                 CommonAction.uploadMicroFile(result.getPath(), new HttpClientCallBack() {
@@ -4511,8 +4511,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                     }
 
                                     @Override
-                                    public void success(Object... t1) {
-                                        UpdateImageEntity entity = (UpdateImageEntity) t1[0];
+                                    public void success(Object... args) {
+                                        UpdateImageEntity entity = (UpdateImageEntity) args[0];
                                         WritableMap map = new WritableNativeMap();
                                         map.putString("url", entity.getData().getUrl());
                                         map.putString("name", entity.getData().getFile_name());
@@ -4522,7 +4522,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                     }
 
                                     @Override
-                                    public void failed(Object... t1) {
+                                    public void failed(Object... args) {
 
                                     }
 
@@ -4561,12 +4561,12 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // On error the count is 0 plus msg, so a count of 0 alone does not tell an empty
                 // list from a failure.
                 WritableMap map = new WritableNativeMap();
                 map.putInt("count", 0);
-                map.putString("msg", s);
+                map.putString("msg", desc);
                 callback.invoke(map);
             }
         });
@@ -4905,11 +4905,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     public void markAllMessageAsRead(Promise promise) {
         V2TIMManager.getMessageManager().markAllMessageAsRead(new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if(promise != null) {
                     // The numeric error code is passed as the rejection code string, for example
                     // 6014 becomes "6014".
-                    promise.reject(i+"", s);
+                    promise.reject(code+"", desc);
                 }
             }
 
@@ -5376,7 +5376,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 private boolean isCallbackInvoked = false; // 添加标记，防止重复调用
                 
                 @Override
-                public void callBack(MainActivity data, int requestCode, int resultCode, Intent intent) {
+                public void callBack(MainActivity activity, int requestCode, int resultCode, Intent intent) {
                     // 防止重复调用
                     if (isCallbackInvoked) {
                         return;
@@ -5795,8 +5795,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
             // 巨量引擎点击上报
             HttpClientAsync instance = HttpClientAsync.getInstance();
-            HttpParams params2 = new HttpParams();
-            params2.put("os","android");
+            HttpParams clickParams = new HttpParams();
+            clickParams.put("os","android");
             // Uses the current activity for the Android id and falls back to the application
             // context when none is attached.
             Activity currentActivity = mContext.getCurrentActivity();
@@ -5806,10 +5806,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             }else {
                 android_id = CommonAction.getAndroidId(mContext);
             }
-            params2.put("device",android_id);
+            clickParams.put("device",android_id);
             // event_type is the raw "type" entry, and hashMap.get gives null when JS omits it.
-            params2.put("event_type",hashMap.get("type"));
-            instance.post(HttpUrl.getUrl("api4/ocean_engine/click_record"), params2, new HttpCallBack() {
+            clickParams.put("event_type",hashMap.get("type"));
+            instance.post(HttpUrl.getUrl("api4/ocean_engine/click_record"), clickParams, new HttpCallBack() {
                 @Override
                 public void onHttpStarted() {}
 
@@ -5916,10 +5916,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 }
 
                 @Override
-                public void onHttpSuccess(Object o) {
+                public void onHttpSuccess(Object result) {
                     // Resolution is posted to the main handler, the same thread the timeout runs
                     // on.
-                    handler.post(() -> resolveBindPushResult(resolved, handler, overTimeRunnable, promise, o, null));
+                    handler.post(() -> resolveBindPushResult(resolved, handler, overTimeRunnable, promise, result, null));
                 }
 
                 @Override
@@ -5942,7 +5942,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
      * generic failure.
      */
     private void resolveBindPushResult(AtomicBoolean resolved, Handler handler, Runnable overTimeRunnable,
-                                       Promise promise, Object obj, String errMsg) {
+                                       Promise promise, Object response, String errMsg) {
         if (!resolved.compareAndSet(false, true)) {
             return;
         }
@@ -5955,7 +5955,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             return;
         }
         try {
-            BaseModel resp = (BaseModel) obj;
+            BaseModel resp = (BaseModel) response;
             if (resp.getStatus() == 1) {
                 resultMap.putBoolean("status", true);
                 // Alias re-registration only starts after a successful bind. It runs
