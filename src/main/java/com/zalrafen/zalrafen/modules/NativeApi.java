@@ -67,7 +67,6 @@ import com.baidu.location.Poi;
 import com.baidu.location.PoiRegion;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.BikingRouteLine;
 import com.baidu.mapapi.search.route.BikingRoutePlanOption;
 import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
@@ -866,11 +865,9 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     }
 
     private void pay(final String payInfo, final Activity mainActivity) {
-        Handler mHandler = ReactManagerUtils.getInstance().getHandler();
-
         // The handler is captured before the thread starts. If it was null, the payment result is
         // dropped.
-        final Handler handler = mHandler;
+        final Handler handler = ReactManagerUtils.getInstance().getHandler();
         final Runnable mRunnable = new Runnable() {
             public void run() {
                 // PayTask.pay blocks until the payment flow ends, so it runs on its own thread
@@ -1772,9 +1769,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 + Math.cos(radLat1) * Math.cos(radLat2) * Math.sin(dLng) * Math.sin(dLng);
         // The atan2 form gives the same value as 2 * asin(sqrt(a)) and keeps c between 0 and π.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        // 地球平均半径，单位：km
-        double r = 6371;
-        return c * r;   // 这里是以km为单位
+        return c * EARTH_RADIUS;   // 这里是以km为单位
     }
 
     /**
@@ -1844,8 +1839,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                         // getDistance() is divided by 1000 and printed with one decimal. Example:
                         // 2345 gives "2.3". Pattern ".0" has no required integer digit, so 0.5
                         // gives ".5" with no leading zero.
-                        map.putString("distance", df.format(((BikingRouteLine) result.getRouteLines().get(0)).getDistance() / 1000.0));
-                        map.putInt("time", ((BikingRouteLine) result.getRouteLines().get(0)).getDuration());
+                        map.putString("distance", df.format(result.getRouteLines().get(0).getDistance() / 1000.0));
+                        map.putInt("time", result.getRouteLines().get(0).getDuration());
                         callback.invoke(map);
                     } else {
                         LogUtils.i("没有推荐路线" + result.getRouteLines().size());
@@ -3446,7 +3441,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 //处理poi 点
                 if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                     for (int i = 0; i < location.getPoiList().size(); i++) {
-                        Poi poi = (Poi) location.getPoiList().get(i);
+                        Poi poi = location.getPoiList().get(i);
                         sb.append("poiName:").append(poi.getName()).append(", ");
                         sb.append("poiTag:").append(poi.getTags()).append("\n");
                     }
@@ -4401,9 +4396,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         mainActivity.setActivityResultCallBack(new ActivityResultCallBack() {
             @Override
             public void callBack(MainActivity activity, int requestCode, int resultCode, Intent data) {
-                // -1 is Activity.RESULT_OK; 0x63 matches the request code passed to chooseImage
-                // just above.
-                if (requestCode == 0x63 && -1 == resultCode) {
+                // 0x63 matches the request code passed to chooseImage just above.
+                if (requestCode == 0x63 && Activity.RESULT_OK == resultCode) {
                     ArrayList<String> imageLists = data.getStringArrayListExtra("select_result");
                     // Only the first selected path is cropped.
                     if (!ArraysUtils.isEmpty(imageLists)) {
@@ -4487,7 +4481,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         final AtomicBoolean once = new AtomicBoolean(false);
         CommonAction.chooseImage(mainActivity, new ArrayList<>(), 1, true, true, 0x63);
         mainActivity.setActivityResultCallBack((activity, requestCode, resultCode, data) -> {
-            if (requestCode == 0x63 && -1 == resultCode) {
+            if (requestCode == 0x63 && Activity.RESULT_OK == resultCode) {
                 ArrayList<String> imageLists = data.getStringArrayListExtra("select_result");
                 if (!ArraysUtils.isEmpty(imageLists)) {
                     Uri uri = data.getData();
@@ -5090,10 +5084,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
         // Request code 12 must match the check in the result callback below. Results with any
         // other code leave the promise pending.
-        ReactManagerUtils.getInstance().getmCurrentActivity().startActivityForResult(target, 12);
+        ReactManagerUtils.getInstance().getmCurrentActivity().startActivityForResult(target, REQUEST_CODE);
 
         ReactManagerUtils.getInstance().getmCurrentActivity().setActivityResultCallBack((activity, requestCode, resultCode, data) -> {
-            if (requestCode == 12) {
+            if (requestCode == REQUEST_CODE) {
                 WritableMap writableMap = Arguments.createMap();
                 // When the result carries no Intent, the promise resolves an empty map without
                 // resultCode.
