@@ -5048,38 +5048,38 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         Intent target = new Intent();
         // A className alone is resolved against this app's own package. Adding packageName targets
         // another app's component.
-        if (intent.hasKey("className")) {
+        if (intent.hasKey(ATTR_CLASS_NAME)) {
             ComponentName componentName;
-            if (intent.hasKey("packageName")) {
-                componentName = new ComponentName(intent.getString("packageName"), intent.getString("className"));
+            if (intent.hasKey(ATTR_PACKAGE_NAME)) {
+                componentName = new ComponentName(intent.getString(ATTR_PACKAGE_NAME), intent.getString(ATTR_CLASS_NAME));
             } else {
-                componentName = new ComponentName(getReactApplicationContext(), intent.getString("className"));
+                componentName = new ComponentName(getReactApplicationContext(), intent.getString(ATTR_CLASS_NAME));
             }
             target.setComponent(componentName);
         }
-        if (intent.hasKey("action")) {
-            target.setAction(intent.getString("action"));
+        if (intent.hasKey(ATTR_ACTION)) {
+            target.setAction(intent.getString(ATTR_ACTION));
         }
         // Intent.setData clears the type and setType clears the data, so when both keys are
         // present they must go through setDataAndType together.
-        if (intent.hasKey("data") && intent.hasKey("type")) {
-            target.setDataAndType(Uri.parse(intent.getString("data")), intent.getString("type"));
+        if (intent.hasKey(ATTR_DATA) && intent.hasKey(ATTR_TYPE)) {
+            target.setDataAndType(Uri.parse(intent.getString(ATTR_DATA)), intent.getString(ATTR_TYPE));
         } else {
-            if (intent.hasKey("data")) {
-                target.setData(Uri.parse(intent.getString("data")));
+            if (intent.hasKey(ATTR_DATA)) {
+                target.setData(Uri.parse(intent.getString(ATTR_DATA)));
             }
-            if (intent.hasKey("type")) {
-                target.setType(intent.getString("type"));
+            if (intent.hasKey(ATTR_TYPE)) {
+                target.setType(intent.getString(ATTR_TYPE));
             }
         }
-        if (intent.hasKey("extra")) {
-            target.putExtras(Arguments.toBundle(intent.getMap("extra")));
+        if (intent.hasKey(TAG_EXTRA)) {
+            target.putExtras(Arguments.toBundle(intent.getMap(TAG_EXTRA)));
         }
-        if (intent.hasKey("flags")) {
-            target.addFlags(intent.getInt("flags"));
+        if (intent.hasKey(ATTR_FLAGS)) {
+            target.addFlags(intent.getInt(ATTR_FLAGS));
         }
-        if (intent.hasKey("category")) {
-            target.addCategory(intent.getString("category"));
+        if (intent.hasKey(ATTR_CATEGORY)) {
+            target.addCategory(intent.getString(ATTR_CATEGORY));
         }
 
         // Request code 12 must match the check in the result callback below. Results with any
