@@ -89,14 +89,14 @@ public class NetModule extends ReactContextBaseJavaModule {
         HttpCallBack httpCallBack = new HttpCallBack(){
 
             @Override
-            public void onHttpSuccess(Object obj) {
-                DataEntity dataEntity = (DataEntity) obj;
+            public void onHttpSuccess(Object result) {
+                DataEntity dataEntity = (DataEntity) result;
 
                 try {
                     if (dataEntity.isSuccess()) {
-                        callbackJs(true, JSONParser.objToJson(obj),callback);
+                        callbackJs(true, JSONParser.objToJson(result),callback);
                     } else {
-                        callbackJs(false, JSONParser.objToJson(obj),callback);
+                        callbackJs(false, JSONParser.objToJson(result),callback);
                     }
 
                 }catch (Exception ignored){
@@ -185,10 +185,10 @@ public class NetModule extends ReactContextBaseJavaModule {
             HttpCallBack httpCallBack = new HttpCallBack(){
 
                 @Override
-                public void onHttpSuccess(Object obj) {
-                    if (obj != null) {
+                public void onHttpSuccess(Object result) {
+                    if (result != null) {
                         try {
-                            callbackJs(true, JSONParser.objToJson(obj),callback);
+                            callbackJs(true, JSONParser.objToJson(result),callback);
                         }catch (Exception e){
                             callbackJs(false, StringUtils.getErrorMsg(), callback);
                         }
@@ -308,9 +308,7 @@ public class NetModule extends ReactContextBaseJavaModule {
 
     // ReactNative-Android 端--base64格式image 转成文件后上传
     @ReactMethod
-    public void uploadData(String type, Callback callback) {
-
-        String imageBase64StrIn = type;
+    public void uploadData(String imageBase64StrIn, Callback callback) {
 
         savePicByBase64(imageBase64StrIn, args -> {
             if(args!=null) {
