@@ -324,8 +324,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     public void getAppAPIRequestErrorLog(Callback callback) {
         SharedPreferencesUtils utils = new SharedPreferencesUtils();
         // Returns the raw string stored under PUSH_RECORD, as recorded through ShareCookie.
-        Object object = utils.getString("PUSH_RECORD");
-        callback.invoke(object);
+        callback.invoke(utils.getString("PUSH_RECORD"));
     }
 
     /**
