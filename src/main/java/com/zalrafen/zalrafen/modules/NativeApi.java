@@ -67,7 +67,6 @@ import com.baidu.location.Poi;
 import com.baidu.location.PoiRegion;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.BikingRouteLine;
 import com.baidu.mapapi.search.route.BikingRoutePlanOption;
 import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
@@ -325,8 +324,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     public void getAppAPIRequestErrorLog(Callback callback) {
         SharedPreferencesUtils utils = new SharedPreferencesUtils();
         // Returns the raw string stored under PUSH_RECORD, as recorded through ShareCookie.
-        Object object = utils.getString("PUSH_RECORD");
-        callback.invoke(object);
+        callback.invoke(utils.getString("PUSH_RECORD"));
     }
 
     /**
@@ -778,22 +776,22 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
     /**
      * @param phone            手机
-     * @param callbackLocation 回调
+     * @param callback 回调
      */
     @ReactMethod
-    public void geetestVerify(String phone, final Callback callbackLocation) {
+    public void geetestVerify(String phone, final Callback callback) {
         // Uses "1" as the register/login flag.
-        geetestVerifyWithMobile(phone, "1",callbackLocation);
+        geetestVerifyWithMobile(phone, "1",callback);
     }
 
 
     /**
      * @param phone            手机
      * @param sign            注册登陆标志位
-     * @param callbackLocation 回调
+     * @param callback 回调
      */
     @ReactMethod
-    public void geetestVerifyWithMobile(String phone, String sign, final Callback callbackLocation) {
+    public void geetestVerifyWithMobile(String phone, String sign, final Callback callback) {
         final AtomicBoolean once = new AtomicBoolean(false);
         // The verification request is posted as what 100, with the mobile number and the flag in
         // its data bundle.
@@ -820,7 +818,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     map.putString("status", "0");
                     map.putString("msg", code);
                 }
-                invokeOnce(once, callbackLocation, map);
+                invokeOnce(once, callback, map);
             }
         });
     }
@@ -866,11 +864,9 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     }
 
     private void pay(final String payInfo, final Activity mainActivity) {
-        Handler mHandler = ReactManagerUtils.getInstance().getHandler();
-
         // The handler is captured before the thread starts. If it was null, the payment result is
         // dropped.
-        final Handler handler = mHandler;
+        final Handler handler = ReactManagerUtils.getInstance().getHandler();
         final Runnable mRunnable = new Runnable() {
             public void run() {
                 // PayTask.pay blocks until the payment flow ends, so it runs on its own thread
@@ -1772,9 +1768,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 + Math.cos(radLat1) * Math.cos(radLat2) * Math.sin(dLng) * Math.sin(dLng);
         // The atan2 form gives the same value as 2 * asin(sqrt(a)) and keeps c between 0 and π.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        // 地球平均半径，单位：km
-        double r = 6371;
-        return c * r;   // 这里是以km为单位
+        return c * EARTH_RADIUS;   // 这里是以km为单位
     }
 
     /**
@@ -1844,8 +1838,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                         // getDistance() is divided by 1000 and printed with one decimal. Example:
                         // 2345 gives "2.3". Pattern ".0" has no required integer digit, so 0.5
                         // gives ".5" with no leading zero.
-                        map.putString("distance", df.format(((BikingRouteLine) result.getRouteLines().get(0)).getDistance() / 1000.0));
-                        map.putInt("time", ((BikingRouteLine) result.getRouteLines().get(0)).getDuration());
+                        map.putString("distance", df.format(result.getRouteLines().get(0).getDistance() / 1000.0));
+                        map.putInt("time", result.getRouteLines().get(0).getDuration());
                         callback.invoke(map);
                     } else {
                         LogUtils.i("没有推荐路线" + result.getRouteLines().size());
@@ -2515,11 +2509,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                             public void call(Object... objects) {
                                 // The first result of shotView is the captured image's path, as a
                                 // String.
-                                String p = (String) objects[0];
+                                String imagePath = (String) objects[0];
                                 // An empty path skips the share, but the snapshot has already been
                                 // taken.
                                 if (!"".equals(path)) {
-                                    CommonAction.shareMiniProgram(id, path, back, title, p, "");
+                                    CommonAction.shareMiniProgram(id, path, back, title, imagePath, "");
                                 }
                             }
                         });
@@ -2566,11 +2560,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                         CommonAction.shotView(miniView, new com.zalrafen.zalrafen.interfaces.Callback() {
                             @Override
                             public void call(Object... objects) {
-                                String p = (String) objects[0];
+                                String imagePath = (String) objects[0];
                                 // An empty back skips the share. The snapshot is the
                                 // link's picture.
                                 if (!"".equals(back)) {
-                                    CommonAction.shareLinkWithUrl(title, "", back, p, type, null);
+                                    CommonAction.shareLinkWithUrl(title, "", back, imagePath, type, null);
                                 }
                             }
                         });
@@ -2619,8 +2613,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
     private void getKey() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        String Url = Config.BASEMAINURL + "/api4/index/index?get_key=1&data=1";
-        final Request request = new Request.Builder().url(Url).get().build();
+        String url = Config.BASEMAINURL + "/api4/index/index?get_key=1&data=1";
+        final Request request = new Request.Builder().url(url).get().build();
         final Call call = okHttpClient.newCall(request);
         // call.execute() blocks, so the request runs on its own thread instead of the bridge
         // thread.
@@ -2635,10 +2629,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
                         BaseModel originResModel = gson.fromJson(result, BaseModel.class);
-                        Act act2 = new Act();
+                        Act act = new Act();
                         // The payload's datas field is decrypted before it is parsed as the key
                         // model.
-                        PublicKeyModel publicKeyModel = gson.fromJson(act2.decrypt(originResModel.getDatas()), PublicKeyModel.class);
+                        PublicKeyModel publicKeyModel = gson.fromJson(act.decrypt(originResModel.getDatas()), PublicKeyModel.class);
                         if (publicKeyModel.isSuccess() && publicKeyModel.getData() != null && !TextUtils.isEmpty(publicKeyModel.getData().getPublic_key())) {
                             String publicKey = publicKeyModel.getData().getPublic_key();
                             // The keys are updated before the config request starts. That ordering
@@ -2651,7 +2645,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                             LogUtils.i("  publicKey 结果 = " + publicKeyModel);
                         }
                     }
-                } catch (Exception by) {
+                } catch (Exception e) {
                 }
 
             }
@@ -3446,7 +3440,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 //处理poi 点
                 if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                     for (int i = 0; i < location.getPoiList().size(); i++) {
-                        Poi poi = (Poi) location.getPoiList().get(i);
+                        Poi poi = location.getPoiList().get(i);
                         sb.append("poiName:").append(poi.getName()).append(", ");
                         sb.append("poiTag:").append(poi.getTags()).append("\n");
                     }
@@ -3594,8 +3588,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             }
 
             @Override
-            public void onLocDiagnosticMessage(int i, int i1, String s) {
-                super.onLocDiagnosticMessage(i, i1, s);
+            public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+                super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
                 // 回调已完成则直接返回
                 if (callbackInvoked.get()) {
                     return;
@@ -3603,49 +3597,49 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 StringBuffer sb = new StringBuffer(256);
                 sb.append("诊断结果: ");
                 boolean isFailure = false;
-                // Only the listed (i, i1) pairs build a message. The pairs under 161 add text
+                // Only the listed (locType, diagnosticType) pairs build a message. The pairs under 161 add text
                 // without setting isFailure, so they never answer; the location callback is still
                 // expected to do so.
-                if (i == 161) {
-                    if (i1 == 1) {
+                if (locType == 161) {
+                    if (diagnosticType == 1) {
                         sb.append("网络定位成功，没有开启GPS，建议打开GPS会更好").append("\n");
-                        sb.append(s);
-                    } else if (i1 == 2) {
+                        sb.append(diagnosticMessage);
+                    } else if (diagnosticType == 2) {
                         sb.append("网络定位成功，没有开启Wi-Fi，建议打开Wi-Fi会更好").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                     }
-                } else if (i == 67) {
-                    if (i1 == 3) {
+                } else if (locType == 67) {
+                    if (diagnosticType == 3) {
                         sb.append("定位失败，请您检查您的网络状态").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
                     }
-                } else if (i == 62) {
-                    if (i1 == 4) {
+                } else if (locType == 62) {
+                    if (diagnosticType == 4) {
                         sb.append("定位失败，无法获取任何有效定位依据").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 5) {
+                    } else if (diagnosticType == 5) {
                         sb.append("定位失败，无法获取有效定位依据，请检查运营商网络或者Wi-Fi网络是否正常开启，尝试重新请求定位");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 6) {
+                    } else if (diagnosticType == 6) {
                         sb.append("定位失败，无法获取有效定位依据，请尝试插入一张sim卡或打开Wi-Fi重试").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 7) {
+                    } else if (diagnosticType == 7) {
                         sb.append("定位失败，飞行模式下无法获取有效定位依据，请关闭飞行模式重试").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
-                    } else if (i1 == 9) {
+                    } else if (diagnosticType == 9) {
                         sb.append("定位失败，无法获取任何有效定位依据").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
                     }
-                } else if (i == 167) {
-                    if (i1 == 8) {
+                } else if (locType == 167) {
+                    if (diagnosticType == 8) {
                         sb.append("定位失败，请确认您定位的开关打开状态，是否赋予APP定位权限").append("\n");
-                        sb.append(s);
+                        sb.append(diagnosticMessage);
                         isFailure = true;
                     }
                 }
@@ -3791,18 +3785,18 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 }
 
                 @Override
-                public void onStatusChanged(String s, int i, Bundle bundle) {
-                    LogUtils.i("onStatusChanged = " + s + " status = " + i);
+                public void onStatusChanged(String provider, int status, Bundle bundle) {
+                    LogUtils.i("onStatusChanged = " + provider + " status = " + status);
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
-                    LogUtils.i("当GPS等提供器可用时调用 = " + s);
+                public void onProviderEnabled(String provider) {
+                    LogUtils.i("当GPS等提供器可用时调用 = " + provider);
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
-                    LogUtils.i("当GPS等提供器不可用时调用 = " + s);
+                public void onProviderDisabled(String provider) {
+                    LogUtils.i("当GPS等提供器不可用时调用 = " + provider);
                 }
             });
             // Runs right after registration, before any new fix arrives, so the value returned is
@@ -4401,9 +4395,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         mainActivity.setActivityResultCallBack(new ActivityResultCallBack() {
             @Override
             public void callBack(MainActivity activity, int requestCode, int resultCode, Intent data) {
-                // -1 is Activity.RESULT_OK; 0x63 matches the request code passed to chooseImage
-                // just above.
-                if (requestCode == 0x63 && -1 == resultCode) {
+                // 0x63 matches the request code passed to chooseImage just above.
+                if (requestCode == 0x63 && Activity.RESULT_OK == resultCode) {
                     ArrayList<String> imageLists = data.getStringArrayListExtra("select_result");
                     // Only the first selected path is cropped.
                     if (!ArraysUtils.isEmpty(imageLists)) {
@@ -4433,8 +4426,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                             }
 
                                             @Override
-                                            public void success(Object... t1) {
-                                                UpdateImageEntity entity = (UpdateImageEntity) t1[0];
+                                            public void success(Object... args) {
+                                                UpdateImageEntity entity = (UpdateImageEntity) args[0];
                                                 WritableMap map = new WritableNativeMap();
                                                 map.putString("url", entity.getData().getUrl());
                                                 map.putString("name", entity.getData().getFile_name());
@@ -4446,7 +4439,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                             }
 
                                             @Override
-                                            public void failed(Object... t1) {
+                                            public void failed(Object... args) {
 
                                             }
 
@@ -4487,7 +4480,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         final AtomicBoolean once = new AtomicBoolean(false);
         CommonAction.chooseImage(mainActivity, new ArrayList<>(), 1, true, true, 0x63);
         mainActivity.setActivityResultCallBack((activity, requestCode, resultCode, data) -> {
-            if (requestCode == 0x63 && -1 == resultCode) {
+            if (requestCode == 0x63 && Activity.RESULT_OK == resultCode) {
                 ArrayList<String> imageLists = data.getStringArrayListExtra("select_result");
                 if (!ArraysUtils.isEmpty(imageLists)) {
                     Uri uri = data.getData();
@@ -4500,8 +4493,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                     PicCrop.setConfig(config, 0);
                     PicCrop.startCropActivity(mainActivity, Uri.parse("file:///" + (imageLists.get(0))));
                     // This replaces the picker callback, so the crop result is handled here.
-                    activity.setActivityResultCallBack((activity1, requestCode1, resultCode1, data1) -> {
-                        PicCrop.onActivityResult(requestCode1, resultCode1, data1, activity, new PicCrop.CropHandler() {
+                    activity.setActivityResultCallBack((cropActivity, cropRequestCode, cropResultCode, cropData) -> {
+                        PicCrop.onActivityResult(cropRequestCode, cropResultCode, cropData, activity, new PicCrop.CropHandler() {
                             @Override
                             public void handleCropResult(Uri result, int maxSize) {
                                 CommonAction.uploadMicroFile(result.getPath(), new HttpClientCallBack() {
@@ -4511,8 +4504,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                     }
 
                                     @Override
-                                    public void success(Object... t1) {
-                                        UpdateImageEntity entity = (UpdateImageEntity) t1[0];
+                                    public void success(Object... args) {
+                                        UpdateImageEntity entity = (UpdateImageEntity) args[0];
                                         WritableMap map = new WritableNativeMap();
                                         map.putString("url", entity.getData().getUrl());
                                         map.putString("name", entity.getData().getFile_name());
@@ -4522,7 +4515,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                                     }
 
                                     @Override
-                                    public void failed(Object... t1) {
+                                    public void failed(Object... args) {
 
                                     }
 
@@ -4561,12 +4554,12 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // On error the count is 0 plus msg, so a count of 0 alone does not tell an empty
                 // list from a failure.
                 WritableMap map = new WritableNativeMap();
                 map.putInt("count", 0);
-                map.putString("msg", s);
+                map.putString("msg", desc);
                 callback.invoke(map);
             }
         });
@@ -4905,11 +4898,11 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
     public void markAllMessageAsRead(Promise promise) {
         V2TIMManager.getMessageManager().markAllMessageAsRead(new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if(promise != null) {
                     // The numeric error code is passed as the rejection code string, for example
                     // 6014 becomes "6014".
-                    promise.reject(i+"", s);
+                    promise.reject(code+"", desc);
                 }
             }
 
@@ -5054,46 +5047,46 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
         Intent target = new Intent();
         // A className alone is resolved against this app's own package. Adding packageName targets
         // another app's component.
-        if (intent.hasKey("className")) {
+        if (intent.hasKey(ATTR_CLASS_NAME)) {
             ComponentName componentName;
-            if (intent.hasKey("packageName")) {
-                componentName = new ComponentName(intent.getString("packageName"), intent.getString("className"));
+            if (intent.hasKey(ATTR_PACKAGE_NAME)) {
+                componentName = new ComponentName(intent.getString(ATTR_PACKAGE_NAME), intent.getString(ATTR_CLASS_NAME));
             } else {
-                componentName = new ComponentName(getReactApplicationContext(), intent.getString("className"));
+                componentName = new ComponentName(getReactApplicationContext(), intent.getString(ATTR_CLASS_NAME));
             }
             target.setComponent(componentName);
         }
-        if (intent.hasKey("action")) {
-            target.setAction(intent.getString("action"));
+        if (intent.hasKey(ATTR_ACTION)) {
+            target.setAction(intent.getString(ATTR_ACTION));
         }
         // Intent.setData clears the type and setType clears the data, so when both keys are
         // present they must go through setDataAndType together.
-        if (intent.hasKey("data") && intent.hasKey("type")) {
-            target.setDataAndType(Uri.parse(intent.getString("data")), intent.getString("type"));
+        if (intent.hasKey(ATTR_DATA) && intent.hasKey(ATTR_TYPE)) {
+            target.setDataAndType(Uri.parse(intent.getString(ATTR_DATA)), intent.getString(ATTR_TYPE));
         } else {
-            if (intent.hasKey("data")) {
-                target.setData(Uri.parse(intent.getString("data")));
+            if (intent.hasKey(ATTR_DATA)) {
+                target.setData(Uri.parse(intent.getString(ATTR_DATA)));
             }
-            if (intent.hasKey("type")) {
-                target.setType(intent.getString("type"));
+            if (intent.hasKey(ATTR_TYPE)) {
+                target.setType(intent.getString(ATTR_TYPE));
             }
         }
-        if (intent.hasKey("extra")) {
-            target.putExtras(Arguments.toBundle(intent.getMap("extra")));
+        if (intent.hasKey(TAG_EXTRA)) {
+            target.putExtras(Arguments.toBundle(intent.getMap(TAG_EXTRA)));
         }
-        if (intent.hasKey("flags")) {
-            target.addFlags(intent.getInt("flags"));
+        if (intent.hasKey(ATTR_FLAGS)) {
+            target.addFlags(intent.getInt(ATTR_FLAGS));
         }
-        if (intent.hasKey("category")) {
-            target.addCategory(intent.getString("category"));
+        if (intent.hasKey(ATTR_CATEGORY)) {
+            target.addCategory(intent.getString(ATTR_CATEGORY));
         }
 
         // Request code 12 must match the check in the result callback below. Results with any
         // other code leave the promise pending.
-        ReactManagerUtils.getInstance().getmCurrentActivity().startActivityForResult(target, 12);
+        ReactManagerUtils.getInstance().getmCurrentActivity().startActivityForResult(target, REQUEST_CODE);
 
         ReactManagerUtils.getInstance().getmCurrentActivity().setActivityResultCallBack((activity, requestCode, resultCode, data) -> {
-            if (requestCode == 12) {
+            if (requestCode == REQUEST_CODE) {
                 WritableMap writableMap = Arguments.createMap();
                 // When the result carries no Intent, the promise resolves an empty map without
                 // resultCode.
@@ -5376,7 +5369,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 private boolean isCallbackInvoked = false; // 添加标记，防止重复调用
                 
                 @Override
-                public void callBack(MainActivity data, int requestCode, int resultCode, Intent intent) {
+                public void callBack(MainActivity activity, int requestCode, int resultCode, Intent intent) {
                     // 防止重复调用
                     if (isCallbackInvoked) {
                         return;
@@ -5795,8 +5788,8 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
             // 巨量引擎点击上报
             HttpClientAsync instance = HttpClientAsync.getInstance();
-            HttpParams params2 = new HttpParams();
-            params2.put("os","android");
+            HttpParams clickParams = new HttpParams();
+            clickParams.put("os","android");
             // Uses the current activity for the Android id and falls back to the application
             // context when none is attached.
             Activity currentActivity = mContext.getCurrentActivity();
@@ -5806,10 +5799,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             }else {
                 android_id = CommonAction.getAndroidId(mContext);
             }
-            params2.put("device",android_id);
+            clickParams.put("device",android_id);
             // event_type is the raw "type" entry, and hashMap.get gives null when JS omits it.
-            params2.put("event_type",hashMap.get("type"));
-            instance.post(HttpUrl.getUrl("api4/ocean_engine/click_record"), params2, new HttpCallBack() {
+            clickParams.put("event_type",hashMap.get("type"));
+            instance.post(HttpUrl.getUrl("api4/ocean_engine/click_record"), clickParams, new HttpCallBack() {
                 @Override
                 public void onHttpStarted() {}
 
@@ -5916,10 +5909,10 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
                 }
 
                 @Override
-                public void onHttpSuccess(Object o) {
+                public void onHttpSuccess(Object result) {
                     // Resolution is posted to the main handler, the same thread the timeout runs
                     // on.
-                    handler.post(() -> resolveBindPushResult(resolved, handler, overTimeRunnable, promise, o, null));
+                    handler.post(() -> resolveBindPushResult(resolved, handler, overTimeRunnable, promise, result, null));
                 }
 
                 @Override
@@ -5942,7 +5935,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
      * generic failure.
      */
     private void resolveBindPushResult(AtomicBoolean resolved, Handler handler, Runnable overTimeRunnable,
-                                       Promise promise, Object obj, String errMsg) {
+                                       Promise promise, Object response, String errMsg) {
         if (!resolved.compareAndSet(false, true)) {
             return;
         }
@@ -5955,7 +5948,7 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             return;
         }
         try {
-            BaseModel resp = (BaseModel) obj;
+            BaseModel resp = (BaseModel) response;
             if (resp.getStatus() == 1) {
                 resultMap.putBoolean("status", true);
                 // Alias re-registration only starts after a successful bind. It runs
