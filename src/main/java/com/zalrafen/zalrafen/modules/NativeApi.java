@@ -211,6 +211,16 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+/**
+ * React Native module exposing biometric checks, a device id, local data refresh, runtime
+ * permission flows and a location request to JS.
+ *
+ * Each getBaiDuLocation call builds its own LocService and listener, so concurrent calls
+ * do not share state except the locationBean field and the stored preference.
+ *
+ * React Native bridge module that exposes location, permissions, key-value storage, a date-range
+ * picker, QR scanning, third-party login and a few system intents to JavaScript.
+ */
 public class NativeApi extends ReactContextBaseJavaModule implements Handler.Callback {
     Gson gson = new Gson();
     private SharedPreferencesUtils tools;
@@ -2799,11 +2809,6 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
 
     /**
-     * React Native module exposing biometric checks, a device id, local data refresh, runtime
-     * permission flows and a location request to JS.
-     */
-
-    /**
      * androidx requires negative button text when device credentials are not allowed, so "取消" is
      * what lets build() succeed.
      */
@@ -3277,11 +3282,6 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
 
 
     /**
-     * React Native module. Each getBaiDuLocation call builds its own LocService and listener, so
-     * concurrent calls do not share state except the locationBean field and the stored preference.
-     */
-
-    /**
      * 得到百度地图定位位置
      */
     public void getBaiDuLocation(final Callback callback) {
@@ -3708,11 +3708,6 @@ public class NativeApi extends ReactContextBaseJavaModule implements Handler.Cal
             return 1;
         }
     }
-
-    /**
-     * React Native bridge module that exposes location, permissions, key-value storage, a date-range
-     * picker, QR scanning, third-party login and a few system intents to JavaScript.
-     */
 
 
     /**
