@@ -134,7 +134,7 @@ public class NetModule extends ReactContextBaseJavaModule {
             HashMap<String,Object> paramsMap = params.toHashMap();
             if (paramsMap.size() > 0) {
                 for (String key : paramsMap.keySet()) {
-                    httpParams.put(key, paramsMap.get(key) instanceof ArrayList ? paramsMap.get(key) : paramsMap.get(key));
+                    httpParams.put(key, paramsMap.get(key));
                 }
             }
             HttpClientAsync httpClientAsync = HttpClientAsync.getInstance();
