@@ -154,7 +154,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
   /**
    * The message is not read; a voice alert plays only when the voice setting is "1".
    */
-  private void notifyNotification(V2TIMMessage nextElem) {
+  private void notifyNotification(V2TIMMessage msg) {
     String HW_IM_MESSAGE_VOICE_NOTIFY_KEY = sharedPreferencesUtils.getString("HW_IM_MESSAGE_VOICE_NOTIFY_KEY");
 
     if ("1".equals(HW_IM_MESSAGE_VOICE_NOTIFY_KEY)) {
@@ -180,8 +180,8 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
       String localDatatime = sharedPreferencesUtils.getString("local_data_time");
       // True when no login time is stored or the stored one is not from today; then a full Login
       // runs and writes a new timestamp, otherwise only the IM session is checked.
-      boolean isLocaltimeValid = TextUtils.isEmpty(localDatatime) || !CommonAction.isToday(localDatatime);
-      if (isLocaltimeValid) {
+      boolean needsFullLogin = TextUtils.isEmpty(localDatatime) || !CommonAction.isToday(localDatatime);
+      if (needsFullLogin) {
         Login(false);
       } else {
         requestIMLogin();
@@ -537,10 +537,10 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
     String PushTime = sharedPreferencesUtils.getString("PUSH_RECORD_TIME");
 
     if (!TextUtils.isEmpty(PushTime)) {
-      long l = Long.parseLong(PushTime);
+      long recordTime = Long.parseLong(PushTime);
       long currentTimeMillis = System.currentTimeMillis();
 
-      if ((currentTimeMillis - l) > 86381753) {
+      if ((currentTimeMillis - recordTime) > 86381753) {
         ShareCookie.cleanPushRecord();
         sharedPreferencesUtils.putString("PUSH_RECORD_TIME", "");
       }
@@ -573,7 +573,6 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
      */
     @Override
     public boolean onNewIntent(Intent intent) {
-      new Intent();
       Intent value = UrlUtils.parseURL(intent.getDataString());
 
       if(value != null){
@@ -592,14 +591,11 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
     @Override
     protected Bundle getLaunchOptions() {
 
-      String key = "ikey";
-      String productName = "url";
-
       Intent launchIntent = mainActivity.getIntent();
       if (!TextUtils.isEmpty(launchIntent.getStringExtra("ikey"))) {
         Bundle params = new Bundle();
-        params.putString("ikey", launchIntent.getStringExtra(key));
-        params.putString("url", launchIntent.getStringExtra(productName));
+        params.putString("ikey", launchIntent.getStringExtra("ikey"));
+        params.putString("url", launchIntent.getStringExtra("url"));
         return params;
       } else {
         return super.getLaunchOptions();
@@ -1315,17 +1311,14 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
         Intent intent = (Intent) msgType.getMsg();
         WritableMap map = new WritableNativeMap();
 
-        String key1 = "url";
-        String ikey = "ikey";
-        String id = "ID";
-        String url = intent.getStringExtra(key1);
+        String url = intent.getStringExtra("url");
         // Any url containing "hyb" is recorded so later code can tell the session came from that
         // entry.
         if (!TextUtils.isEmpty(url) && url.contains("hyb")) {
           sharedPreferencesUtils.putString("from", "login_hyb");
         }
-        String ikeyParam = intent.getStringExtra(ikey);
-        String idParam = intent.getStringExtra(id);
+        String ikeyParam = intent.getStringExtra("ikey");
+        String idParam = intent.getStringExtra("ID");
 
         // ikey "9020" with a non-empty ID opens the WeChat mini program instead of sending the
         // push to React.
@@ -1338,13 +1331,13 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
             sendEvent("EventName_NativePush", map);
 
             // getExtras is non-null here, because ikey was just read from a non-empty extra.
-            String nmid = (String) intent.getExtras().get("act");
+            String act = (String) intent.getExtras().get("act");
 
             String order_id = (String) intent.getExtras().get("order_id");
 
             // Pushes opened with act "1" are recorded with state "1"; message 108 in doAiliPush
             // records state "0".
-            if(!TextUtils.isEmpty(nmid) && TextUtils.equals(nmid,"1")){
+            if(!TextUtils.isEmpty(act) && TextUtils.equals(act,"1")){
               ShareCookie.savePushData(new PushEscalationBean(order_id,"1",ShareCookie.getUserId()));
             }
           }
@@ -1567,8 +1560,7 @@ public class MainActivity extends ReactActivity implements ForegroundCallbacks.L
               // Type "5" only needs the slider verification key, so it goes straight back to
               // mCallback and no SMS is sent.
               if ("5".equals(type)){
-                String verify_keys = verify_key;
-                mCallback.handlerCallback(true, verify_keys);
+                mCallback.handlerCallback(true, verify_key);
               }else {
                 // Every SMS sent after the slider check carries gt_login_auth_version "1".
                 sendSMS(bundle.getString("mobile"), bundle.getString("type"), verify_key, "1");
