@@ -86,7 +86,7 @@ public class ActChatOrderActivity extends BaseActivity implements View.OnClickLi
 
         to_id = getIntent().getStringExtra("to_id");
 
-        viewPager = (ViewPager) findViewById(R.id.im_order_view_pager);
+        viewPager = findViewById(R.id.im_order_view_pager);
         final List<ChatOrderFragment> list = new ArrayList<>();
 
         if (fragment1 == null) {

@@ -74,16 +74,16 @@ public class ActDownAppActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        text1 = (TextView) findViewById(R.id.text1);
-        text2 = (TextView) findViewById(R.id.text2);
-        text3 = (TextView) findViewById(R.id.text3);
-        text_desc = (TextView) findViewById(R.id.text_desc);
-        downapk = (TextView) findViewById(R.id.downapk);
+        progress_bar = findViewById(R.id.progress_bar);
+        text1 = findViewById(R.id.text1);
+        text2 = findViewById(R.id.text2);
+        text3 = findViewById(R.id.text3);
+        text_desc = findViewById(R.id.text_desc);
+        downapk = findViewById(R.id.downapk);
         downapk.setOnClickListener(this);
-        downAPKFailView = (LinearLayout) findViewById(R.id.downapk_fail);
+        downAPKFailView = findViewById(R.id.downapk_fail);
         downAPKFailView.setOnClickListener(this);
-        downAPKFailView_hw = (LinearLayout) findViewById(R.id.downapk_fail_huawei);
+        downAPKFailView_hw = findViewById(R.id.downapk_fail_huawei);
         downAPKFailView_hw.setOnClickListener(this);
         closeView = findViewById(R.id.close);
         closeView.setOnClickListener(this);

@@ -128,9 +128,9 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
      */
     private void initView() {
         sharedPreferencesUtils = new SharedPreferencesUtils();
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
         barcodeView.setTorchListener(this);
-        sweepInputDyView = (LinearLayout) findViewById(R.id.sweep_input_dy);
+        sweepInputDyView = findViewById(R.id.sweep_input_dy);
         sweepInputDyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
             }
         });
         // 绑定花娃会员帮助
-        bindPrintText = (TextView) findViewById(R.id.sweep_bind_print);
+        bindPrintText = findViewById(R.id.sweep_bind_print);
         bindPrintText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -457,7 +457,7 @@ public class ActWebView extends BaseActivity{
     private void handleView() {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("TITLE");
-        mBar = (NavigationBar) findViewById(R.id.navbar);
+        mBar = findViewById(R.id.navbar);
         if (!TextUtils.isEmpty(title)) {
             mBar.setVisibility(View.VISIBLE);
             StatusBarUtil.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
@@ -482,7 +482,7 @@ public class ActWebView extends BaseActivity{
     }
 
     private void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         WebViewBugUtil.assistActivity(this);
     }
 

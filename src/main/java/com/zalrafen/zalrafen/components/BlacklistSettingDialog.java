@@ -90,7 +90,7 @@ public class BlacklistSettingDialog extends Dialog {
 
         gson = new Gson();
 
-        spinner = (Spinner) findViewById(R.id.my_spinner);
+        spinner = findViewById(R.id.my_spinner);
         // Reads Spinner's private popup through reflection to cap the dropdown at 300 pixels. If
         // the field is missing, or the spinner uses a dialog popup instead of a ListPopupWindow,
         // the exception is swallowed and the default height stays.
@@ -122,8 +122,8 @@ public class BlacklistSettingDialog extends Dialog {
             acceptOrderSingToOtherView.setVisibility(View.GONE);
         }
 
-        etReasonDetail = (EditText) findViewById(R.id.et_blacklist_reason_detail);
-        ImageView ivCloseImg = (ImageView) findViewById(R.id.iv_close);
+        etReasonDetail = findViewById(R.id.et_blacklist_reason_detail);
+        ImageView ivCloseImg = findViewById(R.id.iv_close);
         if (ivCloseImg != null) {
             ivCloseImg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,11 +133,11 @@ public class BlacklistSettingDialog extends Dialog {
             });
         }
 
-        switchBlockMyOrderPool = (Switch) findViewById(R.id.switch_block_my_order_pool);
-        switchBlockMessage = (Switch) findViewById(R.id.switch_block_message);
-        switchBlockOrderPool = (Switch) findViewById(R.id.switch_block_order_pool);
-        switchBlockAssignOrder = (Switch) findViewById(R.id.switch_block_assign_order);
-        switchBlockAssignToOther = (Switch) findViewById(R.id.switch_block_assign_to_other);
+        switchBlockMyOrderPool = findViewById(R.id.switch_block_my_order_pool);
+        switchBlockMessage = findViewById(R.id.switch_block_message);
+        switchBlockOrderPool = findViewById(R.id.switch_block_order_pool);
+        switchBlockAssignOrder = findViewById(R.id.switch_block_assign_order);
+        switchBlockAssignToOther = findViewById(R.id.switch_block_assign_to_other);
         
         // 设置所有开关默认选中状态
         switchBlockMyOrderPool.setChecked(true);
@@ -146,8 +146,8 @@ public class BlacklistSettingDialog extends Dialog {
         switchBlockAssignOrder.setChecked(true);
         switchBlockAssignToOther.setChecked(true);
 
-        TextView cancel = (TextView) findViewById(R.id.btn_cancel);
-        TextView fix = (TextView) findViewById(R.id.btn_save);
+        TextView cancel = findViewById(R.id.btn_cancel);
+        TextView fix = findViewById(R.id.btn_save);
         if (cancel != null) {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

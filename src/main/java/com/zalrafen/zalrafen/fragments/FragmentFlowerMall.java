@@ -176,7 +176,7 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
     }
 
     protected void initViews(View view) {
-        flowerWebView = (WebView) view.findViewById(R.id.flower_web);
+        flowerWebView = view.findViewById(R.id.flower_web);
         try {
             flowerMallUrl = URLDecoder.decode(flowerMallUrl, "GBK");
         } catch (Exception e) {
