@@ -112,7 +112,7 @@ public class ActWebView extends BaseActivity{
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_CHECK_FLAG = 2;
     private SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils();
-    private String color1;
+    private String bgColor;
     private FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private boolean isPageFinished = false;
@@ -164,8 +164,7 @@ public class ActWebView extends BaseActivity{
                 String params = strings[1];
                 String[] ps = params.split("&");
                 if (ps.length > 0) {
-                    String s = ps[0];
-                    lessonId = s;
+                    lessonId = ps[0];
                     System.out.println("lessonId:" + lessonId);
                 }
             }
@@ -244,8 +243,8 @@ public class ActWebView extends BaseActivity{
                 }
 
                 @Override
-                public void onHttpSuccess(Object obj) {
-                    PayInfoModel payInfoModel = (PayInfoModel) obj;
+                public void onHttpSuccess(Object result) {
+                    PayInfoModel payInfoModel = (PayInfoModel) result;
                     if (payInfoModel != null && payInfoModel.getData() != null) {
                         String payinfo = payInfoModel.getData().getPayinfo();
                         payAliInfo(payinfo);
@@ -261,9 +260,9 @@ public class ActWebView extends BaseActivity{
 
 
         @Override
-        public void setupStatusColor(String bg, String data, String textColor1) {
-            color1 = bg;
-            textColor = textColor1;
+        public void setupStatusColor(String bg, String data, String textColor) {
+            bgColor = bg;
+            ActWebView.this.textColor = textColor;
         }
 
 
@@ -281,8 +280,8 @@ public class ActWebView extends BaseActivity{
             } else {
                 strType = "noconnection";
             }
-            String s = "javascript:networkChanged('" + strType + "')";
-            callJs(s, new Callback() {
+            String script = "javascript:networkChanged('" + strType + "')";
+            callJs(script, new Callback() {
                 @Override
                 public void call(Object... args) {
                 }
@@ -446,10 +445,10 @@ public class ActWebView extends BaseActivity{
             if (textColor == null) {
                 textColor = "0";
             }
-            if (color1 == null) {
-                color1 = "#ffffffff";
+            if (bgColor == null) {
+                bgColor = "#ffffffff";
             }
-            StatusBarUtil.setStatusBarColor(ActWebView.this, Color.parseColor(color1));
+            StatusBarUtil.setStatusBarColor(ActWebView.this, Color.parseColor(bgColor));
             StatusBarUtil.setLightStatusBar(ActWebView.this, "0".equals(textColor));
         }
     }
@@ -604,15 +603,15 @@ public class ActWebView extends BaseActivity{
         }
     }
 
-    public void callJs(String s, Callback callback) {
+    public void callJs(String script, Callback callback) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // the pay answers come on OkHttp's thread; WebView takes script on the UI thread only
-            runOnUiThread(() -> callJs(s, callback));
+            runOnUiThread(() -> callJs(script, callback));
             return;
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mWebView.evaluateJavascript(s, new ValueCallback<String>() {
+                mWebView.evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         if (callback != null) {
@@ -621,7 +620,7 @@ public class ActWebView extends BaseActivity{
                     }
                 });
             } else {
-                WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, s);
+                WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, script);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,13 +628,13 @@ public class ActWebView extends BaseActivity{
     }
 
     private WebViewClient webViewClient = new WebViewClient() {
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String pageUrl) {
+            super.onPageFinished(webView, pageUrl);
             isPageFinished = true;
             wapAutoLogin();
-            if(str != null && str.contains("huawaapp//base")){
-                String act = (String) UrlUtils.parse(str).params.get("act");
-                String url = (String) UrlUtils.parse(str).params.get("url");
+            if(pageUrl != null && pageUrl.contains("huawaapp//base")){
+                String act = (String) UrlUtils.parse(pageUrl).params.get("act");
+                String url = (String) UrlUtils.parse(pageUrl).params.get("url");
                 if(!TextUtils.isEmpty(act)){
                     MessageType messageType = new MessageType();
                     Intent intent = new Intent();
@@ -649,15 +648,14 @@ public class ActWebView extends BaseActivity{
                 }
             }
             if (webView.getProgress() == 100  && sonicSession != null) {
-                sonicSession.getSessionClient().pageFinish(str);
+                sonicSession.getSessionClient().pageFinish(pageUrl);
             }
 
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-            WebResourceResponse webResourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest(webResourceRequest);
-            return webResourceResponse;
+            return WebViewCacheInterceptorInst.getInstance().interceptRequest(webResourceRequest);
         }
 
         @Override
@@ -673,14 +671,14 @@ public class ActWebView extends BaseActivity{
             super.onReceivedError(webView, webResourceRequest, webResourceError);
         }
 
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             SystemInfomationUtils.getDeviceBrand();
-            if (str.startsWith("http://") || str.startsWith("https://")) {
-                reLoadWebUrl(str);
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                reLoadWebUrl(url);
                 return true;
-            } else if (str.startsWith("huawaapp:")) {
-                if(str.contains("&url=")){
-                    String[] split = str.split("&url=");
+            } else if (url.startsWith("huawaapp:")) {
+                if(url.contains("&url=")){
+                    String[] split = url.split("&url=");
                     String jumpUrl = split[split.length - 1];
                     String[] split1 = split[0].split("act=");
                     String act = split1[split1.length - 1];
@@ -692,8 +690,8 @@ public class ActWebView extends BaseActivity{
                     messageType.setType(2);
                     EventBus.getDefault().post(messageType);
                     finish();
-                }else if(str.contains("act=")){
-                    String[] split = str.split("act=");
+                }else if(url.contains("act=")){
+                    String[] split = url.split("act=");
                     String act = split[split.length - 1];
                     MessageType messageType = new MessageType();
                     Intent intent = new Intent();
@@ -711,13 +709,13 @@ public class ActWebView extends BaseActivity{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                String str= request.getUrl().toString();
-                if (str.startsWith("http://") || str.startsWith("https://")) {
-                    reLoadWebUrl(str);
+                String url = request.getUrl().toString();
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    reLoadWebUrl(url);
                     return true;
-                } else if (str.startsWith("huawaapp:")) {
-                    if(str.contains("&url=")){
-                        String[] split = str.split("&url=");
+                } else if (url.startsWith("huawaapp:")) {
+                    if(url.contains("&url=")){
+                        String[] split = url.split("&url=");
                         String jumpUrl = split[split.length - 1];
                         String[] split1 = split[0].split("act=");
                         String act = split1[split1.length - 1];
@@ -729,8 +727,8 @@ public class ActWebView extends BaseActivity{
                         messageType.setType(2);
                         EventBus.getDefault().post(messageType);
                         finish();
-                    }else if(str.contains("act=")){
-                        String[] split = str.split("act=");
+                    }else if(url.contains("act=")){
+                        String[] split = url.split("act=");
                         String act = split[split.length - 1];
                         MessageType messageType = new MessageType();
                         Intent intent = new Intent();
@@ -762,8 +760,8 @@ public class ActWebView extends BaseActivity{
         }
 
         @Override
-        public void onShowCustomView(View view, CustomViewCallback customViewCallback2) {
-            showCustomView(view, customViewCallback2);
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            showCustomView(view, callback);
         }
 
         @Override
@@ -866,15 +864,15 @@ public class ActWebView extends BaseActivity{
     }
 
     private void getShareInfo(String name, final Callback callback) {
-        String s = "localStorage.getItem(%s);";
-        s = String.format(s, name);
-        callJs(s, callback);
+        String script = "localStorage.getItem(%s);";
+        script = String.format(script, name);
+        callJs(script, callback);
     }
 
     private void saveShareInfo(String name, String value) {
-        String s = "localStorage.setItem(%s,%s);";
-        s = String.format(s, name, value);
-        callJs(s, null);
+        String script = "localStorage.setItem(%s,%s);";
+        script = String.format(script, name, value);
+        callJs(script, null);
     }
     private boolean showed;
 
@@ -965,24 +963,24 @@ public class ActWebView extends BaseActivity{
         }
     }
 
-    private void showCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback2) {
+    private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         if (this.customView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
-                customViewCallback2.onCustomViewHidden();
+                callback.onCustomViewHidden();
             }
         } else {
             changeScreen();
             // 隐藏状态栏
             hideStatusBar();
-            hideBottomUIMenu1();
+            hideBottomUIMenu();
             isFullView = true;
-            FrameLayout title = (FrameLayout) getWindow().getDecorView();
+            FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
             this.fullscreenContainer = new FrameLayout(this);
             this.fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
-            title.addView(this.fullscreenContainer, COVER_SCREEN_PARAMS);
+            decorView.addView(this.fullscreenContainer, COVER_SCREEN_PARAMS);
             setStatusBarVisibility(false);
             this.customView = view;
-            this.customViewCallback = customViewCallback2;
+            this.customViewCallback = callback;
         }
     }
 
@@ -1030,10 +1028,10 @@ public class ActWebView extends BaseActivity{
     /**
      * 隐藏虚拟按键
      */
-    private void hideBottomUIMenu1() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+    private void hideBottomUIMenu() {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -1041,9 +1039,9 @@ public class ActWebView extends BaseActivity{
     }
 
     private void visibleSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
