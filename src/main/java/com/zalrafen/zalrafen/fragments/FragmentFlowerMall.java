@@ -353,7 +353,7 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance();
             flowerWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -437,10 +437,10 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
 
     }
 
-    protected void hideBottomUIMenu1() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+    protected void hideBottomUIMenu() {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mAttachActivity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             mAttachActivity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -503,7 +503,6 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
 
     // 支付
     public void pay(final String payInfo) {
-        final String orderInfo = payInfo;   // 订单信息
 
         Runnable payRunnable = new Runnable() {
 
@@ -512,7 +511,7 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(mAttachActivity);
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(orderInfo, true);
+                String result = alipay.pay(payInfo, true);
 
                 Message msg = new Message();
                 msg.obj = result;
@@ -666,15 +665,15 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
     public String getAppVersion() {
         PackageManager packageManager = null;
         PackageInfo packageInfo = null;
-        String str = null;
+        String versionName = null;
         try {
             packageManager = getActivity().getPackageManager();
             packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
-            str = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
 
         }
-        return str;
+        return versionName;
     }
 
     @Override
@@ -753,23 +752,23 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
         });
     }
 
-    private String color11, color22;
+    private String startColor, endColor;
 
     @Override
     public void setupStatusColor(String color1, String color2, String color3) {
 
-        color11 = color1;
-        color22 = color2;
+        startColor = color1;
+        endColor = color2;
         mAttachActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(color11) || !color11.contains("#")) {
-                    color11 = "#FFFFFF";
+                if (TextUtils.isEmpty(startColor) || !startColor.contains("#")) {
+                    startColor = "#FFFFFF";
                 }
-                if (TextUtils.isEmpty(color22) || !color22.contains("#")) {
-                    color22 = "#FFFFFF";
+                if (TextUtils.isEmpty(endColor) || !endColor.contains("#")) {
+                    endColor = "#FFFFFF";
                 }
-                int[] colors = {Color.parseColor(color11), Color.parseColor(color22)};
+                int[] colors = {Color.parseColor(startColor), Color.parseColor(endColor)};
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             }
         });
@@ -803,9 +802,8 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
         }
         changeScreen();
         hideStatusBar();
-        hideBottomUIMenu1();
+        hideBottomUIMenu();
         isFullView = true;
-        FrameLayout mContain = (FrameLayout) mAttachActivity.getWindow().getDecorView();
         FrameLayout decor = (FrameLayout) mAttachActivity.getWindow().getDecorView();
         fullscreenContainer = new FullscreenHolder(getContext());
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
@@ -839,7 +837,7 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
         mVideoPath = mVideoFile.getAbsolutePath();
         File myDir = mVideoFile.getParentFile();
         myDir.mkdirs();
-        boolean mkdirs_result = mVideoFile.setWritable(true);
+        mVideoFile.setWritable(true);
     }
 
     String mVideoName;
@@ -1006,9 +1004,9 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
     }
 
     public void visibleSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             mAttachActivity.getWindow().getDecorView().setSystemUiVisibility(android.view.View.VISIBLE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
             mAttachActivity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         }
@@ -1027,9 +1025,8 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
      * 通知js媒体文件上传结果
      */
     public void mediaUpload(int status) {
-        final int temstatus = status;
         mAttachActivity.runOnUiThread(() -> {
-            WebViewCacheInterceptorInst.getInstance().loadUrl(flowerWebView, "javascript:mediaUpload('" + temstatus + "');");
+            WebViewCacheInterceptorInst.getInstance().loadUrl(flowerWebView, "javascript:mediaUpload('" + status + "');");
         });
     }
 
