@@ -147,7 +147,7 @@ public class BlacklistSettingDialog extends Dialog {
         switchBlockAssignToOther.setChecked(true);
 
         TextView cancel = findViewById(R.id.btn_cancel);
-        TextView fix = findViewById(R.id.btn_save);
+        TextView save = findViewById(R.id.btn_save);
         if (cancel != null) {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,8 +156,8 @@ public class BlacklistSettingDialog extends Dialog {
                 }
             });
         }
-        if (fix != null) {
-            fix.setOnClickListener(new View.OnClickListener() {
+        if (save != null) {
+            save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitData();
@@ -233,8 +233,8 @@ public class BlacklistSettingDialog extends Dialog {
             }
 
             @Override
-            public void onHttpSuccess(Object obj) {
-                BaseModel baseModel = (BaseModel) obj;
+            public void onHttpSuccess(Object result) {
+                BaseModel baseModel = (BaseModel) result;
                 // A null body or a non-success result is a failure. The listener is told to
                 // refresh before the dialog closes.
                 if (baseModel != null && baseModel.isSuccess()) {
@@ -276,9 +276,9 @@ public class BlacklistSettingDialog extends Dialog {
                     }
 
                     @Override
-                    public void onHttpSuccess(Object obj) {
-                        if (obj != null) {
-                            BlackTypeBean bean = (BlackTypeBean) obj;
+                    public void onHttpSuccess(Object result) {
+                        if (result != null) {
+                            BlackTypeBean bean = (BlackTypeBean) result;
                             if (bean != null && bean.getData() != null) {
                                 listBeans = bean.getData().getList();
                                 if (listBeans != null) {

@@ -78,7 +78,7 @@ public class MoreWindowDialog extends Dialog {
         }
     }
 
-    public void setOptionBlackListenerListener(View.OnClickListener optionBlackListener) {
+    public void setOptionBlackListener(View.OnClickListener optionBlackListener) {
         this.optionBlackListener = optionBlackListener;
     }
 

@@ -191,7 +191,7 @@ public class NoAcceptOrderDialog extends Dialog {
      * Stores the callback used by modes 1, 2 and 3. It should be set before the user taps, since
      * it is read at click time.
      */
-    public void getReasonCallback(Callback callback) {
+    public void setReasonCallback(Callback callback) {
         this.callback = callback;
     }
 }
