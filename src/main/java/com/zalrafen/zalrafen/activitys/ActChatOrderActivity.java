@@ -137,7 +137,6 @@ public class ActChatOrderActivity extends BaseActivity implements View.OnClickLi
                 // the fragments were added.
                 switch (position) {
                     case 0:
-                        Fragment fragment1 = list.get(position);
                         radioGroup.check(R.id.im_order_trading);
                         break;
                     case 1:

@@ -166,8 +166,8 @@ public class ActDownAppActivity extends BaseActivity implements View.OnClickList
                             progress_bar.setProgress(precent);
                         } else {
                             long total = msg.arg1;
-                            double val_precent = total / 1024.0;
-                            text2.setText(String.format("已下载 %.1f MB", val_precent / 1024.0));
+                            double receivedKb = total / 1024.0;
+                            text2.setText(String.format("已下载 %.1f MB", receivedKb / 1024.0));
                             progress_bar.setProgress(0);
                         }
 

@@ -117,7 +117,7 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         window.setAttributes(attributes);
@@ -648,8 +648,8 @@ public class ActSweepQR extends BaseActivity implements DecoratedBarcodeView.Tor
         ContentResolver mContentResolver = getContentResolver();
         Cursor cursor = mContentResolver.query(data.getData(), projection, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            int date = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            photo_path = date >= 0 ? cursor.getString(date) : null;
+            int dataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            photo_path = dataColumn >= 0 ? cursor.getString(dataColumn) : null;
             if (photo_path == null) {
                 photo_path = FileUtils.getPath(getApplicationContext(), data.getData());
             }

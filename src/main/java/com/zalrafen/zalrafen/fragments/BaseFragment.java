@@ -25,12 +25,12 @@ public class BaseFragment extends Fragment {
      * Only permissions not yet granted are requested. If all are already granted, onGranted fires
      * at once and no prompt is shown.
      */
-    public void requestRuntimePermission(String[] permission, PermissionListener listener) {
+    public void requestRuntimePermission(String[] permissions, PermissionListener listener) {
         mPermissionListener = listener;
         List<String> permissionList = new ArrayList<>();
-        for (String str : permission) {
-            if (ContextCompat.checkSelfPermission(getActivity(), str) != PackageManager.PERMISSION_GRANTED) {
-                permissionList.add(str);
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionList.add(permission);
             }
         }
         if (!permissionList.isEmpty()) {

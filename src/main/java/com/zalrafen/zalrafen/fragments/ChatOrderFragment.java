@@ -148,11 +148,11 @@ public class ChatOrderFragment extends Fragment {
             }
 
             @Override
-            public void onHttpFailure(Exception e, String s) {
+            public void onHttpFailure(Exception e, String msg) {
                 smartRefreshLayout.finishRefresh();
                 // The server message is used when present, otherwise a generic network hint. The
                 // current list and visibility stay unchanged.
-                ToastUtil.showMessage(TextUtils.isEmpty(s) ? "请检查网络是否正常在重试" : s);
+                ToastUtil.showMessage(TextUtils.isEmpty(msg) ? "请检查网络是否正常在重试" : msg);
             }
         }, IMOrderModel.class);
     }
@@ -161,7 +161,7 @@ public class ChatOrderFragment extends Fragment {
 
         @NonNull
         @Override
-        public OrderViewHoloder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public OrderViewHoloder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = View.inflate(getContext(), R.layout.item_im_order_list, null);
             return new OrderViewHoloder(view);
         }

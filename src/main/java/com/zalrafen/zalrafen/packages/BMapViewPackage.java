@@ -21,7 +21,7 @@ public class BMapViewPackage implements ReactPackage {
     /**
      * Built with the package, so every createViewManagers call returns this same manager instance.
      */
-    BMapViewManager mMapView = new BMapViewManager();
+    BMapViewManager mapViewManager = new BMapViewManager();
 
 
 
@@ -36,7 +36,7 @@ public class BMapViewPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Arrays.asList(mMapView);
+        return Arrays.asList(mapViewManager);
     }
 
 }

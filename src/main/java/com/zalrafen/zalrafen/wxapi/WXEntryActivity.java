@@ -79,7 +79,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
         Log.d("WxCharge", "onPayFinish,errCode=");
     }
 
