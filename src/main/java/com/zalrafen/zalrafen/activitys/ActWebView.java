@@ -789,9 +789,9 @@ public class ActWebView extends BaseActivity{
         }
 
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> file, FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             //Android  >= 5.0
-            uploadMessageAboveL = file;
+            uploadMessageAboveL = filePathCallback;
             isCorpVideo = false;
             try {
                 if (fileChooserParams != null) {
@@ -825,7 +825,7 @@ public class ActWebView extends BaseActivity{
                 e.printStackTrace();
             }
             // nothing was opened for these types: the page gets no file, so its input works again
-            file.onReceiveValue(null);
+            filePathCallback.onReceiveValue(null);
             uploadMessageAboveL = null;
             return true;
         }

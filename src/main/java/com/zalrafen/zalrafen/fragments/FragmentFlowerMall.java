@@ -935,10 +935,10 @@ public class FragmentFlowerMall extends Fragment implements SonicHYScriptInterfa
                     if ("image/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                         int shot = 1;
                         if (fileChooserParams.getAcceptTypes().length > 1) {
-                            String sho = fileChooserParams.getAcceptTypes()[1];
-                            String[] sh = sho.split("/");
-                            if (sh.length > 0) {
-                                shot = Integer.valueOf(sh[1]);
+                            String acceptType = fileChooserParams.getAcceptTypes()[1];
+                            String[] typeParts = acceptType.split("/");
+                            if (typeParts.length > 0) {
+                                shot = Integer.valueOf(typeParts[1]);
                             }
                         }
                         openImageChooserActivity(shot);
